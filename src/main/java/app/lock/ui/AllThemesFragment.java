@@ -1,0 +1,57 @@
+package app.lock.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.BaseResourceEntity;
+import app.wallpaper.WallpaperRepository;
+
+import app.event.ThemeDataChangedEvent;
+import app.event.WallpaperAddedEvent;
+import app.event.WallpaperChangedEvent;
+import app.event.WallpaperRemovedEvent;
+import app.event.WallpaperUpdatedEvent;
+
+import yb.h_2;
+
+public class AllThemesFragment extends BaseThemeListFragment {
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperChangedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperAddedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperRemovedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(ThemeDataChangedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperUpdatedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    public List<BaseResourceEntity> getThemes() {
+        // Repository items come first, followed by local and remote ones.
+        List<BaseResourceEntity> items = new ArrayList<>();
+        items.addAll(WallpaperRepository.getInstance().getItems());
+        items.addAll(AllWallpaperFragment.loadLocalAndRemote(isSettingMode()));
+        return items;
+    }
+}

@@ -1,0 +1,53 @@
+package app.lock.ui;
+
+import java.util.List;
+
+import app.model.BaseResourceEntity;
+import app.wallpaper.WallpaperCategories;
+
+import app.event.ThemeDataChangedEvent;
+import app.event.WallpaperAddedEvent;
+import app.event.WallpaperChangedEvent;
+import app.event.WallpaperRemovedEvent;
+import app.event.WallpaperUpdatedEvent;
+
+import yb.h_2;
+
+public class AnimalThemesFragment extends BaseThemeListFragment {
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperChangedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperAddedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperRemovedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(ThemeDataChangedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    @h_2
+    public void onEvent(WallpaperUpdatedEvent event) {
+        super.onEvent(event);
+    }
+
+    @Override
+    public List<BaseResourceEntity> getThemes() {
+        // Lists only the Animal category.
+        return WallpaperCategories.getInstance().getItems(new String[] {"Animal"}, "");
+    }
+}

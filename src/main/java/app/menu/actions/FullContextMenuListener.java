@@ -1,0 +1,164 @@
+package app.menu.actions;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+
+import androidx.core.content.FileProvider;
+
+import com.android.webviewlib.BrowserController;
+import com.android.webviewlib.ContextMenuActions;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import webres.Strings;
+
+import download.DownloadManager;
+
+import app.dialog3.CommonBaseDialog;
+import app.dialog3.FingerprintAuth;
+import app.util2.AppUtils;
+
+/**
+ * Combined link and image menu. Positions 0 to 5 are the link entries, and 6 to 10 are the image
+ * entries without the open options.
+ */
+public class FullContextMenuListener implements AdapterView.OnItemClickListener {
+
+    private final BrowserController hostFragment;
+    private final ContextMenuActions actionHandler;
+    private final FingerprintAuth.ListConfig contextMenuDialog;
+
+    private Bundle savedExtras;
+    private WebView.HitTestResult hitTestResult;
+
+    public FullContextMenuListener(BrowserController hostFragment, ContextMenuActions actionHandler) {
+        this.hostFragment = hostFragment;
+        this.actionHandler = actionHandler;
+
+        // Eleven entries. The positions in onItemClick must follow this order, so the two change
+        // together.
+        List<String> menuItems = new ArrayList<>();
+        menuItems.add(hostFragment.activity.getString(Strings.openInNewTab));
+        menuItems.add(hostFragment.activity.getString(Strings.openInBackground));
+        menuItems.add(hostFragment.activity.getString(Strings.openTraceless));
+        menuItems.add(hostFragment.activity.getString(Strings.copyLink));
+        menuItems.add(hostFragment.activity.getString(Strings.copyLinkText));
+        menuItems.add(hostFragment.activity.getString(Strings.downloadLink));
+        menuItems.add(hostFragment.activity.getString(Strings.viewImage));
+        menuItems.add(hostFragment.activity.getString(Strings.copyImageLink));
+        menuItems.add(hostFragment.activity.getString(Strings.shareImage));
+        menuItems.add(hostFragment.activity.getString(Strings.saveImage));
+        menuItems.add(hostFragment.activity.getString(Strings.copyImage));
+
+        contextMenuDialog = AppUtils.buildVideoPickerConfig(hostFragment.activity);
+        contextMenuDialog.items = menuItems;
+        contextMenuDialog.onItemClickListener = this;
+    }
+
+    /**
+     * Must be called before show(), because the click handlers read these fields. The title shows
+     * the target URL.
+     */
+    public void setHitTestData(Bundle savedExtras, WebView.HitTestResult hitTestResult) {
+        this.savedExtras = savedExtras;
+        this.hitTestResult = hitTestResult;
+        contextMenuDialog.title = ContextMenuActions.getTargetUrl(savedExtras, hitTestResult);
+    }
+
+    public void show() {
+        FingerprintAuth.showListDialog(hostFragment.activity, contextMenuDialog);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+        // Every CommonBaseDialog, including this menu, is dismissed before the action runs.
+        CommonBaseDialog.dismissAll();
+
+        final ContextMenuActions.MenuActionListener listener = actionHandler.getMenuActionListener();
+        switch (position) {
+            case 0:
+                actionHandler.openInNewTab(savedExtras, hitTestResult, hostFragment, false);
+                break;
+            case 1:
+                // With no listener set, open in background does nothing.
+                if (listener != null) {
+                    listener.onMenuAction(8, "OpenInBackground", savedExtras, hitTestResult);
+                }
+                break;
+            case 2:
+                if (listener != null) {
+                    listener.onMenuAction(8, "OpenTracelessWeb", savedExtras, hitTestResult);
+                } else {
+                    actionHandler.openInNewTab(savedExtras, hitTestResult, hostFragment, true);
+                }
+                break;
+            case 3:
+                actionHandler.copyLink(savedExtras, hitTestResult, hostFragment);
+                break;
+            case 4:
+                actionHandler.copyLinkText(savedExtras, hitTestResult, hostFragment);
+                break;
+            case 5:
+                actionHandler.downloadLink(savedExtras, hitTestResult, hostFragment);
+                break;
+            case 6:
+                actionHandler.viewImage(savedExtras, hitTestResult, hostFragment);
+                break;
+            case 7:
+                actionHandler.copyImageLink(savedExtras, hitTestResult, hostFragment);
+                break;
+            case 8:
+                // Share without storage permission only requests it and returns. The user has to
+                // choose Share again afterwards.
+                if (!AppUtils.hasStoragePermission(hostFragment.activity)) {
+                    if (DownloadManager.getInstance().getPermissionRequester() == null) {
+                        hostFragment.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
+                    } else {
+                        DownloadManager.getInstance().getPermissionRequester().requestPermission();
+                    }
+                    return;
+                }
+
+                String imageUrl = ContextMenuActions.getTargetUrl(savedExtras, hitTestResult);
+                // Uses the same cache file as the image menu's share. Each share overwrites it,
+                // and the callback must read the same path.
+                ContextMenuActions.downloadToFile(imageUrl, ContextMenuActions.cacheDirPath + "ShareTmpImage.jpg", new Runnable() {
+                    @Override
+                    public void run() {
+                        File shareFile = new File(ContextMenuActions.cacheDirPath + "ShareTmpImage.jpg");
+                        Intent intent = new Intent();
+                        Uri uri;
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            uri = FileProvider.getUriForFile(hostFragment.activity, hostFragment.activity.getString(Strings.fileProviderAuthority), shareFile);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        } else {
+                            uri = Uri.fromFile(shareFile);
+                        }
+                        intent.setAction(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        intent.setType("image/*");
+                        hostFragment.activity.startActivity(intent);
+                    }
+                });
+                break;
+            case 9:
+                actionHandler.saveImage(savedExtras, hitTestResult, hostFragment);
+                break;
+            case 10:
+                actionHandler.copyImage(savedExtras, hitTestResult, hostFragment);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

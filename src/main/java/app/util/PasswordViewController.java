@@ -1,0 +1,114 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import applocker.password.safe.fingerprint.locker.R;
+
+import biometric.FingerprintHelper;
+import bus.AppEventBus;
+import com.prisario.lock.activity.ALPasswordActivityExternal;
+import com.prisario.lock.view.PasswordOperationView;
+import event.FingerprintRequestEvent;
+import fingerprint.FingerprintController;
+import listener.ForgetPasswordListener;
+import listener.OnInputPasswordListener;
+import app.core.LockScreenManager;
+import app.model.BaseResourceEntity;
+
+public class PasswordViewController {
+    private final Context context;
+
+    public PasswordViewController(Context context) {
+        this.context = context;
+    }
+
+    public static void openVerifyPage(Context context, PasswordOperationView passwordOperationView) {
+        // Theme settings open only with usage-stats access; without it a toast is shown instead.
+        if (AppLockUtils.hasUsageStatsPermission(context)) {
+            AppHelper.openThemeSettings(context, true, passwordOperationView.getPasswordType());
+        } else {
+            LockScreenManager.getInstance().showFeedback(R.string.background_permission_toast);
+        }
+    }
+
+    private boolean isInternalPageShown() {
+        String pendingPackage = LockScreenManager.getInstance().getPendingPackage();
+        // The skin control is hidden when the pending package is one of these fixed names.
+        return "com.prisario.alg.recent".equals(pendingPackage) || "com.prisario.alg.sync".equals(pendingPackage) || "com.prisario.alg.bluetooth".equals(pendingPackage) || "com.prisario.alg.AppInfoPage".equals(pendingPackage) || "com.prisario.alg.UsbConnection".equals(pendingPackage) || "com.prisario.alg.NewAppAutoLock".equals(pendingPackage);
+    }
+
+    public void setupPasswordView(PasswordOperationView passwordOperationView, PasswordOperationView.OperationCallback operationCallback) {
+        passwordOperationView.setNeedStyle(true);
+        passwordOperationView.setOperation("verify_password");
+        passwordOperationView.setShowFingerprint(true);
+        passwordOperationView.setOperationCallback(operationCallback);
+        passwordOperationView.setOnInputPasswordListener(new OnInputPasswordListener() {
+            @Override
+            public void onInputFailed(int i) {
+                FingerprintController.getInstance().startListening();
+            }
+
+            @Override
+            public void onInputSucceeded(int i) {
+            }
+
+            @Override
+            public void onPasswordEntered(String str) {
+            }
+
+            @Override
+            public void onInputReset() {
+                FingerprintController.getInstance().startListening();
+            }
+        });
+        passwordOperationView.setOnForgetPasswordListener(new ForgetPasswordListener() {
+            @Override
+            public void onFingerprintClick() {
+                // The request event and hint are posted only when FingerprintHelper reports
+                // fingerprint unavailable. Otherwise the click does nothing here.
+                if (!FingerprintHelper.getInstance().isAvailable()) {
+                    AppEventBus.getDefault().post(new FingerprintRequestEvent());
+                    LockScreenManager.getInstance().showFeedback(R.string.fingerprint_unlock_describe);
+                }
+            }
+
+            @Override
+            public void onForgetPassword() {
+                ALPasswordActivityExternal.start(PasswordViewController.this.context, "forget_password");
+            }
+        });
+        boolean isDisplayAppLockerOnUnlock = AppLockPreferences.getInstance().isDisplayAppLockerOnUnlock();
+        // 0 is VISIBLE, 8 is GONE.
+        passwordOperationView.getToolbarImageLayout().setVisibility(isDisplayAppLockerOnUnlock ? 0 : 8);
+        // INVISIBLE (4) hides the title but keeps its space in the layout.
+        passwordOperationView.getToolbarTitle().setVisibility(4);
+        passwordOperationView.setSkinVisibility(isInternalPageShown() ? 8 : 0);
+        applyUiStyle(passwordOperationView);
+    }
+
+    public void onVerifyDone(PasswordOperationView passwordOperationView) {
+        passwordOperationView.clearInput();
+        // Listening restarts only when the view has fingerprint enabled.
+        if (passwordOperationView.isFingerprintEnabled()) {
+            FingerprintController.getInstance().startListening();
+        }
+    }
+
+    public void applyUiStyle(PasswordOperationView passwordOperationView) {
+        BaseResourceEntity sourceForType = LockConfig.getSourceForType(passwordOperationView.getPasswordType());
+        // Immersive full-screen flags; light styles also ask for a light status bar
+        passwordOperationView.setSystemUiVisibility(Build.VERSION.SDK_INT >= 23 && sourceForType.getColorDepth().equals("light") ? 13826 : 5890);
+    }
+
+    public void onHomeClick(View view) {
+        LockDialogs.showRelockAfterPicker(this.context, view);
+    }
+
+    public void resetView(PasswordOperationView passwordOperationView) {
+        passwordOperationView.resetState();
+        // The style is re-derived from the password type after the reset.
+        applyUiStyle(passwordOperationView);
+    }
+}

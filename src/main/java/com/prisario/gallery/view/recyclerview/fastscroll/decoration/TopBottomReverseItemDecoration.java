@@ -1,0 +1,67 @@
+package com.prisario.gallery.view.recyclerview.fastscroll.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import na.AppContextHolder;
+import na.DensityUtils;
+
+/**
+ * Sides are swapped compared with TopBottomItemDecoration: items matching position 0 get
+ * bottomSpace, and items matching the last position get topSpace.
+ */
+public class TopBottomReverseItemDecoration extends BaseSingleItemDecoration {
+
+    private final int topSpace;
+    private final int bottomSpace;
+
+    public TopBottomReverseItemDecoration() {
+        this.topSpace = DensityUtils.dp2px(AppContextHolder.getInstance().getApplication(), 64.0f);
+        this.bottomSpace = topSpace;
+    }
+
+    public TopBottomReverseItemDecoration(int topSpace, int bottomSpace) {
+        this.topSpace = topSpace;
+        this.bottomSpace = bottomSpace;
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, recyclerView, state);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.o();
+            int group = spanSizeLookup.d(recyclerView.getChildAdapterPosition(view), gridLayoutManager.k());
+            int firstGroup = spanSizeLookup.d(0, gridLayoutManager.k());
+            int lastGroup = spanSizeLookup.d(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.k());
+
+            // The two checks are not else-if, so when the first and last results are equal the
+            // item gets both spaces.
+            if (group == firstGroup) {
+                rect.bottom = bottomSpace;
+            }
+            if (group == lastGroup) {
+                rect.top = topSpace;
+            }
+        }
+    }
+
+    @Override
+    public int getSpecialHeight() {
+        return topSpace + bottomSpace;
+    }
+
+    /**
+     * Still reports topSpace as the top part, although here it goes above the items matching the
+     * last position.
+     */
+    @Override
+    public int getSpecialTop() {
+        return topSpace;
+    }
+
+}

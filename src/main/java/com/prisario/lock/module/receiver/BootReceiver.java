@@ -1,0 +1,18 @@
+package com.prisario.lock.module.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import common.Logger;
+
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Logger.debugEnabled) {
+            Logger.debug("LockerLog", "Boot Completed: " + intent.getAction());
+        }
+    }
+
+}
