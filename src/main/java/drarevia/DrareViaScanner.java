@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaUtils;
+import helper.MediaUtils;
 
 /**
  * Lists the files in both hidden directories as ImageEntity items. Each display path is rebuilt

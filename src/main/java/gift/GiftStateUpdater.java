@@ -7,7 +7,7 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 import apps.PackageChecker;
 
 public class GiftStateUpdater implements ItemProcessor<List<GiftEntity>> {

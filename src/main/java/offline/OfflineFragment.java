@@ -49,7 +49,7 @@ import files.FileManager;
 import action.IncognitoTabAction;
 import action.NewTabAction;
 import action.OpenFileAction;
-import common.PermissionDialogs;
+import app.permission.PermissionDialogs;
 import common.StateStore;
 
 import java.io.File;
@@ -357,16 +357,16 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
                     public void onDismiss() {
                     }
                 });
-                itemMenuWindow.setInputHelper(new ItemMenuWindow.ItemSelectListener() {
+                itemMenuWindow.setItemSelectListener(new ItemMenuWindow.ItemSelectListener() {
                     @Override
                     public void select(int i) {
                         switch (i) {
                             case 0:
-                                Router.getInstance().open(new IncognitoTabAction(Uri.fromFile(holder.file).toString()));
+                                Router.getInstance().open(new NewTabAction(Uri.fromFile(holder.file).toString()));
                                 closeActivity();
                                 break;
                             case 1:
-                                Router.getInstance().open(new NewTabAction(Uri.fromFile(holder.file).toString()));
+                                Router.getInstance().open(new IncognitoTabAction(Uri.fromFile(holder.file).toString()));
                                 closeActivity();
                                 break;
                             case 2:
@@ -623,15 +623,15 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
                         public void onDismiss() {
                         }
                     });
-                    itemMenuWindow.setInputHelper(new ItemMenuWindow.ItemSelectListener() {
+                    itemMenuWindow.setItemSelectListener(new ItemMenuWindow.ItemSelectListener() {
                         @Override
                         public void select(int i) {
                             switch (i) {
                                 case 0:
-                                    Router.getInstance().open(new IncognitoTabAction(Uri.fromFile(selectedFiles.get(0)).toString()));
+                                    Router.getInstance().open(new NewTabAction(Uri.fromFile(selectedFiles.get(0)).toString()));
                                     break;
                                 case 1:
-                                    Router.getInstance().open(new NewTabAction(Uri.fromFile(selectedFiles.get(0)).toString()));
+                                    Router.getInstance().open(new IncognitoTabAction(Uri.fromFile(selectedFiles.get(0)).toString()));
                                     break;
                                 case 2:
                                     PermissionDialogs.copyText(activity, Uri.fromFile(selectedFiles.get(0)).toString());
@@ -761,7 +761,12 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
                     // later polls. Polling repeats every 30 ms while the top package is this app
                     // or that recorded one and watchingTasks is still set; once any other package
                     // is on top, selection mode ends and no further poll is sent.
-                    ActivityManager.RunningTaskInfo info = offlineActivity.activityManager.getRunningTasks(1).get(0);
+                    List<ActivityManager.RunningTaskInfo> tasks = offlineActivity.activityManager.getRunningTasks(1);
+                    if (tasks.isEmpty()) {
+                        // No task is visible to this app, so the poll chain stops.
+                        break;
+                    }
+                    ActivityManager.RunningTaskInfo info = tasks.get(0);
                     if (TextUtils.isEmpty(offlineActivity.firstPackage)) {
                         offlineActivity.firstPackage = info.topActivity.getPackageName();
                     }

@@ -15,6 +15,8 @@ public class BillingConnector {
 
     private int connectionState = STATE_DISCONNECTED;
 
+    private com.android.billingclient.api.a_2 billingClient;
+
     /**
      * 断开状态下重新创建 Billing 客户端。
      */
@@ -39,11 +41,12 @@ public class BillingConnector {
     }
 
     private com.android.billingclient.api.a_2 createBillingClient() {
-        return null;
+        billingClient = new com.android.billingclient.api.a_2(purchasesListener);
+        return billingClient;
     }
 
     public com.android.billingclient.api.a_2 getBillingClient() {
-        throw new NullPointerException("getBillingClient");
+        return billingClient != null ? billingClient : createBillingClient();
     }
 
     /**
@@ -57,6 +60,7 @@ public class BillingConnector {
     }
 
     public void connect() {
-
+        getBillingClient().a(connectionListener);
+        connectionState = getBillingClient().b() ? STATE_CONNECTED : STATE_DISCONNECTED;
     }
 }

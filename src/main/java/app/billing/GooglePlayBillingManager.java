@@ -11,7 +11,7 @@ import com.android.billingclient.api.j_2;
 import billing.BillingItem;
 import billing.BillingManager;
 import billing.ProductInfo;
-import billing.StringRes;
+import res.StringRes;
 
 import dialog.ProductDialog;
 
@@ -100,7 +100,7 @@ public class GooglePlayBillingManager extends BaseBillingManager {
                 .a();
 
         BillingConnector connector = BillingManager.getInstance().getConnector();
-        connector.getBillingClient();
+        connector.getBillingClient().d(params, (responseCode, detailsList) -> handleProductDetailsResult(finalProductType, responseCode, detailsList));
     }
 
     /**
@@ -115,8 +115,7 @@ public class GooglePlayBillingManager extends BaseBillingManager {
         purchaseQueryCount.incrementAndGet();
 
         final j_2 params = j_2.a().b(type).a();
-        connector.getBillingClient();
-        new PurchaseQuery(this, productIds);
+        connector.getBillingClient().e(params, new PurchaseQuery(this, productIds));
     }
 
     @Override
@@ -243,8 +242,7 @@ public class GooglePlayBillingManager extends BaseBillingManager {
                                         .d(replacementMode)
                                         .a());
             }
-            connector.getBillingClient();
-            billingFlowParamsBuilder.a();
+            connector.getBillingClient().c(activity, billingFlowParamsBuilder.a());
 
         } catch (Exception e) {
             // Any exception while building the parameters shows the same error toast as a missing

@@ -72,8 +72,11 @@ public class ProductStore {
         BillingItem.Builder builder = new BillingItem.Builder();
         Iterator<g_2.c_2> iterator = detailsList.iterator();
         if (iterator.hasNext()) {
-            iterator.next().b();
-            throw null;
+            g_2.c_2 offer = iterator.next();
+            builder.setOfferToken(offer.b());
+            builder.setFormattedPrice(offer.c().b());
+            builder.setCurrencyCode(offer.c().c());
+            builder.setPriceAmount(offer.c().a());
         }
         return builder;
     }
@@ -84,11 +87,11 @@ public class ProductStore {
 
     private static void notifyPurchaseFailed(BillingItem state, BillingListener billingListener) {
         // Listeners get event 2 for a purchase-state fallback and event 1 for updated details.
-        billingListener.onBillingUpdate(2, state);
+        billingListener.onItemChanged(2, state);
     }
 
     private static void notifyProductUpdated(BillingItem state, BillingListener billingListener) {
-        billingListener.onBillingUpdate(1, state);
+        billingListener.onItemChanged(1, state);
     }
 
     /**
@@ -157,6 +160,20 @@ public class ProductStore {
                 state.setPurchaseState(0);
                 listeners.forEach(billingListener -> notifyPurchaseFailed(state, billingListener));
             }
+        }
+    }
+
+    /**
+     * 已购查询返回后调用：保存商品是否已购（purchaseToken 为 null 表示未购）并通知监听器。
+     */
+    public void onPurchaseResult(String productId, String purchaseToken) {
+        preferences.putBoolean(productId + "_purchased", purchaseToken != null);
+        BillingItem state = getProductState(productId);
+        state.setPurchaseToken(purchaseToken);
+        int purchaseState = purchaseToken != null ? 3 : 0;
+        if (state.getPurchaseState() != purchaseState) {
+            state.setPurchaseState(purchaseState);
+            listeners.forEach(billingListener -> billingListener.onItemChanged(2, state));
         }
     }
 

@@ -19,8 +19,8 @@ import app.ids.AdFormat;
 
 import adfilter.AdAllowCallback;
 
-import common.AppContextHolder;
-import common.Logger;
+import util.AppContextHolder;
+import util.Logger;
 
 import app.util.PackageVariant;
 
@@ -69,14 +69,14 @@ public class AdsHelper {
         boolean nativeEnable;
         boolean interstitialEnable;
         boolean bannerEnable;
-        int pkgVariant = PackageVariant.getVariant(context);
+        int pkgVariant = PackageVariant.getPackageVariant(context);
         // Variants 0 and 1 follow the global ad switch for banner, interstitial and native. Every
         // other variant turns all three off. The gift manager below ignores the variant and uses
         // the global switch only.
         if (pkgVariant == 0 || pkgVariant == 1) {
-            bannerEnable = PackageVariant.isAdEnabled();
-            interstitialEnable = PackageVariant.isAdEnabled();
-            nativeEnable = PackageVariant.isAdEnabled();
+            bannerEnable = PackageVariant.getEnabled();
+            interstitialEnable = PackageVariant.getEnabled();
+            nativeEnable = PackageVariant.getEnabled();
         } else {
             bannerEnable = false;
             interstitialEnable = false;
@@ -85,7 +85,7 @@ public class AdsHelper {
 
         GiftManager.getInstance().init(context, new AdLoadConfig()
                 .setDebug(false)
-                .setEnabled(PackageVariant.isAdEnabled())
+                .setEnabled(PackageVariant.getEnabled())
                 .setFormat(AdFormat.GIFT)
         );
 
@@ -113,7 +113,7 @@ public class AdsHelper {
         AdManager.getInstance().init(context, config);
         // This preload does not check isEnabled, unlike the one in initAds.
         AdManager.getInstance().preload("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             AdManager.getInstance().enableDebugMode();
         }
     }
@@ -132,7 +132,7 @@ public class AdsHelper {
         boolean isInnerPage = false;
         boolean isHomePage = false;
         if (AdManager.getInstance().isEnabled()) {
-            int pkgVariant = PackageVariant.getVariant(activity);
+            int pkgVariant = PackageVariant.getPackageVariant(activity);
             // Exactly one flag ends up true. Variants 1 and 2 count as home page; every other
             // variant, including 0, counts as inner page.
             if (pkgVariant == 1 || pkgVariant == 2) {

@@ -23,15 +23,15 @@ import app.language.LanguageHelper;
 
 import app.model.AppInfo2;
 
-import common.MainHandler;
-import common.ListUtils;
-import common.StringUtils;
-import common.TraceUtils;
-import common.Logger;
-import common.AppContextHolder;
+import util.MainHandler;
+import util.ListUtils;
+import util.StringUtils;
+import app.util.TraceUtils;
+import util.Logger;
+import util.AppContextHolder;
 
-import tasks.BackgroundTask;
-import tasks.TaskExecutor;
+import task.BackgroundTask;
+import task.TaskExecutor;
 
 import database.AppDatabase;
 
@@ -245,7 +245,7 @@ public class AppListManager {
      * 用已安装的包过滤数据库中的应用列表，移除已卸载的应用
      */
     private void syncWithPackages(List<PackageInfo> pkgList) {
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             TraceUtils.begin();
         }
         List<AppInfo2> malList = AppDatabase.getInstance().getApps();
@@ -255,7 +255,7 @@ public class AppListManager {
         }
         List<AppInfo2> list = new ArrayList<>(malList);
         removeInstalledPackages(list, new ArrayList<>(pkgList));
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             Logger.debug("LockerLog", "卸载 = " + ListUtils.size(list));
         }
         // 移除卸载了的应用实体
@@ -263,7 +263,7 @@ public class AppListManager {
         apps.clear();
         apps.addAll(malList);
         sortApps();
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             TraceUtils.end("LockerLog 数据预加载");
         }
     }
@@ -272,7 +272,7 @@ public class AppListManager {
      * 用启动器中的应用过滤数据库中的应用列表，移除已卸载的应用
      */
     private void syncWithActivities(List<ResolveInfo> pkgList) {
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             TraceUtils.begin();
         }
         List<AppInfo2> malList = AppDatabase.getInstance().getApps();
@@ -281,7 +281,7 @@ public class AppListManager {
         }
         List<AppInfo2> list = new ArrayList<>(malList);
         removeInstalledActivities(list, new ArrayList<>(pkgList));
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             Logger.debug("LockerLog", "卸载 = " + ListUtils.size(list));
         }
         // 移除卸载了的应用实体
@@ -289,7 +289,7 @@ public class AppListManager {
         apps.clear();
         apps.addAll(malList);
         sortApps();
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             TraceUtils.end("LockerLog 数据预加载");
         }
     }
@@ -344,7 +344,7 @@ public class AppListManager {
         // The collator is rebuilt on every sort, so a language change takes effect on the next
         // sort. Locked apps always come first; for example, locked "Zoom" sorts before unlocked
         // "Alarm". Ties fall back to the collator on the sort key.
-        collator = Collator.getInstance(LanguageHelper.getLocale());
+        collator = Collator.getInstance(LanguageHelper.getCurrentLocale());
         Comparator<AppInfo2> comparator = new Comparator<AppInfo2>() {
             @Override
             public int compare(AppInfo2 app1, AppInfo2 app2) {
@@ -488,11 +488,11 @@ public class AppListManager {
             // 超时后重置加载标志
             MainHandler.getInstance().postDelayed(resetLoadingFlag, 5000);
             // 异步加载数据
-            TaskExecutor.getLoader().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The worker has started, so the timeout reset is no longer needed.
-                    MainHandler.getInstance().remove(resetLoadingFlag);
+                    MainHandler.getInstance().removeCallbacks(resetLoadingFlag);
                     try {
                         loadInstalledApps();
                         MainHandler.getInstance().post(new Runnable() {
@@ -506,7 +506,7 @@ public class AppListManager {
                                     splitByLockState();
                                 }
                                 loading = false;
-                                LockScreenManager.getInstance().onAppListLoaded();
+                                LockScreenManager.getInstance().refreshView();
                                 for (WeakReference<AppListListener> reference: listeners) {
                                     AppListListener listener = reference.get();
                                     if (listener != null) {
@@ -524,7 +524,7 @@ public class AppListManager {
                         });
                     } catch (Exception e) {
                         // The failure path also clears loading and runs any pending reload, but it
-                        // skips LockScreenManager.onAppListLoaded.
+                        // skips LockScreenManager.refreshView.
                         MainHandler.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

@@ -10,15 +10,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.bus.AppEventBus;
-import app.common.AppContextHolder;
-import app.common.ListUtils;
-import app.data.AppDatabase;
-import app.event.AppLaunchEvent;
+import bus.EventHub;
+import util.AppContextHolder;
+import util.ListUtils;
+import database.AppDatabase;
+import event.AppLaunchEvent;
 import app.model.AppInfo2;
 import app.monitor.LockEntry;
 import app.monitor.ScreenMonitor;
-import app.ui.ToastUtils;
+import util.ToastUtils;
 import app.util.AppLockPreferences;
 import app.util.SettingsActivityResolver;
 
@@ -140,7 +140,7 @@ public class AppLockManager implements ScreenMonitor.ScreenListener {
         if (lockedPackages.add(item.getPackageName())) {
             unlockedPackages.add(item.getPackageName());
             AppDatabase.getInstance().insert(item);
-            AppEventBus.getInstance().post(new AppLaunchEvent());
+            EventHub.getInstance().post(new AppLaunchEvent());
             String message = AppContextHolder.getInstance().getContext().getResources().getString(R.string.locked) + ": " + item.getName();
             ToastUtils.show(message);
         }

@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.common.Logger;
+import util.Logger;
 import app.util.AnonymousPhotoStore;
 
 /**

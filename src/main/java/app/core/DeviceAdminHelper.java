@@ -10,9 +10,9 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.AppContextHolder;
-import app.common.ListUtils;
-import app.task.BackgroundTask;
+import util.AppContextHolder;
+import util.ListUtils;
+import task.BackgroundTask;
 
 /**
  * 设备管理器权限帮助类
@@ -64,7 +64,7 @@ public class DeviceAdminHelper {
         if (ListUtils.size(listeners) == 0) {
             return;
         }
-        BackgroundTask.runDelayed("RefreshDevicePolicy", new Runnable() {
+        BackgroundTask.postDelayed("RefreshDevicePolicy", new Runnable() {
             @Override
             public void run() {
                 for (DevicePolicyListener listener : listeners) {

@@ -19,14 +19,14 @@ import app.dialog2.ToastDialog;
 
 import java.lang.ref.WeakReference;
 
-import app.bus.AppEventBus;
-import app.common.AppContextHolder;
-import app.common.Logger;
-import app.event.FingerprintRequestEvent;
-import app.fingerprint.FingerprintHelper;
-import app.permission.ActivityUtils;
+import bus.EventHub;
+import util.AppContextHolder;
+import util.Logger;
+import event.FingerprintRequestEvent;
+import fingerprint.FingerprintHelper;
+import app.system.ActivityUtils;
 import app.permission.CameraPermissions;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
@@ -135,7 +135,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
      */
     public void setLockType(int lockType) {
         this.lockType = lockType;
-        AppLockPreferences.getInstance().setCaptureErrorCount(this.lockType);
+        AppLockPreferences.getInstance().setSaveErrorTimesPhoto(this.lockType);
     }
 
     /**
@@ -230,14 +230,14 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             SyncSettings.getInstance().disableMasterSync();
         }
         closeFingerprintActivities();
-        AppLockUtils.playUnlockAnimation(viewRef.get(), new ViewSwipeAnimator.AnimationEndListener() {
+        AppLockUtils.playUnlockAnimation(viewRef.get(), new ViewSwipeAnimator.OnEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 LockScreenManager.this.hideLockView();
             }
         });
-        // 按锁定方式放行当前应用
-        AppLockManager.getInstance().relock();
+        // 按锁定方式放行刚验证的应用
+        AppLockManager.getInstance().relockPackage(pendingPackage);
     }
 
     public Context getContext() {
@@ -255,7 +255,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
     public int getLockType() {
         // Loaded lazily from preferences once; setLockType also saves the new value.
         if (lockType == -1) {
-            lockType = AppLockPreferences.getInstance().getCaptureErrorCount();
+            lockType = AppLockPreferences.getInstance().getSaveErrorTimesPhoto();
         }
         return lockType;
     }
@@ -323,8 +323,8 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
 
             // 播放音效
             if (inputType >= SoundManager.getInstance().getUsageCount()) {
-                SoundManager.getInstance().playSelected();
-                if (AppLockPreferences.getInstance().isVibrateEnable()) {
+                SoundManager.getInstance().play();
+                if (AppLockPreferences.getInstance().isVibrateOnWarningEnable()) {
                     // 震动提醒
                     VibratorHelper.getInstance().vibrate(1000L);
                 }
@@ -355,7 +355,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             if (FingerprintHelper.getInstance().isAuthenticating()) {
                 return;
             }
-            AppEventBus.getInstance().post(new FingerprintRequestEvent());
+            EventHub.getInstance().post(new FingerprintRequestEvent());
             getInstance().showFeedback(R.string.fingerprint_unlock_describe);
         }
     }
@@ -395,14 +395,14 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
             PasswordOperationView passwordView = viewRef.get().findViewById(R.id.password_operation_view);
             passwordView.onUnlock();
             closeFingerprintActivities();
-            AppLockUtils.playUnlockAnimation(viewRef.get(), new ViewSwipeAnimator.AnimationEndListener() {
+            AppLockUtils.playUnlockAnimation(viewRef.get(), new ViewSwipeAnimator.OnEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (animation == null) {
                         LockScreenManager.getInstance().hideLockView();
                     } else {
                         // 延迟关闭
-                        BackgroundTask.runDelayed("FingerprintUnlock", new Runnable() {
+                        BackgroundTask.postDelayed("FingerprintUnlock", new Runnable() {
                             @Override
                             public void run() {
                                 LockScreenManager.getInstance().hideLockView();

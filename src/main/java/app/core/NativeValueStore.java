@@ -2,7 +2,7 @@ package app.core;
 
 import com.prisario.jni.DataWrapper;
 
-import app.common.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * 通过 jni 读取值

@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.MainHandler;
-import common.ListUtils;
-import common.FileUtils;
+import util.MainHandler;
+import util.ListUtils;
+import util.FileUtils;
 
-import tasks.TaskExecutor;
+import task.TaskExecutor;
 
 import database.AppDatabase;
 
-import dispatch.EventDispatcher;
+import bus.EventHub;
 
-import events.AppListChangedEvent;
+import app.event.AppListChangedEvent;
 
 import app.model.AnonymousAccessEntity;
 
@@ -54,7 +54,7 @@ public class RecordCache {
         while (iterator.hasNext()) {
             AnonymousAccessEntity entity = iterator.next();
             for (AnonymousAccessEntity item : items) {
-                if (entity.getPath().equals(item.getPath())) {
+                if (entity.getImagePath().equals(item.getImagePath())) {
                     iterator.remove();
                     break;
                 }
@@ -66,7 +66,7 @@ public class RecordCache {
         Iterator<AnonymousAccessEntity> iterator = records.iterator();
         while (iterator.hasNext()) {
             AnonymousAccessEntity entity = iterator.next();
-            if (entity.getPath().equals(item.getPath())) {
+            if (entity.getImagePath().equals(item.getImagePath())) {
                 iterator.remove();
             }
         }
@@ -77,13 +77,13 @@ public class RecordCache {
      * listeners are told only after disk work ends.
      */
     public void delete(final List<AnonymousAccessEntity> items) {
-        TaskExecutor.getDefault().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
                 AppDatabase.getInstance().deleteRecords(items);
                 for (AnonymousAccessEntity item: items) {
-                    File file = new File(item.getPath());
+                    File file = new File(item.getImagePath());
                     FileUtils.delete(file);
                 }
                 removeCached(items);
@@ -101,12 +101,12 @@ public class RecordCache {
         // are removed later in the background.
         removeCached(item);
         notifyChanged();
-        TaskExecutor.getDefault().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
                 AppDatabase.getInstance().deleteRecord(item);
-                File file = new File(item.getPath());
+                File file = new File(item.getImagePath());
                 FileUtils.delete(file);
             }
 
@@ -123,7 +123,7 @@ public class RecordCache {
 
     public AnonymousAccessEntity findByPath(String path) {
         for (AnonymousAccessEntity record: records) {
-            if (path.equals(record.getPath())) {
+            if (path.equals(record.getImagePath())) {
                 return record;
             }
         }
@@ -135,7 +135,7 @@ public class RecordCache {
     }
 
     public void loadRecords() {
-        TaskExecutor.getDefault().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class RecordCache {
 
             @Override
             public void run() {
-                EventDispatcher.getDefault().post(new AppListChangedEvent());
+                EventHub.getInstance().post(new AppListChangedEvent());
             }
 
         });

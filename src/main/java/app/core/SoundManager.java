@@ -13,11 +13,11 @@ import app.language.LanguageHelper;
 import app.util.AppHelper;
 import app.util.AppLockPreferences;
 
-import common.AppContextHolder;
-import common.ListUtils;
-import common.Logger;
+import util.AppContextHolder;
+import util.ListUtils;
+import util.Logger;
 
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 import app.model.LockRecord;
 
@@ -57,11 +57,11 @@ public class SoundManager {
         sounds.add(new LockRecord(R.string.monster, R.raw.sound_009_monster, 4075));
         sounds.add(new LockRecord(R.string.crow, R.raw.sound_010_crow, 1411));
 
-        AppHelper.loadVoiceSounds(maleSounds, femaleSounds);
-        soundEnabled = AppLockPreferences.getInstance().isLockSoundEnabled();
-        randomSound = AppLockPreferences.getInstance().isRandomSound();
-        gender = AppLockPreferences.getInstance().getSoundGender();
-        selectedIndex = AppLockPreferences.getInstance().getLockSoundIndex();
+        AppHelper.fillTtsVoices(maleSounds, femaleSounds);
+        soundEnabled = AppLockPreferences.getInstance().isAlertInIncorrectEnable();
+        randomSound = AppLockPreferences.getInstance().isVoiceAlertEnable();
+        gender = AppLockPreferences.getInstance().getVoiceAlertSex();
+        selectedIndex = AppLockPreferences.getInstance().getAlertInIncorrectIndex();
         volume = AppLockPreferences.getInstance().getLockSoundVolume();
     }
 
@@ -109,15 +109,22 @@ public class SoundManager {
         // "de" matches any name containing "de". When nothing matches, index 2 is used, so each
         // list must hold at least three entries.
         List<LockRecord> list = "Male".equals(gender) ? maleSounds : femaleSounds;
-        String language = LanguageHelper.getLocale().getLanguage().toLowerCase();
+        String language = LanguageHelper.getCurrentLocale().getLanguage().toLowerCase();
         for (LockRecord record : list) {
-            String title = record.getName().toLowerCase();
+            String title = record.getPackageName().toLowerCase();
             if (title.contains(language)) {
                 return record;
             }
         }
         // 没有匹配当前语言时使用默认项
         return ("Male".equals(gender) ? maleSounds : femaleSounds).get(2);
+    }
+
+    /**
+     * Failed attempts after which the alarm sounds.
+     */
+    public int getUsageCount() {
+        return AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes();
     }
 
     public int getSelectedIndex() {
@@ -150,7 +157,7 @@ public class SoundManager {
             public void run() {
                 playSound(selectedIndex);
             }
-        }, record.getDuration());
+        }, record.getExpiryTime());
     }
 
     /**
@@ -170,14 +177,14 @@ public class SoundManager {
         // 获取assets文件描述。
         try (AssetFileDescriptor afd = getContext()
                 .getAssets()
-                .openFd(record.getAssetPath())) {
+                .openFd(record.getLabel())) {
             // reset returns the player to the idle state, the only state in which MediaPlayer
             // accepts setDataSource. Without it, reuse after a previous start or stop fails.
             player.reset();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
-            if (Logger.DEBUG) {
-                Logger.debug("LockerLog", "名字 = " + record.getName() + " 时长 = "
+            if (Logger.enabled) {
+                Logger.debug("LockerLog", "名字 = " + record.getPackageName() + " 时长 = "
                         + player.getDuration());
             }
             player.start();
@@ -219,7 +226,7 @@ public class SoundManager {
         // the try block.
         AssetFileDescriptor afd = getContext()
                 .getResources()
-                .openRawResourceFd(sounds.get(index).getRawRes());
+                .openRawResourceFd(sounds.get(index).getLockLevel());
         if (afd == null) {
             return;
         }
@@ -227,10 +234,10 @@ public class SoundManager {
             player.reset();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 Logger.debug("LockerLog", "名字 = " + getContext()
                         .getResources()
-                        .getString(sounds.get(index).getNameRes()) + " 时长 = "
+                        .getString(sounds.get(index).getLockType()) + " 时长 = "
                         + player.getDuration());
             }
             player.start();
@@ -249,7 +256,7 @@ public class SoundManager {
 
     public void setSoundEnabled(boolean enable) {
         soundEnabled = enable;
-        AppLockPreferences.getInstance().setLockSoundEnabled(soundEnabled);
+        AppLockPreferences.getInstance().setAlertInIncorrectEnable(soundEnabled);
     }
 
     public void setVolume(int volume) {
@@ -259,18 +266,18 @@ public class SoundManager {
 
     public void setSelectedIndex(int index) {
         selectedIndex = index;
-        AppLockPreferences.getInstance().setLockSoundIndex(selectedIndex);
+        AppLockPreferences.getInstance().setAlertInIncorrectIndex(selectedIndex);
     }
 
     public void setRandomSound(boolean randomSound) {
         this.randomSound = randomSound;
-        AppLockPreferences.getInstance().setRandomSound(randomSound);
+        AppLockPreferences.getInstance().setVoiceAlertEnable(randomSound);
     }
 
     // 不同性别播放的名称不同
     public void setGender(String gender) {
         this.gender = gender;
-        AppLockPreferences.getInstance().setSoundGender(gender);
+        AppLockPreferences.getInstance().setVoiceAlertSex(gender);
     }
 
 }

@@ -20,11 +20,11 @@ import app.dialog2.IntruderCameraDialog;
 import app.dialog2.LockDialog;
 import app.dialog2.LockDialogFragment;
 
-import app.base.MainHandler;
+import util.MainHandler;
 
 import app.callback.BackgroundTaskResult;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
@@ -149,8 +149,8 @@ public class StartupController {
             if (fragment instanceof LockDialogFragment) {
                 BackgroundTask.postDelayed("MainPermissionDialogPermissions", new BackgroundTaskResult<BaseLockActivity, Fragment>(activity, fragment) {
                     @Override
-                    public void execute(BaseLockActivity activity, Fragment fragment) {
-                        ((LockDialogFragment) fragment).refresh();
+                    public void onResult(BaseLockActivity activity, Fragment fragment) {
+                        ((LockDialogFragment) fragment).refreshStates();
                     }
                 }, 1500L);
             }
@@ -165,7 +165,7 @@ public class StartupController {
             }
             Fragment fragment = ForcedStopDialog.findFragment(activity);
             if (fragment instanceof ForcedStopDialog) {
-                ((ForcedStopDialog) fragment).refresh();
+                ((ForcedStopDialog) fragment).refreshStates();
             }
         }
     }
@@ -176,7 +176,7 @@ public class StartupController {
         }
         Fragment stopFragment = ForcedStopDialog.findFragment(activity);
         if (stopFragment instanceof ForcedStopDialog) {
-            ((ForcedStopDialog) stopFragment).refresh();
+            ((ForcedStopDialog) stopFragment).refreshStates();
         }
     }
 

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.os.Vibrator;
 
-import app.base.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * The Vibrator service is looked up once. If the service is null, vibrate does nothing.

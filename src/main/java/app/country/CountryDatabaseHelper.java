@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import app.base.Logger;
-import app.base.StreamUtils;
+import util.Logger;
+import util.StreamUtils;
 
 /**
  * Opens a prebuilt database shipped in assets. onCreate and onUpgrade stay empty because the

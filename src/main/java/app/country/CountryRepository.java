@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.CloseUtils;
-import app.base.Logger;
+import util.Logger;
 import app.database.DatabaseAccessor;
 
 public class CountryRepository {
@@ -50,7 +50,7 @@ public class CountryRepository {
         } catch (Exception e) {
             Logger.error("CountryHelper", e);
         } finally {
-            CloseUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
             this.db.close();
         }
         return languages;
@@ -74,7 +74,7 @@ public class CountryRepository {
             Logger.error("CountryHelper", e);
             return defaultLanguage;
         } finally {
-            CloseUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
             this.db.close();
         }
         return defaultLanguage;

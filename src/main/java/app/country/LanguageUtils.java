@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import app.base.Logger;
+import util.Logger;
 
 public class LanguageUtils {
     /**

@@ -46,7 +46,7 @@ public class BooleanOptionDialog extends BaseBottomDialog {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds2.dialog_boolean_option_layout, null);
-        MenuItemBinder.bind(context, view, new DialogMenuItemOptions(context), this);
+        MenuItemBinder.bindItem(context, view, new DialogButtonStyle(context), this);
         view.findViewById(ResourceIds.option_true_layout).setOnClickListener(this);
         view.findViewById(ResourceIds.option_false_layout).setOnClickListener(this);
 

@@ -8,8 +8,8 @@ import app.ids.DrawableIds;
 import app.ids.ThemeColorIds;
 import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.MenuStyle;
-import compat.ColorCompat;
-import permission.PermissionDialogs;
+import androidx.core.content.ContextCompat;
+import app.permission.PermissionDialogs;
 import theme.ColorTheme;
 import theme.ThemeManager;
 
@@ -29,9 +29,9 @@ public class DialogFactory {
             @Override
             public void applyFocused(Context context, DialogBuilder.DialogParams params) {
                 params.positiveTextColor = params.negativeTextColor = params.neutralTextColor = ThemeManager.getInstance().getColorTheme().getAccentColor();
-                params.positiveButtonColor = ColorCompat.getColor(context, ThemeColorIds.dialog_button_color);
-                params.negativeButtonColor = ColorCompat.getColor(context, ThemeColorIds.dialog_button_color);
-                params.neutralButtonColor = ColorCompat.getColor(context, ThemeColorIds.dialog_button_color);
+                params.positiveButtonColor = ContextCompat.getColor(context, ThemeColorIds.dialog_button_color);
+                params.negativeButtonColor = ContextCompat.getColor(context, ThemeColorIds.dialog_button_color);
+                params.neutralButtonColor = ContextCompat.getColor(context, ThemeColorIds.dialog_button_color);
             }
         };
         ColorTheme theme = ThemeManager.getInstance().getColorTheme();

@@ -4,10 +4,13 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.prisario.gallery.base.BaseActivity;
 
 import app.gallery.action.MenuBuilder;
 import app.ids.AdFormat;
+import applocker.password.safe.fingerprint.locker.R;
 import util.AppContextHolder;
 import util.ScreenUtil;
 
@@ -33,14 +36,37 @@ public class DialogResources {
      */
     public static Drawable getSelectorDrawable(boolean lightTheme) {
         return lightTheme
-                ? d.b_2.d(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconSelector)
-                : d.b_2.d(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconSelectorAlt);
+                ? AppCompatResources.getDrawable(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconSelector)
+                : AppCompatResources.getDrawable(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconSelectorAlt);
     }
 
     public static Drawable getToggleDrawable(boolean lightTheme) {
         return lightTheme
-                ? d.b_2.d(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconToggle)
-                : d.b_2.d(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconToggleAlt);
+                ? AppCompatResources.getDrawable(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconToggle)
+                : AppCompatResources.getDrawable(AppContextHolder.getInstance().getApplication().getApplicationContext(), AdFormat.iconToggleAlt);
+    }
+
+    /**
+     * Popup background for a theme style (ColorTheme.getStyle: 1 dark, otherwise light).
+     */
+    public static Drawable getPopupBackground(int style) {
+        return AppCompatResources.getDrawable(AppContextHolder.getInstance().getApplication().getApplicationContext(),
+                style == 1 ? R.drawable.c_bg_popup_dark : R.drawable.bg_popup_window);
+    }
+
+    /**
+     * Bottom dialog background for a theme style (1 dark, otherwise light).
+     */
+    public static Drawable getDialogBackground(int style) {
+        return AppCompatResources.getDrawable(AppContextHolder.getInstance().getApplication().getApplicationContext(),
+                style == 1 ? R.drawable.c_bg_dialog_dark : R.drawable.c_bg_dialog_light);
+    }
+
+    /**
+     * Tall dialogs are capped at 70% of the screen height.
+     */
+    public static int getDialogMaxHeight() {
+        return (int) (0.7f * ScreenUtil.getScreenHeight(AppContextHolder.getInstance().getApplication().getApplicationContext()));
     }
 
     public static int getDialogWidth() {

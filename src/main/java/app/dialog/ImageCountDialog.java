@@ -16,7 +16,7 @@ import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
-import permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import ui.base.BaseBottomDialog;
 
 public class ImageCountDialog extends BaseBottomDialog {

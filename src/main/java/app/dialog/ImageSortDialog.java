@@ -11,9 +11,9 @@ import com.prisario.gallery.entity.GroupEntity;
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.menu.ui.MenuItemBinder;
-import data.ConfigManager;
-import events.EventBus;
-import events.SortChangedEvent;
+import config.ConfigManager;
+import bus.EventHub;
+import event.SortChangedEvent;
 import app.gallery.action.AccountManager;
 import theme.ThemeManager;
 import ui.base.BaseBottomDialog;
@@ -75,7 +75,7 @@ public class ImageSortDialog extends BaseBottomDialog {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds2.dialog_image_sort_layout, null);
-        MenuItemBinder.bind(context, view, new DialogMenuItemOptions(context), this);
+        MenuItemBinder.bindItem(context, view, new DialogButtonStyle(context), this);
         if (scope == 0) {
             // Album sorting: only the first two sort types, no order or per-group options
             sortType = AccountManager.getInstance().getAlbumSortType();
@@ -239,7 +239,7 @@ public class ImageSortDialog extends BaseBottomDialog {
                 }
                 // The sort event is posted only when something was actually stored.
                 if (hasChanges) {
-                    EventBus.getInstance().post(SortChangedEvent.create());
+                    EventHub.getInstance().post(SortChangedEvent.create());
                 }
             }
             dismiss();

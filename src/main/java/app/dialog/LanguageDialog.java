@@ -17,7 +17,7 @@ import java.util.List;
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import decoration.GridItemDecoration;
-import language.LanguageRepository;
+import subtitle.LanguageRepository;
 import ui.base.BaseBottomDialog;
 import util.DensityUtils;
 import util.ListUtils;

@@ -15,7 +15,7 @@ public class NumberPickDarkDialog extends NumberPickDialog {
 
     @Override
     protected Drawable createBackground() {
-        return DialogResources.getSelectorDrawable(ThemeManager.getInstance().getTheme().getBackgroundColor());
+        return DialogResources.getSelectorDrawable(ThemeManager.getInstance().getTheme().isLightTheme());
     }
 
     @Override

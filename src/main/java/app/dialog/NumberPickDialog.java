@@ -13,7 +13,7 @@ import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.menu.ui.MenuItemBinder;
-import event.EventBus;
+import bus.EventHub;
 import event.EventSender;
 import event.OptionEvent;
 import theme.ThemeManager;
@@ -62,7 +62,7 @@ public class NumberPickDialog extends BaseBottomDialog {
 
     @Override
     protected Drawable createBackground() {
-        return DialogResources.getToggleDrawable(ThemeManager.getInstance().getTheme().getBackgroundColor());
+        return DialogResources.getToggleDrawable(ThemeManager.getInstance().getTheme().isLightTheme());
     }
 
     @Override
@@ -134,12 +134,12 @@ public class NumberPickDialog extends BaseBottomDialog {
             if (selectedOption != AppSettings.pickVariantZero) {
                 AppSettings.pickVariantZero = selectedOption;
                 AccountManager.getInstance().setPickVariantZero(selectedOption);
-                EventBus.getInstance().post(new EventSender());
+                EventHub.getInstance().post(new EventSender());
             }
         } else if (selectedOption != AppSettings.pickVariantOther) {
             AppSettings.pickVariantOther = selectedOption;
             AccountManager.getInstance().setPickVariantOther(selectedOption);
-            EventBus.getInstance().post(new OptionEvent());
+            EventHub.getInstance().post(new OptionEvent());
         }
 
         // Reached only by confirm or cancel.

@@ -14,7 +14,7 @@ import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import com.prisario.gallery.entity.ImageEntity;
-import data.ConfigManager;
+import config.ConfigManager;
 import ui.base.BaseBottomDialog;
 import util.ToastUtils;
 

@@ -91,7 +91,7 @@ public class SleepTimerDialog extends BaseBottomDialog implements TextWatcher {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds2.dialog_sleep_timer_layout, null);
-        MenuItemBinder.bind(context, view, new DialogMenuItemOptions(context), this);
+        MenuItemBinder.bindItem(context, view, new DialogButtonStyle(context), this);
         view.findViewById(ResourceIds.timer_off_layout).setOnClickListener(this);
         view.findViewById(ResourceIds.timer_30_layout).setOnClickListener(this);
         view.findViewById(ResourceIds.timer_60_layout).setOnClickListener(this);

@@ -10,7 +10,7 @@ import app.gallery.action.AccountManager;
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.menu.ui.MenuItemBinder;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.SortChangedEvent;
 import theme.ThemeManager;
 import ui.base.BaseBottomDialog;
@@ -101,7 +101,7 @@ public class SortOptionsDialog extends BaseBottomDialog {
                 AccountManager.getInstance().toggleDescending();
             }
             if (changed) {
-                EventBus.getDefault().post(SortChangedEvent.obtain());
+                EventBus.getDefault().post(SortChangedEvent.create());
             }
             dismiss();
             return;

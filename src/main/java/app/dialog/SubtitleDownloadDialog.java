@@ -22,15 +22,15 @@ import app.dialog3.DialogUtils;
 import app.ids.LayoutIds2;
 import app.ids.StringIds;
 import app.subtitle.SubtitleCallback;
-import bucket.BucketConstants;
-import data.ConfigManager;
+import store.BucketConstants;
+import config.ConfigManager;
 import download.SubtitleDownloadEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import player.PlayerController;
+import event.DataChangeEvent;
+import bus.EventHub;
+import app.player.PlayerController;
 import ui.base.BaseBottomDialog;
 import util.ListUtils;
-import util.NetworkUtils;
+import app.network.NetworkUtils;
 import util.StringUtils;
 import util.ToastUtils;
 
@@ -103,13 +103,13 @@ public class SubtitleDownloadDialog extends BaseBottomDialog implements Subtitle
                 entity.setScanState(0);
                 entity.setPriority(0);
                 if (entity.isInDatabase()) {
-                    ConfigManager.getInstance().updateImage(entity);
+                    ConfigManager.getInstance().update(entity);
                 } else {
-                    BucketConstants.getInstance().insertImage(entity);
+                    BucketConstants.getInstance().saveImage(entity);
                 }
                 PlayerController.getInstance().updateEntity(entity);
-                EventBus.getInstance().post(new SubtitleDownloadEvent(request, info, path));
-                EventBus.getInstance().post(DataChangeEvent.create(0));
+                EventHub.getInstance().post(new SubtitleDownloadEvent(request, info, path));
+                EventHub.getInstance().post(DataChangeEvent.create(0));
                 message = context.getString(StringIds.subtitle_download_success, info.getTitle());
             } else {
                 message = context.getString(StringIds.subtitle_download_failure, info.getTitle());

@@ -31,14 +31,14 @@ import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.subtitle.SubtitleCallback;
 import helper.IntentUtils;
-import player.PlayerController;
+import app.player.PlayerController;
 import player.SystemUiHelper;
 import subtitle.SubtitleDownloader;
 import theme.ColorTheme;
 import theme.ThemeManager;
 import ui.base.BaseBottomDialog;
 import util.AppContextHolder;
-import util.ColorStates;
+import common.ColorStates;
 import util.ListUtils;
 import util.StringUtils;
 import util.ToastUtils;
@@ -91,8 +91,8 @@ public class SubtitleListDialog extends BaseBottomDialog {
                 dismiss();
                 new SubtitleDownloadDialog(context, request, selectedSubtitle).show();
                 // The Activity cast requires an Activity context. Files go to
-                // PathUtils.getSubtitleDir(), and the result reaches the caller's callback.
-                SubtitleDownloader.download((Activity) context, request, selectedSubtitle, PathUtils.getSubtitleDir(), callback);
+                // PathUtils.getSubtitleFolder(), and the result reaches the caller's callback.
+                SubtitleDownloader.download((Activity) context, request, selectedSubtitle, PathUtils.getSubtitleFolder(), callback);
                 // Uses the current top activity rather than this dialog's context, since the list
                 // has just been dismissed.
                 openUrl(AppContextHolder.getInstance().getTopActivity(), context.getString(StringIds.openUrlHint));

@@ -29,7 +29,7 @@ import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import helper.IntentUtils;
-import player.PlayerController;
+import app.player.PlayerController;
 import span.LinkSpan;
 import subtitle.LanguageRepository;
 import subtitle.SubtitleDownloader;
@@ -173,8 +173,8 @@ public class SubtitleSearchDialog extends BaseBottomDialog {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                if (Logger.DEBUG) {
-                    Logger.log("Exception", e.toString());
+                if (Logger.enabled) {
+                    Logger.debug("Exception", e.toString());
                 }
             }
         }

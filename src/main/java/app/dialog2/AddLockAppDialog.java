@@ -26,8 +26,8 @@ import app.util.AppLockUtils;
 import app.util.LockDialogs;
 import app.util.StyleConfig;
 import app.icon.AppIconLoader;
-import app.common.ScreenUtil;
-import app.common.StatusBarHelper;
+import util.ScreenUtil;
+import util.StatusBarHelper;
 
 /**
  * Overlay dialog offering to lock one newly detected app. The constructor builds it once; bindApp
@@ -93,7 +93,7 @@ public class AddLockAppDialog {
             public void onClick(View v) {
                 // appInfo comes from the last bindApp call and is null until then.
                 AppLockManager.getInstance().lockApp(appInfo);
-                AppListManager.getInstance().reloadApps(true);
+                AppListManager.getInstance().loadApps(true);
                 dismiss();
             }
         });

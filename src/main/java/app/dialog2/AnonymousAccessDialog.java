@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import app.base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.icon.AppIconLoader;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
@@ -46,7 +47,7 @@ public class AnonymousAccessDialog extends BaseDialogFragment<BaseLockActivity> 
     private final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.getDefault());
 
     public static Fragment findDialog(AppCompatActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag(ConfirmUnlockDialog.class.getSimpleName());
+        return activity.getSupportFragmentManager().findFragmentByTag(AnonymousAccessDialog.class.getSimpleName());
     }
 
     public static void show(AppCompatActivity activity, DialogInterface.OnDismissListener onDismissListener) {
@@ -82,14 +83,14 @@ public class AnonymousAccessDialog extends BaseDialogFragment<BaseLockActivity> 
 
     @Override
     protected Drawable getWindowBackground() {
-        return u.g_2.e(activity.getResources(), R.drawable.bg_popup_window_2, activity.getTheme());
+        return ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg_popup_window_2, activity.getTheme());
     }
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = View.inflate(activity, R.layout.dialog_anonymous_access, null);
 
-        MenuItemOptions options = new MenuItemOptions().setButtonLayout(R.layout.layout_dialog_button_lr).setCancelText(R.string.cancel).setConfirmText(R.string.view);
+        MenuItemOptions options = new MenuItemOptions().setLayoutRes(R.layout.layout_dialog_button_lr).setFirstTextRes(R.string.cancel).setSecondTextRes(R.string.view);
         // Confirm opens AnonymousAccessActivity and then dismisses; cancel only dismisses.
         MenuItemBinder.bindItem(activity, layout, options, new View.OnClickListener() {
             @Override
@@ -108,7 +109,7 @@ public class AnonymousAccessDialog extends BaseDialogFragment<BaseLockActivity> 
         String path = AppLockPreferences.getInstance().getString("anonymous_access_new_file", "");
         Glide.with(activity).load(path).into(iv);
         TextView count = layout.findViewById(R.id.count);
-        count.setText(String.valueOf(AppLockPreferences.getInstance().getAnonymousAccessCount()));
+        count.setText(String.valueOf(AppLockPreferences.getInstance().getAnonymousAccessNewCount()));
         AppCompatImageView appIcon = layout.findViewById(R.id.app_icon);
         TextView appTitle = layout.findViewById(R.id.app_title);
         TextView date = layout.findViewById(R.id.date);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import callback.ThemeEditCallback;
+import app.listener.ThemeEditCallback;
 import app.model.KeyEntry;
 import util.ScreenUtil;
 
@@ -107,7 +107,7 @@ public class BackgroundPickerDialog implements View.OnClickListener, ThemeEditCa
             this.entity = entity;
             image.setImageResource(thumb);
             selectedMark.setVisibility(entity.getKey().equals(getCurrentKey()) ? View.VISIBLE : View.GONE);
-            vipMark.setVisibility(entity.isVip() ? View.VISIBLE : View.GONE);
+            vipMark.setVisibility(entity.isValid() ? View.VISIBLE : View.GONE);
         }
 
         public String getCurrentKey() {

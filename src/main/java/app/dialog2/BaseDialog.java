@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.dialog3.DialogBuilder;
-import app.screen.DensityUtils;
-import app.screen.ScreenUtil;
+import util.DensityUtils;
+import util.ScreenUtil;
 import app.util.LockDialogs;
 
 /**

@@ -39,7 +39,7 @@ public class BatterySaverDialog implements View.OnClickListener {
         builder.marginRight = 0;
         builder.marginBottom = 0;
         builder.contentView = View.inflate(activity, R.layout.dialog_battery_saver, null);
-        MenuItemOptions menuItemOptions = new MenuItemOptions().setButtonLayout(R.layout.layout_dialog_button_lr).setCancelText(R.string.cancel).setConfirmText(R.string.allow);
+        MenuItemOptions menuItemOptions = new MenuItemOptions().setLayoutRes(R.layout.layout_dialog_button_lr).setFirstTextRes(R.string.cancel).setSecondTextRes(R.string.allow);
         MenuItemBinder.bindItem(activity, builder.contentView, menuItemOptions, this);
 
         TextView more = builder.contentView.findViewById(R.id.more);

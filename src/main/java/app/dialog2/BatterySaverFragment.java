@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.app.AppCompatActivity;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import app.base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.event.AllowUsageEvent;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
@@ -21,9 +22,11 @@ import app.permission.PermissionDialogs;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fragment form of the battery saver prompt with stacked buttons; confirm hands an AllowUsageEvent
- * to h7.a_2 rather than calling a listener.
+ * to the EventBus rather than calling a listener.
  */
 public class BatterySaverFragment extends BaseDialogFragment<BaseLockActivity> implements View.OnClickListener {
 
@@ -45,7 +48,7 @@ public class BatterySaverFragment extends BaseDialogFragment<BaseLockActivity> i
 
     @Override
     protected Drawable getWindowBackground() {
-        return u.g_2.e(activity.getResources(), R.drawable.bg_popup_window_2, activity.getTheme());
+        return ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg_popup_window_2, activity.getTheme());
     }
 
     @Override
@@ -57,7 +60,7 @@ public class BatterySaverFragment extends BaseDialogFragment<BaseLockActivity> i
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         View layout = View.inflate(activity, R.layout.dialog_battery_saver, null);
-        MenuItemOptions menuItemOptions = new MenuItemOptions().setButtonLayout(R.layout.layout_dialog_button_tb).setCancelText(R.string.cancel).setConfirmText(R.string.allow);
+        MenuItemOptions menuItemOptions = new MenuItemOptions().setLayoutRes(R.layout.layout_dialog_button_tb).setFirstTextRes(R.string.cancel).setSecondTextRes(R.string.allow);
         MenuItemBinder.bindItem(activity, layout, menuItemOptions, this);
 
         TextView more = layout.findViewById(R.id.more);
@@ -76,7 +79,7 @@ public class BatterySaverFragment extends BaseDialogFragment<BaseLockActivity> i
         } else if (id == R.id.dialog_bottom_button_confirm) {
             // Dismisses before handing the event on.
             this.dismiss();
-            h7.a_2.n().j(new AllowUsageEvent());
+            EventBus.getDefault().post(new AllowUsageEvent());
         } else if (id == R.id.dialog_bottom_button_cancel) {
             this.dismiss();
         }

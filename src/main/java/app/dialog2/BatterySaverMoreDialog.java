@@ -13,13 +13,13 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.bus.EventDispatcher;
+import bus.EventHub;
 import app.dialog.BaseDialogFragment;
 import app.event.AllowUsageEvent;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
-import app.resources.DrawableUtils;
-import app.screen.PermissionDialogs;
+import app.res.DrawableUtils;
+import app.permission.PermissionDialogs;
 
 /**
  * Confirming posts an AllowUsageEvent, so whatever subscribes to that event performs the
@@ -69,7 +69,7 @@ public class BatterySaverMoreDialog extends BaseDialogFragment<BaseLockActivity>
             // Dismisses before posting, so subscribers run after this dialog has been asked to
             // close.
             dismiss();
-            EventDispatcher.getDefault().post(new AllowUsageEvent());
+            EventHub.getInstance().post(new AllowUsageEvent());
         } else if (id == R.id.dialog_bottom_button_cancel) {
             dismiss();
         }

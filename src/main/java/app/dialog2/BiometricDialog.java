@@ -11,7 +11,7 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.DialogBuilder;
-import app.security.ScreenLockHelper;
+import app.screenlock.ScreenLockHelper;
 import app.util.AppLockPreferences;
 import app.util.LockDialogs;
 import app.util.SettingsLauncher;

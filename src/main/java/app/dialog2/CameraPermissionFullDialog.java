@@ -16,7 +16,7 @@ import app.dialog.BaseDialogFragment;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
 import app.permission.PermissionRequester;
-import app.resources.DrawableUtils;
+import app.res.DrawableUtils;
 
 /**
  * Fragment form of the camera prompt. It has the same two actions as CameraPermissionDialog, but

@@ -16,12 +16,12 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.common.DensityUtils;
+import util.DensityUtils;
 import app.core.AppLockManager;
 import app.dialog.BaseDialogFragment;
-import app.image.AppIconLoader;
+import app.icon.AppIconLoader;
 import app.model.AppInfo2;
-import app.resources.DrawableUtils;
+import app.res.DrawableUtils;
 import app.util.StyleConfig;
 
 /**

@@ -16,10 +16,10 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.util.ThemeManager;
 import app.model.BaseResourceEntity;
-import resource.DrawableUtils;
+import app.res.DrawableUtils;
 
 /**
  * Confirmation that removes every theme resource whose name equals the passed name, from both the
@@ -73,17 +73,17 @@ public class CustomDeleteDialog extends BaseDialogFragment<BaseLockActivity> imp
             // removed while the manager's lists are iterated. An entity present in both lists is
             // added twice.
             List<BaseResourceEntity> delete = new ArrayList<>();
-            for (BaseResourceEntity entity : ThemeManager.getInstance().getResourceList()) {
+            for (BaseResourceEntity entity : ThemeManager.getInstance().getCustomThemes()) {
                 if (this.appName.equals(entity.getName())) {
                     delete.add(entity);
                 }
             }
-            for (BaseResourceEntity entity2 : ThemeManager.getInstance().getExtraResourceList()) {
+            for (BaseResourceEntity entity2 : ThemeManager.getInstance().getThemeEntries()) {
                 if (this.appName.equals(entity2.getName())) {
                     delete.add(entity2);
                 }
             }
-            ThemeManager.getInstance().deleteResources(delete);
+            ThemeManager.getInstance().deleteThemes(delete);
         }
     }
 

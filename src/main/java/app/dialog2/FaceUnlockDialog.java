@@ -16,11 +16,11 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.common.DensityUtils;
+import util.DensityUtils;
 import app.dialog.BaseDialogFragment;
-import app.resources.DrawableUtils;
-import app.screen.PermissionDialogs;
-import app.security.ScreenLockHelper;
+import app.res.DrawableUtils;
+import app.permission.PermissionDialogs;
+import app.screenlock.ScreenLockHelper;
 import app.util.AppLockPreferences;
 import app.util.SettingsLauncher;
 

@@ -60,8 +60,8 @@ public class FingerprintSetDialog implements View.OnClickListener, DialogInterfa
      * The enroll check mirrors the system state and is never toggled by a tap.
      */
     public void refreshState() {
-        permissionIcon.setSelected(FingerprintManager.getInstance().isFingerprintEnrolled());
-        entryFingerprintCb.setSelected(FingerprintManager.getInstance().isFingerprintEnrolled());
+        permissionIcon.setSelected(FingerprintManager.getInstance().isEnabled());
+        entryFingerprintCb.setSelected(FingerprintManager.getInstance().isEnabled());
         updateButtonText();
     }
 
@@ -92,7 +92,7 @@ public class FingerprintSetDialog implements View.OnClickListener, DialogInterfa
         // The enroll row only opens settings when nothing is enrolled. It never flips its own
         // check.
         if (id == R.id.entry_fingerprint_layout) {
-            if (FingerprintManager.getInstance().isFingerprintEnrolled()) return;
+            if (FingerprintManager.getInstance().isEnabled()) return;
             SettingsLauncher.openFingerprintSettings(activity);
         } else if (id == R.id.open_fingerprint_layout) {
             openFingerprintCb.setSelected(!openFingerprintCb.isSelected());

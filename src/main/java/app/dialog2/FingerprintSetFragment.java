@@ -17,12 +17,12 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import fingerprint.FingerprintManager;
 import app.util.AppLockPreferences;
 import app.util.SettingsLauncher;
-import resource.DrawableUtils;
-import ui.PermissionDialogs;
+import app.res.DrawableUtils;
+import app.permission.PermissionDialogs;
 import util.DensityUtils;
 
 /**
@@ -80,8 +80,8 @@ public class FingerprintSetFragment extends BaseDialogFragment<BaseLockActivity>
      */
     public void refreshState()
     {
-        permissionIcon.setSelected(FingerprintManager.getInstance().isFingerprintEnrolled());
-        entryFingerprintCb.setSelected(FingerprintManager.getInstance().isFingerprintEnrolled());
+        permissionIcon.setSelected(FingerprintManager.getInstance().isEnabled());
+        entryFingerprintCb.setSelected(FingerprintManager.getInstance().isEnabled());
         updateButtonText();
     }
 
@@ -107,7 +107,7 @@ public class FingerprintSetFragment extends BaseDialogFragment<BaseLockActivity>
         if (id == R.id.entry_fingerprint_layout) {
             // The enroll row only opens settings when nothing is enrolled. It never flips its own
             // check.
-            if (FingerprintManager.getInstance().isFingerprintEnrolled()) return;
+            if (FingerprintManager.getInstance().isEnabled()) return;
             SettingsLauncher.openFingerprintSettings(this.activity);
         } else if (id == R.id.open_fingerprint_layout) {
             openFingerprintCb.setSelected(!openFingerprintCb.isSelected());

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import applocker.password.safe.fingerprint.locker.R;
 
 import fingerprint.FingerprintManager;
-import support.ActivityUtils;
+import app.system.ActivityUtils;
 import util.MainHandler;
 import util.ScreenUtil;
 
@@ -53,9 +53,9 @@ public class FingerprintVerifyDialog {
             WindowManager.LayoutParams attr = window.getAttributes();
             attr.gravity = 17;
             attr.dimAmount = 0.3f;
-            // The window type changes only when ActivityUtils.useOverlayWindow says so, with the
+            // The window type changes only when ActivityUtils.needsOverlayWindow says so, with the
             // value chosen by SDK level 26. Otherwise the default dialog type stays.
-            if (ActivityUtils.useOverlayWindow(context)) {
+            if (ActivityUtils.needsOverlayWindow(context)) {
                 attr.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
             }
             attr.flags = 2 | attr.flags;
@@ -72,7 +72,7 @@ public class FingerprintVerifyDialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 FingerprintVerifyDialog.this.dismissDialog();
-                FingerprintManager.getInstance().cancelAuthentication();
+                FingerprintManager.getInstance().stop();
             }
         });
         return view;

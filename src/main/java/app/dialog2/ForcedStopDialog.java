@@ -39,10 +39,10 @@ public class ForcedStopDialog extends AltLockDialogFragment {
         View view = super.onCreateContentView(inflater, container, savedInstanceState);
         // Customizes the prompt only after super has built the view; the title embeds the app name
         // into the forced-stop string.
-        promptView.setIcon(R.drawable.ic_lock_3);
+        helper.setIconRes(R.drawable.ic_lock_3);
         String message = activity.getResources().getString(R.string.applocker_was_forced_to_stop, activity.getResources().getString(R.string.app_locker_name));
         String content = activity.getResources().getString(R.string.give_permissions_to_ensure_work_properly);
-        promptView.setTitleAndMessage(message, content);
+        helper.setDescription(message, content);
         return view;
     }
 

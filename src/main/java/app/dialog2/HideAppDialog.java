@@ -15,10 +15,10 @@ import applocker.password.safe.fingerprint.locker.R;
 import com.prisario.lock.activity.HideAppLockActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.util.AppLockUtils;
-import resource.DrawableUtils;
-import ui.PermissionDialogs;
+import app.res.DrawableUtils;
+import app.permission.PermissionDialogs;
 import util.DensityUtils;
 
 /**
@@ -56,7 +56,7 @@ public class HideAppDialog extends BaseDialogFragment<BaseLockActivity> implemen
         frameLayout.setPadding(padding, PermissionDialogs.getStatusBarHeight(), padding, padding);
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         View content = View.inflate(this.activity, R.layout.dialog_hide_app_lock, null);
-        ((AppCompatImageView) content.findViewById(com.google.android.material.R.id.icon)).setImageResource(AppLockUtils.getActivityIcon(this.replaceActivity));
+        ((AppCompatImageView) content.findViewById(com.google.android.material.R.id.icon)).setImageResource(AppLockUtils.getActivityIconResId(this.replaceActivity));
         content.findViewById(R.id.grant).setOnClickListener(this);
         content.findViewById(R.id.cancel).setOnClickListener(this);
         frameLayout.addView(content);

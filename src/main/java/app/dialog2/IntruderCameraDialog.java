@@ -19,16 +19,16 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import java.text.SimpleDateFormat;
 
-import base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
 import app.util.StyleConfig;
-import image.AppIconLoader;
+import app.icon.AppIconLoader;
 import app.language.LanguageHelper;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
 import app.model.AppInfo2;
-import resource.DrawableUtils;
+import app.res.DrawableUtils;
 
 /**
  * Prompt to turn on the intruder camera for one app. The message names the app, and the time and
@@ -42,8 +42,8 @@ public class IntruderCameraDialog extends BaseDialogFragment<BaseLockActivity> {
      * Both formats fix the app language locale when the instance is built. A later language change
      * needs a new instance.
      */
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", LanguageHelper.getLocale());
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d", LanguageHelper.getLocale());
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", LanguageHelper.getCurrentLocale());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d", LanguageHelper.getCurrentLocale());
 
     public static void showDialog(AppCompatActivity activity, AppInfo2 appInfo, DialogInterface.OnDismissListener listener) {
         IntruderCameraDialog dialog = new IntruderCameraDialog();

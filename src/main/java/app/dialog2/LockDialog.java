@@ -16,7 +16,7 @@ import app.dialog3.DialogBuilder;
 import app.util.LockDialogs;
 import app.util.PermissionDialog;
 import app.window.WindowFlagController;
-import app.common.ScreenUtil;
+import util.ScreenUtil;
 import app.res.DrawableUtils;
 
 /**
@@ -78,7 +78,7 @@ public class LockDialog {
      * True only when all three of the helper's grant checks pass.
      */
     public boolean canShow() {
-        return helper.isFirstGranted() && helper.isSecondGranted() && helper.isThirdGranted();
+        return helper.hasUsagePermission() && helper.hasOverlayPermission() && helper.hasBackgroundStartPermission();
     }
 
     protected PermissionDialog createHelper(BaseLockActivity activity) {

@@ -17,8 +17,8 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import app.util.PermissionDialog;
 import app.res.DrawableUtils;
-import app.fragment.BaseDialogFragment;
-import app.system.PermissionDialogs;
+import app.dialog.BaseDialogFragment;
+import app.permission.PermissionDialogs;
 
 /**
  * Bottom, full-width fragment form of the permission dialog; it closes itself when the helper

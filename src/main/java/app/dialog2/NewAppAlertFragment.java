@@ -16,9 +16,9 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import app.util.AppLockPreferences;
 import app.res.DrawableUtils;
-import app.common.DensityUtils;
-import app.fragment.BaseDialogFragment;
-import app.system.PermissionDialogs;
+import util.DensityUtils;
+import app.dialog.BaseDialogFragment;
+import app.permission.PermissionDialogs;
 
 /**
  * Bottom, full-width alert whose confirm button turns on new-app locking.

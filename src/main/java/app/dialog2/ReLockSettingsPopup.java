@@ -19,8 +19,8 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import java.util.List;
 
-import app.common.ScreenUtil;
-import app.task.BackgroundTask;
+import util.ScreenUtil;
+import task.BackgroundTask;
 
 /**
  * Re-lock settings popup window
@@ -166,7 +166,7 @@ public class ReLockSettingsPopup {
                 adapter.notifyItemChanged(getAdapterPosition());
             }
             // The 300 ms delay lets the new check show before the popup closes.
-            BackgroundTask.executeDelayed("DismissReLockSettingsDialog", new Runnable() {
+            BackgroundTask.postDelayed("DismissReLockSettingsDialog", new Runnable() {
                 @Override
                 public void run() {
                     popup.dismiss();

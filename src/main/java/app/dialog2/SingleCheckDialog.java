@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.StyleConfig;
-import app.common.ListUtils;
-import app.common.MainHandler;
+import util.ListUtils;
+import util.MainHandler;
 
 /**
  * Single-choice list dialog. Tapping an item marks it, reports its index and closes after 200 ms.
@@ -35,7 +35,7 @@ public class SingleCheckDialog extends BaseDialog {
 
     public SingleCheckDialog(Activity activity, String tag) {
         super(activity, tag);
-        setup();
+        resetMargins();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SingleCheckDialog extends BaseDialog {
      * Positions outside enabledFlags count as enabled, so an empty flag list enables every item.
      */
     public boolean isItemEnabled(int position) {
-        if (position >= 0 && position < ListUtils.getSize(enabledFlags)) {
+        if (position >= 0 && position < ListUtils.size(enabledFlags)) {
             Boolean enabled = enabledFlags.get(position);
             return enabled;
         }
@@ -73,7 +73,7 @@ public class SingleCheckDialog extends BaseDialog {
      */
     public void setItems(List<String> newItems) {
         items.clear();
-        int count = ListUtils.getSize(newItems);
+        int count = ListUtils.size(newItems);
         if (count > 0) {
             items.addAll(newItems);
         }
@@ -181,7 +181,7 @@ public class SingleCheckDialog extends BaseDialog {
     public class SingleCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(items);
+            return ListUtils.size(items);
         }
 
         @Override

@@ -20,7 +20,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import com.prisario.lock.activity.SettingActivity;
 
 import app.core.AppLockManager;
-import app.screen.ScreenUtil;
+import util.ScreenUtil;
 import app.system.ActivityUtils;
 import app.util.RobotoTypefaces;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import app.base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.core.LockScreenManager;
 
 import com.prisario.lock.activity.base.BaseLockActivity;

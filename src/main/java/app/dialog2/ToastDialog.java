@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import app.screen.DensityUtils;
-import app.task.BackgroundTask;
+import util.DensityUtils;
+import task.BackgroundTask;
 
 /**
  * Toast-like popup: never takes focus, appears top-center 96 dp down and is dismissed one second
@@ -61,7 +61,7 @@ public class ToastDialog {
         // The y offset is 96 dp; at density 3 that is 288 px.
         popup.showAtLocation(contentView, getGravity(), 0, DensityUtils.dp2px(context, 96f));
         // Each show schedules its own dismissal 1000 ms later under the same task name.
-        BackgroundTask.runDelayed("DismissToastDialog", new Runnable() {
+        BackgroundTask.postDelayed("DismissToastDialog", new Runnable() {
                     @Override
                     public void run() {
                         popup.dismiss();

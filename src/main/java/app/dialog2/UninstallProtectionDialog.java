@@ -15,11 +15,11 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.common.DensityUtils;
+import util.DensityUtils;
 import app.core.DeviceAdminHelper;
 import app.dialog.BaseDialogFragment;
-import app.resources.DrawableUtils;
-import app.screen.PermissionDialogs;
+import app.res.DrawableUtils;
+import app.permission.PermissionDialogs;
 
 /**
  * Asks to switch uninstall protection. When protectionEnabled is true it offers to remove the

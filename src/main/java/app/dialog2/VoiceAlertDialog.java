@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import app.common.DensityUtils;
+import util.DensityUtils;
 import app.core.SoundManager;
 import app.model.LockRecord;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Lets the user pick a male or female voice and preview each one. The pick is stored through
@@ -30,7 +30,7 @@ public class VoiceAlertDialog extends BaseDialog {
 
     private void playVoice(LockRecord record) {
         // record must be non-null, because its expiry time sets the delay before the icons reset.
-        SoundManager.getInstance().playSound(record);
+        SoundManager.getInstance().playAsset(record);
         // Clear both play icons once the record's time has passed
         BackgroundTask.postDelayed("RefreshVoiceAlertPlayIcon", new Runnable() {
             @Override
@@ -86,7 +86,7 @@ public class VoiceAlertDialog extends BaseDialog {
             if (malePlayIcon.isSelected()) return;
             malePlayIcon.setSelected(true);
             femalePlayIcon.setSelected(false);
-            r = SoundManager.getInstance().findSoundForGender("Male");
+            r = SoundManager.getInstance().getGenderSound("Male");
             playVoice(r);
         }
         else if (id == R.id.female_voice_layout) {
@@ -100,7 +100,7 @@ public class VoiceAlertDialog extends BaseDialog {
             if (femalePlayIcon.isSelected()) return;
             malePlayIcon.setSelected(false);
             femalePlayIcon.setSelected(true);
-            r = SoundManager.getInstance().findSoundForGender("Female");
+            r = SoundManager.getInstance().getGenderSound("Female");
             playVoice(r);
         }
     }

@@ -30,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lb.library.dialog.CommonContainerLayout;
 import com.lb.library.view.InterceptTouchCoordinatorLayout;
 
-import display.WindowFlags;
+import app.compat.WindowFlags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,11 +38,11 @@ import java.util.Map;
 import common.DialogIds;
 import common.DialogLayouts;
 import common.DialogStyles;
-import common.ListUtils;
-import common.ScreenUtil;
-import common.StatusBarHelper;
-import common.LayoutUtils;
-import common.Logger;
+import util.ListUtils;
+import util.ScreenUtil;
+import util.StatusBarHelper;
+import util.LayoutUtils;
+import util.Logger;
 
 import listener.OnConfigurationChangeListener;
 
@@ -96,7 +96,7 @@ public abstract class CommonBaseDialog extends Dialog implements OnConfiguration
                 try {
                     entry.getValue().dismiss();
                 } catch (Exception e) {
-                    Logger.log("CommonBaseDialog", e);
+                    Logger.error("CommonBaseDialog", e);
                 }
                 return true;
             });
@@ -120,7 +120,7 @@ public abstract class CommonBaseDialog extends Dialog implements OnConfiguration
                             try {
                                 entry.getValue().dismiss();
                             } catch (Exception e) {
-                                Logger.log("CommonBaseDialog", e);
+                                Logger.error("CommonBaseDialog", e);
                             }
                             return true;
                         }
@@ -147,7 +147,7 @@ public abstract class CommonBaseDialog extends Dialog implements OnConfiguration
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                Logger.log("CommonBaseDialog", e);
+                Logger.error("CommonBaseDialog", e);
             }
         }
     }
@@ -366,19 +366,20 @@ public abstract class CommonBaseDialog extends Dialog implements OnConfiguration
             if (!dismissing) {
                 dialogs.remove(tag);
             }
-            if (config != null && config.onDismissListener != null) {
-                config.onDismissListener.onDismiss(this);
-            }
             // A hideable sheet is first animated to STATE_HIDDEN. bottomSheetCallback then calls
-            // dismiss() again, and that second call reaches super.dismiss().
+            // dismiss() again, and only that second call tells the listener and reaches
+            // super.dismiss().
             if (bottomSheetBehavior != null && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN && bottomSheetBehavior.isHideable()) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else {
+                if (config != null && config.onDismissListener != null) {
+                    config.onDismissListener.onDismiss(this);
+                }
                 super.dismiss();
             }
         } catch (Exception e) {
             // Any exception is logged, not rethrown.
-            Logger.log("CommonBaseDialog", e);
+            Logger.error("CommonBaseDialog", e);
         }
     }
 

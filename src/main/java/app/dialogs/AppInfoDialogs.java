@@ -10,7 +10,7 @@ import com.prisario.deepcleanmodel.model.entity.AppInfo;
 import com.prisario.deepcleanmodel.view.SelectBox;
 
 import app.helper.AppActions;
-import app.helper.ImageLoader;
+import image.ImageLoader;
 import app.helper.SizeFormatter;
 
 import java.io.File;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.prisario.deepcleanmodel.model.entity.AppInfo;
 
-import app.helper.ImageLoader;
+import image.ImageLoader;
 import app.helper.SizeFormatter;
 
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.DialogBuilder;

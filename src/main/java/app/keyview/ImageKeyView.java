@@ -39,14 +39,14 @@ public class ImageKeyView extends lockstyle.ImageKeyStyle {
     @Override
     public Drawable getInsertDrawable() {
         Drawable d = getResDrawable(R.drawable.pu_ic_pwd_insert_color);
-        w.c_2.n(d, Color.parseColor(settings.getIndicatorColor()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(d, Color.parseColor(settings.getIndicatorColor()));
         return d;
     }
 
     @Override
     public Drawable getEmptyDrawable() {
         Drawable d = getResDrawable(R.drawable.pu_ic_pwd_empty_color);
-        w.c_2.n(d, Color.parseColor(settings.getIndicatorColor()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(d, Color.parseColor(settings.getIndicatorColor()));
         return d;
     }
 

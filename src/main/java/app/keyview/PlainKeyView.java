@@ -26,14 +26,14 @@ public class PlainKeyView extends lockstyle.PlainKeyStyle {
     @Override
     public Drawable getInsertDrawable() {
         Drawable d = getResDrawable(R.drawable.pu_ic_pwd_insert_color);
-        w.c_2.n(d, Color.parseColor(settings.getIndicatorColor()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(d, Color.parseColor(settings.getIndicatorColor()));
         return d;
     }
 
     @Override
     public Drawable getEmptyDrawable() {
         Drawable d = getResDrawable(R.drawable.pu_ic_pwd_empty_color);
-        w.c_2.n(d, Color.parseColor(settings.getIndicatorColor()));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(d, Color.parseColor(settings.getIndicatorColor()));
         return d;
     }
 

@@ -59,7 +59,7 @@ public class ContextState {
 
     public void setUseEnglish(Context context, boolean use) {
         if (context != null) {
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 Log.i("ContextState", "setUseEnglishState:" + context.getClass().getName() + " useEnglish:" + use);
             }
             englishStates.put(context.hashCode(), use);

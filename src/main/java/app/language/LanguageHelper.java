@@ -115,7 +115,7 @@ public class LanguageHelper {
     }
 
     public static void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "onActivityCreated:" + activity.getClass().getSimpleName()
                     + " " + activity.getResources().getConfiguration().locale.getLanguage());
         }
@@ -124,12 +124,12 @@ public class LanguageHelper {
             // Set only when forceUpdate is true, which happens after a recreate with an RTL system
             // locale.
             int layoutDirection = TextUtils.getLayoutDirectionFromLocale(getCurrentLocale());
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 Log.i("LanguageHelper", "onActivityCreated setLayoutDirection:" + layoutDirection);
             }
             activity.getWindow().getDecorView().setLayoutDirection(layoutDirection);
         }
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "onActivityCreated2:" + activity.getClass().getSimpleName()
                     + " " + activity.getResources().getConfiguration().locale.getLanguage());
         }
@@ -137,7 +137,7 @@ public class LanguageHelper {
     }
 
     public static void onActivityDestroyed(Activity activity) {
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "onActivityDestroyed:" + activity.getClass().getName());
         }
         contextState.removeUseEnglish(activity);
@@ -145,7 +145,7 @@ public class LanguageHelper {
     }
 
     public static void onActivityResumed(Activity activity) {
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "onActivityResumed:" + activity.getClass().getSimpleName()
                     + " " + activity.getResources().getConfiguration().locale.getLanguage());
         }
@@ -162,23 +162,23 @@ public class LanguageHelper {
     }
 
     public static void onApplicationConfigurationChanged(Application application, Configuration configuration) {
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "onApplicationConfigurationChanged:" + application.getClass().getSimpleName());
         }
         if (null == configuration) {
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 Log.i("LanguageHelper", "onConfigurationChanged: null");
             }
             return;
         }
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "onConfigurationChanged sDefaultLocale:" + systemLocale.getLanguage() + "/" + systemLocale.getCountry());
             Log.i("LanguageHelper", "onConfigurationChanged newConfig:" + configuration.locale.getLanguage() + "/" + configuration.locale.getCountry());
         }
         // Only a non-null, different locale replaces systemLocale. resetConfiguration then
         // reapplies the app's locale over the new system configuration.
         if (null != configuration.locale && !StringUtils.equals(systemLocale, configuration.locale)) {
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 Log.i("LanguageHelper", "onConfigurationChanged reset:");
             }
             systemLocale = configuration.locale;
@@ -190,7 +190,7 @@ public class LanguageHelper {
      * Check language changed state.
      */
     public static boolean resetActivityIfLanguageChanged(Activity activity) {
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "resetActivityIfLanguageChanged:" + activity.getClass().getSimpleName());
         }
         currentLocale = getProvidedLocale();
@@ -222,7 +222,7 @@ public class LanguageHelper {
     }
 
     public static void resetApplicationIfLanguageChanged(Application application) {
-        if (Logger.debug) {
+        if (Logger.enabled) {
             Log.i("LanguageHelper", "resetApplicationIfLanguageChanged:" + application.getClass().getSimpleName());
         }
         resetConfiguration(application, null);
@@ -247,7 +247,7 @@ public class LanguageHelper {
 
     public static void resetConfiguration(Context context, Configuration config) {
         if (isLocaleChanged(context.getResources().getConfiguration())) {
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 Log.i("LanguageHelper", "resetConfiguration:" + context.getClass().getSimpleName());
             }
             applyLocale(context.getResources(), config);

@@ -20,9 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import m2.ThemeManager;
+import theme.ThemeManager;
 
-import na.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Floating one-row bar of editing shortcuts for a given EditText: paste, cursor left and right,

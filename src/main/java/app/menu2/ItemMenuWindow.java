@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import m2.ThemeManager;
+import theme.ThemeManager;
 
-import na.LayoutUtils;
+import util.LayoutUtils;
 
 /**
  * Popup list of up to eight text items. A tap reports the item's index to the listener and closes

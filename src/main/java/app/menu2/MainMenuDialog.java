@@ -14,11 +14,11 @@ import com.prisario.browser.view.AppWallCountView;
 
 import java.util.List;
 
-import m2.ThemeManager;
+import theme.ThemeManager;
 
-import na.ToastUtils;
+import util.ToastUtils;
 
-import app.browser.ui.BrowserController;
+import com.android.webviewlib.BrowserController;
 
 public class MainMenuDialog extends BaseMenuDialog {
 
@@ -88,7 +88,7 @@ public class MainMenuDialog extends BaseMenuDialog {
                 List<DownloadFile> files = customWebViewClient.getDownloadFiles();
                 if (files != null && files.size() > 0) {
                     ResourceSnifferDialog dialog = new ResourceSnifferDialog(activity, files);
-                    dialog.show();
+                    dialog.open();
                     // Once the list has been opened, the badge stays hidden on later menus.
                     customWebViewClient.setShowSnifferCount(false);
                 } else {

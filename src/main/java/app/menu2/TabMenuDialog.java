@@ -26,16 +26,16 @@ import com.prisario.browser.view.AppWallCountView;
 import java.util.List;
 import java.util.Locale;
 
-import m2.ThemeManager;
+import theme.ThemeManager;
 
-import na.AppUtils;
-import na.MainHandler;
-import na.StatusBarHelper;
-import na.ToastUtils;
+import app.system.AppUtils;
+import util.MainHandler;
+import util.StatusBarHelper;
+import util.ToastUtils;
 
-import app.browser.ui.BrowserController;
+import com.android.webviewlib.BrowserController;
 
-import q2.BrowserConfig;
+import defaults.BrowserDefaults;
 
 import app.browser.ui2.DrawableHelper;
 import app.browser.ui2.PermissionHelper;
@@ -117,7 +117,7 @@ public class TabMenuDialog implements View.OnClickListener {
         notImageText = contentView.findViewById(R.id.not_image_text);
         // The icon is selected whenever the stored mode is nonzero. onClick writes 0 or 2 to keep
         // that rule.
-        int loadImageMode = WebDbSettings.getInstance().getInt("prisario_load_image_mode", BrowserConfig.getInstance().getConfig().defaultLoadImageMode);
+        int loadImageMode = WebDbSettings.getInstance().getInt("prisario_load_image_mode", BrowserDefaults.getInstance().getConfig().defaultLoadImageMode);
         notImageIcon.setSelected(loadImageMode != 0);
         updateImageColors();
 
@@ -276,7 +276,7 @@ public class TabMenuDialog implements View.OnClickListener {
             if (BrowserController.getInstance().isBlankPage() || webView == null || webView.isFindOnPageDisabled()) {
                 ToastUtils.showToastMessage(activity, R.string.find_on_page_failed);
             } else {
-                activity.getTabController().startFindOnPage();
+                activity.getTabController().showFindBar();
             }
         } else if (id == R.id.close) {
         } else if (id == R.id.exit) {

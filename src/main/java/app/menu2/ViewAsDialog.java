@@ -70,11 +70,11 @@ public class ViewAsDialog implements View.OnClickListener, DialogInterface.OnDis
     private View createView() {
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_tab_view_as, null);
         MenuItemOptions options = new MenuItemOptions()
-                .setLayoutId(R.layout.layout_dialog_button_lr)
-                .setCancelText(R.string.cancel).setConfirmText(R.string.ok);
+                .setLayoutRes(R.layout.layout_dialog_button_lr)
+                .setFirstTextRes(R.string.cancel).setSecondTextRes(R.string.ok);
         // Passes this as the click listener, so the bottom buttons' cancel and confirm ids arrive
         // in onClick.
-        MenuItemBinder.bind(context, contentView.findViewById(com.google.android.material.R.id.content), options, this);
+        MenuItemBinder.bindItem(context, contentView.findViewById(com.google.android.material.R.id.content), options, this);
         contentView.findViewById(R.id.common_dialog_background).setBackgroundResource(ThemeManager.getInstance().isNightMode() ? R.drawable.main_menu_dialog_bg_night : R.drawable.main_menu_dialog_bg_day);
         View v = contentView.findViewById(R.id.common_dialog_outside);
         if (null != v) {
@@ -207,7 +207,7 @@ public class ViewAsDialog implements View.OnClickListener, DialogInterface.OnDis
         } else if (id == R.id.dialog_bottom_button_confirm) {
             // Saved before dismissing and before the callback, so the listener reads the new
             // value.
-            Prefs.getInstance().putInt2("key_tab_view_as", viewMode);
+            Prefs.getInstance().putInt("key_tab_view_as", viewMode);
             dialog.dismiss();
             callback.onConfirm();
             return;

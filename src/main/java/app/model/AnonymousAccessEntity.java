@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import applocker.password.safe.fingerprint.locker.R;
 
 import app.core.AppLockManager;
-import app.base.AppContextHolder;
+import util.AppContextHolder;
 
 import java.io.Serializable;
 

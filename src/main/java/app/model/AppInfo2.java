@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
-import app.base.Logger;
+import util.Logger;
 import app.category.AppCategory;
 
 import app.util.AppLockUtils;
@@ -70,10 +70,10 @@ public class AppInfo2
     private String normalizeName(String appName) {
         //去掉特殊空格
         String str = SPACE_PATTERN.matcher(appName).replaceAll("").trim();
-        // Logs only when Logger.DEBUG is set and normalisation changed the name.
-        if (Logger.DEBUG && !str.equals(appName)) {
-            Logger.log("AppNameLog", "应用名 = " + appName);
-            Logger.log("AppNameLog", "应用名 去掉首位空格 = " + str);
+        // Logs only when Logger.enabled is set and normalisation changed the name.
+        if (Logger.enabled && !str.equals(appName)) {
+            Logger.debug("AppNameLog", "应用名 = " + appName);
+            Logger.debug("AppNameLog", "应用名 去掉首位空格 = " + str);
         }
         return str;
     }

@@ -2,7 +2,7 @@ package app.model;
 
 import android.content.Context;
 
-import app.base.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * A resource id of 0 means no text: the constructor leaves the field null and the setters keep the

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Holds at most one MediaPlayer at a time. Playback state lives in the controller, and player
@@ -122,6 +122,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnCompletionListener, Med
      * player and nulls the field, even if detaching throws.
      */
     public synchronized void release() {
+        boolean prepared = isPaused();
         controller.setState(0);
         currentEntity = null;
         if (mediaPlayer == null) {
@@ -132,7 +133,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnCompletionListener, Med
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.setOnBufferingUpdateListener(null);
             DisplayTarget display = controller.getDisplayTarget();
-            if (display != null && isPaused()) {
+            if (display != null && prepared) {
                 display.detach(mediaPlayer);
             }
         } catch (Exception ignored) {

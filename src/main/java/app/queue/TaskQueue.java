@@ -3,7 +3,7 @@ package app.queue;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 public class TaskQueue {
 	private final List<NamedTask> tasks = new LinkedList<NamedTask>();

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.ListUtils;
+import util.ListUtils;
 import app.cover.FrontCoverManager;
 import app.model.BaseResourceEntity;
 import app.model.FrontCoverEntity;

@@ -12,9 +12,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import app.common.AppContextHolder;
-import app.common.Logger;
-import app.common.StreamUtils;
+import util.AppContextHolder;
+import util.Logger;
+import util.StreamUtils;
 import app.model.BaseResourceEntity;
 
 import org.xmlpull.v1.XmlPullParser;

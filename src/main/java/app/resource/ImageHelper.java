@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.config.RemoteConfig;
 import app.download.DownloadCallback;
 import app.download.DownloadRequest;
@@ -8,7 +8,7 @@ import app.download.Downloader;
 import app.download.PathConverter;
 import app.download.UrlConverter;
 import app.model.BaseResourceEntity;
-import app.task.TaskExecutor;
+import task.TaskExecutor;
 import app.util.CloudFileResolver;
 
 // 资源图片的下载状态查询与下载入口

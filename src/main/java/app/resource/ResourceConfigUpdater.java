@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.common.AppContextHolder;
+import util.AppContextHolder;
 import app.util.AppLockPreferences;
 
 // 资源配置更新器单例，版本号与时间保存在 AppLockPreferences 中

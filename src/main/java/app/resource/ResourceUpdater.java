@@ -9,10 +9,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import app.common.FileUtils;
-import app.common.Logger;
-import app.common.StreamUtils;
-import app.task.TaskExecutor;
+import util.FileUtils;
+import util.Logger;
+import util.StreamUtils;
+import task.TaskExecutor;
 import app.util.AppLockPreferences;
 import app.util.CloudFileResolver;
 
@@ -54,7 +54,7 @@ public abstract class ResourceUpdater {
         if (TextUtils.isEmpty(serverVersion)) return false;
         String localVersion = getLocalVersion();
         Logger.debug(logTag, "已下载资源版本号: " + (TextUtils.isEmpty(localVersion) ? "空" : localVersion));
-        return !serverVersion.equals(localVersion) || Logger.isDebug;
+        return !serverVersion.equals(localVersion) || Logger.enabled;
     }
 
     private void parseServerVersion(File versionFile) {
@@ -108,7 +108,7 @@ public abstract class ResourceUpdater {
                     @Override
                     public void b(qb.d_2<File> response) {
                         // 在后台线程去掉 .ijs 后缀，替换旧的配置文件
-                        TaskExecutor.getBackgroundExecutor().execute(new Runnable() {
+                        TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 File ijsFile = response.a();
@@ -122,7 +122,7 @@ public abstract class ResourceUpdater {
                                 if (ijsFile.renameTo(xmlFile)) {
                                     Logger.debug(logTag, "资源配置文件下载成功");
                                     onDownloaded();
-                                } else if (Logger.isDebug) {
+                                } else if (Logger.enabled) {
                                     Logger.debug(logTag, "重命资源配置文件报错 = " + ijsFile.getPath());
                                 }
                             }
@@ -147,9 +147,9 @@ public abstract class ResourceUpdater {
         long downloadTime = getDownloadTime();
         long interval = getIntervalTime();
         // Debug mode skips the interval wait and always fetches the version file.
-        if ((System.currentTimeMillis() - downloadTime) < interval && !Logger.isDebug) {
+        if ((System.currentTimeMillis() - downloadTime) < interval && !Logger.enabled) {
             updating = false;
-            if (Logger.isDebug) {
+            if (Logger.enabled) {
                 Logger.debug(logTag, "下载时间间隔小于 " + (interval / 1000f / 3600 / 24) + " 天");
             }
             // 间隔未到：本地没有配置文件时才下载

@@ -3,19 +3,22 @@ package app.resource;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.ListUtils;
-import app.common.MainHandler;
+import util.ListUtils;
+import util.MainHandler;
 import app.event.WallpaperAddedEvent;
 import app.model.BaseResourceEntity;
-import app.task.TaskExecutor;
+import task.TaskExecutor;
 
-// 资源配置仓库单例：后台解析 config.xml，按 number / pattern 分组保存
+import org.greenrobot.eventbus.EventBus;
+
+// 资源配置仓库单例：后台解析 config.xml，按 number / pattern / wallpaper 分组保存
 public class WallpaperRepository {
     private static volatile WallpaperRepository instance;
     private final DefaultConfigLoader configLoader = new DefaultConfigLoader();
     private final List<BaseResourceEntity> allItems = new ArrayList<>();
     private final List<BaseResourceEntity> numberItems = new ArrayList<>();
     private final List<BaseResourceEntity> patternItems = new ArrayList<>();
+    private final List<BaseResourceEntity> wallpaperItems = new ArrayList<>();
     private volatile boolean loading = false;
 
     private WallpaperRepository() {}
@@ -34,6 +37,7 @@ public class WallpaperRepository {
     public List<BaseResourceEntity> getNumberItems() { return numberItems; }
     public List<BaseResourceEntity> getPatternItems() { return patternItems; }
     public List<BaseResourceEntity> getAllItems() { return allItems; }
+    public List<BaseResourceEntity> getWallpaperItems() { return wallpaperItems; }
 
     // 后台解析配置；结果为空时触发资源下载，否则在主线程发送事件
     public void loadInBackground() {
@@ -41,12 +45,12 @@ public class WallpaperRepository {
         if (ListUtils.size(numberItems) > 0 && ListUtils.size(patternItems) > 0) return;
         if (loading) return;
         loading = true;
-        TaskExecutor.getBackgroundExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // loadConfig clears and refills these same list objects, so callers holding lists
+                // parseConfig clears and refills these same list objects, so callers holding lists
                 // from the getters see the changes.
-                configLoader.loadConfig(ResourceConfigUpdater.resourceDir, allItems, numberItems, patternItems);
+                configLoader.parseConfig(ResourceConfigUpdater.resourceDir, allItems, numberItems, patternItems, wallpaperItems, true);
                 // Cleared before the result check, so a later call can try again after the
                 // download below.
                 loading = false;
@@ -59,7 +63,7 @@ public class WallpaperRepository {
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        h7.a_2.n().j(new WallpaperAddedEvent());
+                        EventBus.getDefault().post(new WallpaperAddedEvent());
                     }
                 });
             }
@@ -68,16 +72,16 @@ public class WallpaperRepository {
 
     // 重新解析配置并通知（配置文件下载完成后调用）
     public void reloadAll() {
-        TaskExecutor.getBackgroundExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Unlike loadInBackground, this ignores the loading flag and posts the event even
                 // when the lists come back empty.
-                configLoader.loadConfig(ResourceConfigUpdater.resourceDir, allItems, numberItems, patternItems);
+                configLoader.parseConfig(ResourceConfigUpdater.resourceDir, allItems, numberItems, patternItems, wallpaperItems, true);
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        h7.a_2.n().j(new WallpaperAddedEvent());
+                        EventBus.getDefault().post(new WallpaperAddedEvent());
                     }
                 });
             }

@@ -3,7 +3,7 @@ package app.theme;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 
 import res.DrawableLoader;
 
@@ -169,5 +169,60 @@ public class ThemeColors extends BaseColorTheme {
         int result = mode;
         result = 31 * result + color;
         return result;
+    }
+
+    // Members of theme.ColorTheme and of the skin theme base that ThemeColors answers itself.
+
+    /** The theme colour: the fixed tint in light mode, orange in dark mode. */
+    public int getPrimaryColor() {
+        return getSurfaceColor();
+    }
+
+    public int getBaseColor() {
+        return getColor();
+    }
+
+    public int getTextColor2() {
+        return getSecondaryTextColor();
+    }
+
+    public boolean isLightTheme() {
+        return isLight();
+    }
+
+    public boolean isDarkTheme() {
+        return isDarkMode();
+    }
+
+    public boolean isDark() {
+        return isDarkMode();
+    }
+
+    public int getStyle() {
+        return isDarkMode() ? 1 : 0;
+    }
+
+    public boolean getStatusBarStyle() {
+        return isLight();
+    }
+
+    public boolean isLightStatusBar() {
+        return isLight();
+    }
+
+    public int getNavigationBarColor() {
+        return isLight() ? 0xFFFFFFFF : getColor();
+    }
+
+    public boolean isLightNavigationBar() {
+        return isLight();
+    }
+
+    public Drawable getPopupBackground() {
+        return getDrawable();
+    }
+
+    public Drawable getMenuBackground() {
+        return getIconDrawable();
     }
 }

@@ -1,12 +1,12 @@
 package app.theme;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 
 import app.ids.ColorIds;
 
 import settings.ThemeSettings;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 import skin.ThemeChangeDispatcher;
 import skin.ThemeProvider;
 

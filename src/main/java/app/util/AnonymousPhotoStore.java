@@ -15,9 +15,9 @@ import app.core.AppLockManager;
 import app.language.LanguageHelper;
 import app.model.AnonymousAccessEntity;
 import app.model.AppInfo2;
-import base.AppContextHolder;
-import db.AppDatabase;
-import executor.TaskExecutor;
+import util.AppContextHolder;
+import database.AppDatabase;
+import task.TaskExecutor;
 
 /**
  * Stores intruder photos and app icons in folders beside the app's files directory, not inside it.
@@ -46,9 +46,9 @@ public class AnonymousPhotoStore {
         Collections.sort(photos, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                // A collator is taken for the locale from isUseEnglish, so ordering follows that
+                // A collator is taken for the current locale, so ordering follows that
                 // locale's rules rather than plain character codes.
-                int compare = Collator.getInstance(LanguageHelper.isUseEnglish()).compare(o1, o2);
+                int compare = Collator.getInstance(LanguageHelper.getCurrentLocale()).compare(o1, o2);
                 if (Integer.compare(0, compare) == 1) {
                     return -1;
                 } else if (Integer.compare(0, compare) == -1) {
@@ -62,7 +62,7 @@ public class AnonymousPhotoStore {
     }
 
     public static void savePhoto(final byte[] bytes, final String packageName) {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The name has one-second resolution, IMG_yyyy-MM-dd_HH-mm-ss.jpg, so two saves

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.StatusBarHelper;
+import util.StatusBarHelper;
 import app.model.LockRecord;
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 import app.theme.ThemeColors;
 import app.theme.ThemeSet;
 import applocker.password.safe.fingerprint.locker.R;

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.fingerprint.FingerprintManager;
-import app.lib.AppContextHolder;
-import app.lib.ScreenUtil;
+import fingerprint.FingerprintManager;
+import util.AppContextHolder;
+import util.ScreenUtil;
 import app.pref.BasePreferences;
 
 /**
@@ -38,7 +38,7 @@ public class AppLockPreferences extends BasePreferences {
     public boolean isForgetFingerprintEnable() {
         // Until first written, the default follows fingerprint availability at the time of
         // reading, so it can change between reads.
-        return getBoolean("ForgetFingerprintEnable", FingerprintManager.getInstance().isAvailable());
+        return getBoolean("ForgetFingerprintEnable", FingerprintManager.getInstance().isEnabled());
     }
 
     public void setForgetFingerprintEnable(boolean enabled) {
@@ -270,6 +270,25 @@ public class AppLockPreferences extends BasePreferences {
         putInt("AlertInIncorrectIndex", index);
     }
 
+    public int getLockSoundVolume() {
+        return getInt("LockSoundVolume", 100);
+    }
+
+    public void setLockSoundVolume(int volume) {
+        putInt("LockSoundVolume", volume);
+    }
+
+    /**
+     * The package whose lock was input wrongly too often, and when.
+     */
+    public void setErrorLockPackage(String packageName) {
+        putString("ErrorLockPackage", packageName);
+    }
+
+    public void setErrorLockTime(long time) {
+        putLong("ErrorLockTime", time);
+    }
+
     public String getVoiceAlertSex() {
         return getString("VoiceAlertSex", "Male");
     }
@@ -356,7 +375,7 @@ public class AppLockPreferences extends BasePreferences {
     }
 
     public String getSavePatternStyle() {
-        return getString("save_pattern_style", LockConfig.DEFAULT_PATTERN_STYLE);
+        return getString("save_pattern_style", LockConfig.fallbackSourceId);
     }
 
     public void setSaveNumberStyle(String saveNumberStyle) {
@@ -367,7 +386,7 @@ public class AppLockPreferences extends BasePreferences {
     }
 
     public String getSaveNumberStyle() {
-        return getString("save_number_style", LockConfig.DEFAULT_NUMBER_STYLE);
+        return getString("save_number_style", LockConfig.defaultSourceId);
     }
 
     public void setSavePatternStyleBackground9999(String savePatternStyleBackground) {
@@ -443,7 +462,7 @@ public class AppLockPreferences extends BasePreferences {
     }
 
     public boolean isHideNotificationEnable() {
-        return false;
+        return getBoolean("HideNotificationEnable", false);
     }
 
     public void setHideNotificationEnable(boolean enable) {

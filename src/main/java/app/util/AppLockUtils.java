@@ -40,16 +40,16 @@ import app.pinyin.PinyinHelper;
 import com.prisario.lock.activity.PermissionEnableGuideActivity;
 import com.prisario.lock.view.PasswordOperationView;
 
-import app.common.DeviceUtils;
-import app.common.AppContextHolder;
-import app.common.ListUtils;
-import app.common.Logger;
-import app.common.StreamUtils;
-import app.common.StringUtils;
+import util.DeviceUtils;
+import util.AppContextHolder;
+import util.ListUtils;
+import util.Logger;
+import util.StreamUtils;
+import util.StringUtils;
 
-import app.task.TaskExecutor;
+import task.TaskExecutor;
 
-import app.toast.ToastUtils;
+import util.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -170,7 +170,7 @@ public class AppLockUtils {
         // The folder path is built on the calling thread. The copying and the toasts happen on
         // TaskExecutor's executor.
         final String photoFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/AppLocker/";
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(photoFolder);
@@ -222,8 +222,8 @@ public class AppLockUtils {
                     } finally {
                         // Runs on success and failure alike. Either stream may still be null if
                         // opening failed.
-                        StreamUtils.close(is);
-                        StreamUtils.close(fos);
+                        StreamUtils.closeQuietly(is);
+                        StreamUtils.closeQuietly(fos);
                     }
                 }
                 // One failed image makes the whole call report failure, even if the other files
@@ -630,7 +630,7 @@ public class AppLockUtils {
                 PermissionEnableGuideActivity.launch(activity);
                 return true;
             } catch (Exception e2) {
-                Logger.e("AppLockerLog", e2);
+                Logger.error("AppLockerLog", e2);
                 ToastUtils.show(activity, R.string.open_permission_failed);
             }
         }
@@ -659,7 +659,7 @@ public class AppLockUtils {
         } else if ("com.prisario.alg.bluetooth".equals(packageName)) {
             iconResId = R.drawable.ic_bluetooth;
             passwordOperationView.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), iconResId, context.getTheme()));
-        } else if (AppLockManager.getInstance().getCurrentPackage().equals(packageName)) {
+        } else if (AppLockManager.getInstance().getHint().equals(packageName)) {
             iconResId = R.drawable.ic_prevent_uninstall;
             passwordOperationView.setAppIcon(ResourcesCompat.getDrawable(context.getResources(), iconResId, context.getTheme()));
         } else if ("com.prisario.alg.AppInfoPage".equals(packageName)) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
@@ -159,7 +160,7 @@ public class AutoStartSettings {
             Intent intent = createManufacturerIntent(activity);
 
             // 检查 Intent 是否可解析
-            if (IntentHelper.isResolvable(activity, intent)) {
+            if (AppLockUtils.isIntentResolvable(activity, intent)) {
                 launcher.launch(intent);
             } else {
                 // 降级为应用详情页
@@ -212,7 +213,7 @@ public class AutoStartSettings {
         }
 
         AutoStartSettings.launcher = activity.registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 callback
         );
     }

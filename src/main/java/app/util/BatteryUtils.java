@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.lib.AppContextHolder;
+import util.AppContextHolder;
 
 public class BatteryUtils {
 

@@ -2,14 +2,14 @@ package app.util;
 
 import android.content.Context;
 
-import app.base.AppContextHolder;
-import app.base.Logger;
+import util.AppContextHolder;
+import util.Logger;
 import app.config.RemoteConfig;
 import app.core.NativeValueStore;
-import k1.a_2;
-import k1.c_2;
-import m1.f_2;
-import q1.j_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.signer.SignVersion;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 
 public class CloudFileResolver {
 
@@ -20,14 +20,14 @@ public class CloudFileResolver {
      */
     public static final String baseUrl = "https://"+ RemoteConfig.getInstance().getConfig().bucket+".aliyuncs.com";
 
-    private final c_2 client;
+    private final OSSClient client;
 
     private CloudFileResolver() {
-        f_2 credentials = new f_2(NativeValueStore.getInstance().lookup("001"), NativeValueStore.getInstance().lookup("002"), "");
-        a_2 config = new a_2();
-        config.r(j_2.V4);
-        client = new c_2(getContext(), baseUrl, credentials, config);
-        client.b(RemoteConfig.getInstance().getConfig().region);
+        OSSStsTokenCredentialProvider credentials = new OSSStsTokenCredentialProvider(NativeValueStore.getInstance().lookup("001"), NativeValueStore.getInstance().lookup("002"), "");
+        ClientConfiguration config = new ClientConfiguration();
+        config.setSignVersion(SignVersion.V4);
+        client = new OSSClient(getContext(), baseUrl, credentials, config);
+        client.setRegion(RemoteConfig.getInstance().getConfig().region);
     }
 
     /**
@@ -89,7 +89,7 @@ public class CloudFileResolver {
         String relativePath = buildRelativePath(path);
         try {
             String signBucketName = RemoteConfig.getInstance().getConfig().signBucket;
-            return replacePrefix(client.a(signBucketName, relativePath, 3600L));
+            return replacePrefix(client.presignConstrainedObjectURL(signBucketName, relativePath, 3600L));
         } catch (Exception e) {
             // On any client failure, falls back to the config's base URL plus the same relative
             // path.

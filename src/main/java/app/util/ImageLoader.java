@@ -15,23 +15,23 @@ import app.core.AppLockManager;
 import app.model.AnonymousAccessEntity;
 import app.model.BaseResourceEntity;
 
-import b3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import f3.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import i3.f0_2;
-import i3.k_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import q3.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import t3.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import z2.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 
 import java.util.Random;
 
@@ -60,12 +60,12 @@ public class ImageLoader {
         boolean isCameraPicture = url.contains(RemoteConfig.getInstance().getConfig().resourceHost);
         Glide.with(context)
                 .load(isCameraPicture ? new UrlModel(url) : url)
-                .b0(imageView.getDrawable())
-                .l(R.drawable.ic_load_wallpaper_failed)
-                .d()
-                .j0(new d_2(TextUtils.isEmpty(watermark) ? "PrisaRio" : watermark))
-                .i()
-                .o(b_2.PREFER_ARGB_8888)
+                .placeholder(imageView.getDrawable())
+                .error(R.drawable.ic_load_wallpaper_failed)
+                .centerCrop()
+                .signature(new ObjectKey(TextUtils.isEmpty(watermark) ? "PrisaRio" : watermark))
+                .dontAnimate()
+                .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(imageView);
     }
 
@@ -123,7 +123,7 @@ public class ImageLoader {
         }
         Glide.with(context)
                 .load(anonymousAccessEntity.getIcon())
-                .l(AppLockUtils.getSavedAppIconResId())
+                .error(AppLockUtils.getSavedAppIconResId())
                 .into(imageView);
     }
 
@@ -142,8 +142,8 @@ public class ImageLoader {
             return;
         }
         requestBuilder
-                .h(j_2.b)
-                .l0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(imageView);
     }
 
@@ -151,10 +151,10 @@ public class ImageLoader {
         if (isActivityDestroyed(context)) {
             return;
         }
-        i_2 options = new i_2().r0(new k_2(), new f0_2(10));
+        RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10));
         Glide.with(context)
                 .load(url)
-                .a(options)
+                .apply(options)
                 .into(imageView);
     }
 
@@ -172,19 +172,19 @@ public class ImageLoader {
         RequestBuilder<Drawable> requestBuilder = glide.load(isCustomPicture ? new UrlModel(url) : url);
         if (isOriginal) {
             requestBuilder = requestBuilder
-                    .a0(placeholderId)
-                    .l(placeholderId)
-                    .d()
-                    .j0(new d_2(TextUtils.isEmpty(watermark) ? "PrisaRio" : watermark));
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .centerCrop()
+                    .signature(new ObjectKey(TextUtils.isEmpty(watermark) ? "PrisaRio" : watermark));
         } else {
             requestBuilder = requestBuilder
-                    .l(placeholderId)
-                    .d();
+                    .error(placeholderId)
+                    .centerCrop();
         }
         // RGB_565 uses 2 bytes per pixel against 4 for the ARGB_8888 used for wallpapers, so it
         // halves memory but drops alpha.
-        requestBuilder.i()
-                .o(b_2.PREFER_RGB_565)
+        requestBuilder.dontAnimate()
+                .format(DecodeFormat.PREFER_RGB_565)
                 .into(imageView);
     }
 
@@ -202,10 +202,10 @@ public class ImageLoader {
     }
 
     /**
-     * The superclass gets the path resolved by CloudFileResolver, while c() still returns the url
+     * The superclass gets the path resolved by CloudFileResolver, while getCacheKey() still returns the url
      * as passed in.
      */
-    public static class UrlModel extends h_2 {
+    public static class UrlModel extends GlideUrl {
         private final String url;
 
         public UrlModel(String url) {
@@ -214,7 +214,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String c() {
+        public String getCacheKey() {
             return url;
         }
     }

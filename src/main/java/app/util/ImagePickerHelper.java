@@ -16,8 +16,8 @@ import app.menu.ui.MenuStyle;
 import com.prisario.lock.activity.CustomThemesActivity;
 import com.prisario.lock.activity.ThemeSettingActivity;
 import com.lb.library.permission.PermissionSettingsDialog;
-import dialogs.PermissionDialogs;
-import toast.ToastUtils;
+import app.permission.PermissionDialogs;
+import util.ToastUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class ImagePickerHelper {
             }
             DialogBuilder.DialogParams dialogParams = DialogFactory.create(activity, menuStyle);
 
-            PermissionSettingsDialog tipsForReAskingPermission = new PermissionSettingsDialog.Builder(activity).setParams(dialogParams).setRequestCode(requestCode).build();
+            PermissionSettingsDialog tipsForReAskingPermission = new PermissionSettingsDialog.Builder(activity).setDialogParams(dialogParams).setRequestCode(requestCode).build();
             dialogParams.message = activity.getResources().getString(R.string.permission_storage_ask_again);
             PermissionDialogs.setupDialog(activity, dialogParams, menuStyle, R.drawable.ic_dialog_permission_storage);
             tipsForReAskingPermission.show();

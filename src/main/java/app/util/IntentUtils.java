@@ -19,8 +19,8 @@ import android.text.TextUtils;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import app.lib.AppContextHolder;
-import app.lib.Logger;
+import util.AppContextHolder;
+import util.Logger;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class IntentUtils {
             String where = null;
             if (DocumentsContract.isDocumentUri(application, uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
-                Logger.log("PathLog", "DocumentId = " + docId);
+                Logger.debug("PathLog", "DocumentId = " + docId);
                 if (isExternalStorageDocument(uri)) {
                     String[] split = DocumentsContract.getDocumentId(uri).split(":");
                     String type = split[0];

@@ -9,16 +9,16 @@ import com.bumptech.glide.Glide;
 
 import java.util.Iterator;
 
-import bus.AppEventBus;
-import common.AppContextHolder;
-import common.DeviceUtils;
-import event.ThemeDataChangedEvent;
-import fingerprint.FingerprintController;
+import bus.EventHub;
+import util.AppContextHolder;
+import util.DeviceUtils;
+import app.event.ThemeDataChangedEvent;
+import fingerprint.FingerprintManager;
 import keyboard.AlternateNumberStyle;
 import keyboard.DefaultNumberStyle;
-import keyboard.KeyViewProvider;
+import lockstyle.SourceLoader;
 import keyboard.LayoutNumberStyle;
-import keyboard.NumberStyle;
+import lockstyle.NumberStyle;
 import app.keyview.ColorOverlayView;
 import app.keyview.ColoredKeyView;
 import app.keyview.DrawableKeyView;
@@ -30,8 +30,7 @@ import app.keyview.TintKeyView;
 import app.keyview.TintLabelView;
 import app.model.BaseResourceEntity;
 import app.model.ResourceEntity;
-import resource.WallpaperRepository;
-import style.StyleRepository;
+import app.resource.WallpaperRepository;
 
 public class LockConfig {
     public static final String defaultSourceId;
@@ -83,7 +82,7 @@ public class LockConfig {
                 return next2;
             }
         }
-        Iterator<BaseResourceEntity> it3 = StyleRepository.getInstance().getItems().iterator();
+        Iterator<BaseResourceEntity> it3 = app.wallpaper.WallpaperRepository.getInstance().getItems().iterator();
         while (it3.hasNext()) {
             BaseResourceEntity next3 = it3.next();
             if (str.equals(next3.getName())) {
@@ -105,7 +104,7 @@ public class LockConfig {
         ResourceEntity resourceEntity = new ResourceEntity();
         resourceEntity.setName(defaultSourceId);
         resourceEntity.setType("assets");
-        resourceEntity.setCategory("number");
+        resourceEntity.setStyle("number");
         return resourceEntity;
     }
 
@@ -121,7 +120,7 @@ public class LockConfig {
     public static NumberStyle createItemProvider(BaseResourceEntity baseResourceEntity, boolean z) {
         // Every provider gets this same flag. Fingerprint is offered only when the controller
         // reports it available and the device is supported.
-        boolean z2 = FingerprintController.getInstance().isAvailable() && DeviceUtils.isSupportedDevice();
+        boolean z2 = FingerprintManager.getInstance().isFingerprintLockEnabled() && DeviceUtils.isSupportedDevice();
         if (!z) {
             int style = StyleConfig.getStyle();
             NumberStyle numberStyle = style != 1 ? style != 2 ? new DefaultNumberStyle(AppContextHolder.getInstance().getContext()) : new AlternateNumberStyle(AppContextHolder.getInstance().getContext()) : new LayoutNumberStyle(AppContextHolder.getInstance().getContext());
@@ -178,7 +177,7 @@ public class LockConfig {
                 return next2;
             }
         }
-        Iterator<BaseResourceEntity> it3 = StyleRepository.getInstance().getItems().iterator();
+        Iterator<BaseResourceEntity> it3 = app.wallpaper.WallpaperRepository.getInstance().getItems().iterator();
         while (it3.hasNext()) {
             BaseResourceEntity next3 = it3.next();
             if (str.equals(next3.getName())) {
@@ -196,7 +195,7 @@ public class LockConfig {
         ResourceEntity resourceEntity = new ResourceEntity();
         resourceEntity.setName(fallbackSourceId);
         resourceEntity.setType("assets");
-        resourceEntity.setCategory("pattern");
+        resourceEntity.setStyle("pattern");
         return resourceEntity;
     }
 
@@ -209,7 +208,7 @@ public class LockConfig {
      * ResourceEntity. Custom entities use TintBadgeView under style 2 and ColoredKeyView
      * otherwise.
      */
-    public static KeyViewProvider createSourceLoader(BaseResourceEntity baseResourceEntity, boolean z) {
+    public static SourceLoader createSourceLoader(BaseResourceEntity baseResourceEntity, boolean z) {
         if (z) {
             if (baseResourceEntity.isCustomType()) {
                 if (StyleConfig.getStyle() != 2) {
@@ -242,7 +241,7 @@ public class LockConfig {
         return new TintKeyView(AppContextHolder.getInstance().getContext(), baseResourceEntity);
     }
 
-    public static KeyViewProvider createSecondaryLoader(boolean z) {
+    public static SourceLoader createSecondaryLoader(boolean z) {
         return createSourceLoader(getSecondarySource(), z);
     }
 
@@ -259,7 +258,7 @@ public class LockConfig {
     }
 
     public static void loadIcon(Context context, AppCompatImageView appCompatImageView, BaseResourceEntity baseResourceEntity, String str) {
-        int count = TextUtils.isEmpty(str) ? baseResourceEntity.getPreviewCount() : WallpaperHelper.getWallpaperResource(str);
+        int count = TextUtils.isEmpty(str) ? baseResourceEntity.getDefaultIndex() : WallpaperHelper.getWallpaperResource(str);
         // A non-zero value is used as a drawable resource. Clearing Glide first cancels any
         // pending load that would otherwise overwrite it. Zero loads the wallpaper instead, keyed
         // by its signature or, when that is empty, its name.
@@ -284,7 +283,7 @@ public class LockConfig {
         if (str != null && !str.equals(currentSourceName)) {
             currentSourceName = str;
             AppLockPreferences.getInstance().setSaveNumberStyle(str);
-            AppEventBus.getDefault().post(new ThemeDataChangedEvent());
+            EventHub.getInstance().post(new ThemeDataChangedEvent());
         }
     }
 
@@ -300,7 +299,7 @@ public class LockConfig {
         if (str != null && !str.equals(secondarySourceName)) {
             secondarySourceName = str;
             AppLockPreferences.getInstance().setSavePatternStyle(str);
-            AppEventBus.getDefault().post(new ThemeDataChangedEvent());
+            EventHub.getInstance().post(new ThemeDataChangedEvent());
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import applocker.password.safe.fingerprint.locker.R;
 
 import app.compat.WindowFlags;
-import app.content.ContextDrawables;
+import androidx.core.content.ContextCompat;
 import app.core.AppLockManager;
 import app.core.DeviceAdminHelper;
 import app.core.LockScreenManager;
@@ -29,7 +29,7 @@ import app.dialog2.SingleCheckDialog;
 import app.dialog2.TimePickerDialog;
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.DialogBuilder;
-import app.dialogs.PermissionDialogs;
+import app.permission.PermissionDialogs;
 import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.MenuStyle;
 import app.res.DrawableUtils;
@@ -60,7 +60,7 @@ public class LockDialogs {
                 params.primaryColor = params.secondaryColor = context.getResources().getColor(R.color.theme_color);
             }
         });
-        params.background = ContextDrawables.getDrawable(context, R.drawable.bg_popup_window);
+        params.background = ContextCompat.getDrawable(context, R.drawable.bg_popup_window);
         return params;
     }
 
@@ -86,7 +86,7 @@ public class LockDialogs {
         lp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         lp.gravity = Gravity.START | Gravity.TOP;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowFlags.setLayoutMode(lp, 1);
+            WindowFlags.setCutoutMode(lp, 1);
         }
         // RGBA_8888 gives the overlay an alpha channel, so translucent pixels blend with what lies
         // beneath.

@@ -8,22 +8,22 @@ import android.os.SystemClock;
 import applocker.password.safe.fingerprint.locker.R;
 
 import com.prisario.lock.activity.MainActivity;
-import compat.NotificationBuilderCompat;
+import androidx.core.app.NotificationCompat;
 import app.core.AppLockManager;
 import notification.NotificationBuilderHelper;
 
 public class LockNotifications {
     public static void cancelEnableNotification(Context context) {
-        if (PermissionHelper.hasNotificationPermission()) {
+        if (PermissionChecker.hasNotificationPermission()) {
             ((NotificationManager) context.getSystemService("notification")).cancel(40122);
         }
     }
 
     public static void showEnableNotification(Context context) {
         // Posted only while the locker is disabled and notification permission is held.
-        if (!AppLockManager.getInstance().isEnabled() && PermissionHelper.hasNotificationPermission()) {
+        if (!AppLockManager.getInstance().isEnabled() && PermissionChecker.hasNotificationPermission()) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-            NotificationBuilderCompat.Builder create = NotificationBuilderHelper.with(context).channelId("AppLockerEnableNotificationId").channelName("AppLockerEnableNotificationName").create();
+            NotificationCompat.Builder create = NotificationBuilderHelper.with(context).channelId("AppLockerEnableNotificationId").channelName("AppLockerEnableNotificationName").create();
             create.setSmallIcon(AppLockUtils.getSavedNotificationIconResId());
             String string = AppLockPreferences.getInstance().getString("save_app_icon_string", "com.prisario.lock.activity.AppDefaultActivity");
             String string2 = context.getResources().getString(AppLockUtils.getHideTitleResIdForActivity(string));

@@ -6,12 +6,12 @@ import android.view.View;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import biometric.FingerprintHelper;
-import bus.AppEventBus;
+import fingerprint.FingerprintHelper;
+import bus.EventHub;
 import com.prisario.lock.activity.ALPasswordActivityExternal;
 import com.prisario.lock.view.PasswordOperationView;
 import event.FingerprintRequestEvent;
-import fingerprint.FingerprintController;
+import fingerprint.FingerprintManager;
 import listener.ForgetPasswordListener;
 import listener.OnInputPasswordListener;
 import app.core.LockScreenManager;
@@ -47,11 +47,11 @@ public class PasswordViewController {
         passwordOperationView.setOnInputPasswordListener(new OnInputPasswordListener() {
             @Override
             public void onInputFailed(int i) {
-                FingerprintController.getInstance().startListening();
+                FingerprintManager.getInstance().start();
             }
 
             @Override
-            public void onInputSucceeded(int i) {
+            public void onInputChanged(int i) {
             }
 
             @Override
@@ -60,7 +60,7 @@ public class PasswordViewController {
 
             @Override
             public void onInputReset() {
-                FingerprintController.getInstance().startListening();
+                FingerprintManager.getInstance().start();
             }
         });
         passwordOperationView.setOnForgetPasswordListener(new ForgetPasswordListener() {
@@ -68,8 +68,8 @@ public class PasswordViewController {
             public void onFingerprintClick() {
                 // The request event and hint are posted only when FingerprintHelper reports
                 // fingerprint unavailable. Otherwise the click does nothing here.
-                if (!FingerprintHelper.getInstance().isAvailable()) {
-                    AppEventBus.getDefault().post(new FingerprintRequestEvent());
+                if (!FingerprintHelper.getInstance().isAuthenticating()) {
+                    EventHub.getInstance().post(new FingerprintRequestEvent());
                     LockScreenManager.getInstance().showFeedback(R.string.fingerprint_unlock_describe);
                 }
             }
@@ -92,7 +92,7 @@ public class PasswordViewController {
         passwordOperationView.clearInput();
         // Listening restarts only when the view has fingerprint enabled.
         if (passwordOperationView.isFingerprintEnabled()) {
-            FingerprintController.getInstance().startListening();
+            FingerprintManager.getInstance().start();
         }
     }
 
@@ -107,7 +107,7 @@ public class PasswordViewController {
     }
 
     public void resetView(PasswordOperationView passwordOperationView) {
-        passwordOperationView.resetState();
+        passwordOperationView.switchStyle();
         // The style is re-derived from the password type after the reset.
         applyUiStyle(passwordOperationView);
     }

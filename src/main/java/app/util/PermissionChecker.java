@@ -15,14 +15,14 @@ import android.provider.Settings;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.base.AppContextHolder;
+import util.AppContextHolder;
 import app.dialog.DialogFactory;
 import app.dialog3.DialogBuilder;
 import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.MenuStyle;
 import app.permission.PermissionRequest;
 import app.permission.PermissionUtils;
-import app.permission.ui.PermissionDialogs;
+import app.permission.PermissionDialogs;
 import app.system.ActivityUtils;
 import applocker.password.safe.fingerprint.locker.R;
 
@@ -33,7 +33,7 @@ public class PermissionChecker {
     }
 
     public static boolean hasAppPermission() {
-        return ActivityUtils.isPermissionGranted(getAppContext());
+        return ActivityUtils.canDrawOverlays(getAppContext());
     }
 
     public static boolean hasUsageStatsPermission() {

@@ -13,7 +13,7 @@ import com.prisario.lock.activity.PermissionEnableGuideActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import app.menu.ui.MenuItemBinder;
 import app.menu.ui.MenuItemOptions;
-import settings.ActivityUtils;
+import app.system.ActivityUtils;
 
 public class PermissionDialog implements View.OnClickListener {
     protected final boolean compactLayout;
@@ -70,15 +70,15 @@ public class PermissionDialog implements View.OnClickListener {
     }
 
     public boolean hasUsagePermission() {
-        return PermissionHelper.hasUsageStatsPermission();
+        return PermissionChecker.hasUsageStatsPermission();
     }
 
     public boolean hasOverlayPermission() {
-        return PermissionHelper.hasAppPermission();
+        return PermissionChecker.hasAppPermission();
     }
 
     public boolean hasBackgroundStartPermission() {
-        return PermissionHelper.isSupported();
+        return PermissionChecker.isSupported();
     }
 
     /**

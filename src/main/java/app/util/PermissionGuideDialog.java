@@ -57,27 +57,27 @@ public class PermissionGuideDialog extends PermissionDialog {
     @Override
     public void updateViews() {
         super.updateViews();
-        titleView.setText(R.string.give_permissions_to_ensure_work_properly);
+        describeView.setText(R.string.give_permissions_to_ensure_work_properly);
 
-        protectedAppsIcon.setImageResource(StyleConfig.getStyle() != 2 ? R.drawable.ic_risk_protected_apps : R.drawable.ic_risk_protected_apps_2);
-        protectedAppsTitle.setText(PermissionStrings.getProtectedAppsTitle());
-        protectedAppsDescription.setText(PermissionStrings.getProtectedAppsDescription());
+        icon1.setImageResource(StyleConfig.getStyle() != 2 ? R.drawable.ic_risk_protected_apps : R.drawable.ic_risk_protected_apps_2);
+        title1.setText(PermissionStrings.getProtectedAppsTitle());
+        describe1.setText(PermissionStrings.getProtectedAppsDescription());
 
-        autoStartIcon.setImageResource(R.drawable.ic_risk_auto_start);
-        autoStartTitle.setText(PermissionStrings.getAutoStartTitle());
-        autoStartDescription.setText(PermissionStrings.getAutoStartDescription());
+        icon2.setImageResource(R.drawable.ic_risk_auto_start);
+        title2.setText(PermissionStrings.getAutoStartTitle());
+        describe2.setText(PermissionStrings.getAutoStartDescription());
 
-        batteryIcon.setImageResource(StyleConfig.getStyle() != 2 ? R.drawable.ic_risk_battery_saver : R.drawable.ic_risk_battery_saver_2);
-        batteryTitle.setText(PermissionStrings.getBatterySaverTitle());
+        icon3.setImageResource(StyleConfig.getStyle() != 2 ? R.drawable.ic_risk_battery_saver : R.drawable.ic_risk_battery_saver_2);
+        title3.setText(PermissionStrings.getBatterySaverTitle());
 
         String desc = activity.getResources().getString(PermissionStrings.getDialogAppPermissionDescription(), activity.getResources().getString(R.string.app_locker_name));
-        footerText.setText(desc);
+        describe3.setText(desc);
     }
 
     @Override
     public boolean requestUsagePermission() {
         if (hasUsagePermission()) {
-            usageButton.setSelected(true);
+            checkBox1.setSelected(true);
             notifyIfAllGranted();
             // False means nothing was launched; true means a settings screen was opened for the
             // user.
@@ -90,14 +90,14 @@ public class PermissionGuideDialog extends PermissionDialog {
     @Override
     public boolean requestOverlayPermission() {
         if (hasOverlayPermission()) {
-            overlayButton.setSelected(true);
+            checkBox2.setSelected(true);
             notifyIfAllGranted();
             return false;
         }
         // Set before leaving for the settings page, so the row still reads as granted on return
         // whatever the user did there.
         autoStartRequested = true;
-        overlayButton.setSelected(true);
+        checkBox2.setSelected(true);
         AutoStartSettings.openPermissionSettings(activity);
         return true;
     }
@@ -105,7 +105,7 @@ public class PermissionGuideDialog extends PermissionDialog {
     @Override
     public boolean requestBackgroundPermission() {
         if (hasBackgroundStartPermission()) {
-            backgroundButton.setSelected(true);
+            checkBox3.setSelected(true);
             notifyIfAllGranted();
             return false;
         }
@@ -126,7 +126,7 @@ public class PermissionGuideDialog extends PermissionDialog {
         super.refreshStates();
         // This runs on every refresh while all three rows are selected, not only the first time
         // they all become selected.
-        if (usageButton.isSelected() && overlayButton.isSelected() && backgroundButton.isSelected()) {
+        if (checkBox1.isSelected() && checkBox2.isSelected() && checkBox3.isSelected()) {
             StartupController.setSetupDone(false);
             AppLockPreferences.getInstance().setFingerprintHotEnable(false);
         }

@@ -2,10 +2,10 @@ package app.util;
 
 import android.graphics.drawable.Drawable;
 
-import app.base.AppContextHolder;
+import util.AppContextHolder;
 import app.theme.ThemeColors;
 import applocker.password.safe.fingerprint.locker.R;
-import u.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class PopupTheme extends ThemeColors {
     /**
@@ -14,7 +14,7 @@ public class PopupTheme extends ThemeColors {
      */
     @Override
     public Drawable getDrawable() {
-        return g_2.e(AppContextHolder.getInstance().getContext().getResources(), R.drawable.bg_popup_window, AppContextHolder.getInstance().getContext().getTheme());
+        return ResourcesCompat.getDrawable(AppContextHolder.getInstance().getContext().getResources(), R.drawable.bg_popup_window, AppContextHolder.getInstance().getContext().getTheme());
     }
 
     @Override
@@ -24,7 +24,7 @@ public class PopupTheme extends ThemeColors {
 
     @Override
     public Drawable getIconDrawable() {
-        return g_2.e(AppContextHolder.getInstance().getContext().getResources(), R.drawable.bg_popup_window, AppContextHolder.getInstance().getContext().getTheme());
+        return ResourcesCompat.getDrawable(AppContextHolder.getInstance().getContext().getResources(), R.drawable.bg_popup_window, AppContextHolder.getInstance().getContext().getTheme());
     }
 
     @Override

@@ -31,9 +31,9 @@ import com.prisario.lock.activity.PasswordHintActivity;
 import com.prisario.lock.activity.PermissionEnableGuideActivity;
 import com.prisario.lock.module.service.CustomAccessibilityService;
 
-import base.AppContextHolder;
+import util.AppContextHolder;
 import fingerprint.FingerprintHelper;
-import permission.OverlaySettingsHelper;
+import app.system.ActivityUtils;
 import res.DrawableLoader;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class RiskItems {
         OptionItem item = new OptionItem(1) {
             @Override
             public boolean isChecked() {
-                return PermissionStatus.hasUsageStatsPermission();
+                return PermissionChecker.hasUsageStatsPermission();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class RiskItems {
         item.setTitleRes(PermissionStrings.getDialogAppPermissionTitle());
         // The description string takes the app name as its format argument.
         item.setSubtitle(getContext().getResources().getString(PermissionStrings.getDialogAppPermissionDescription(), getContext().getResources().getString(R.string.app_locker_name)));
-        if (PermissionStatus.hasUsageStatsPermission()) {
+        if (PermissionChecker.hasUsageStatsPermission()) {
             grantedList.add(item);
         } else {
             deniedList.add(item);
@@ -193,7 +193,7 @@ public class RiskItems {
         OptionItem item = new OptionItem(1) {
             @Override
             public boolean isChecked() {
-                return PermissionStatus.hasAppPermission();
+                return PermissionChecker.hasAppPermission();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class RiskItems {
                     Activity activity = (Activity) context;
                     // The guide page is started right after the overlay settings screen, from the
                     // same tap.
-                    OverlaySettingsHelper.openOverlaySettings(activity);
+                    ActivityUtils.openOverlaySettings(activity);
                     // 打开权限开启引导页面
                     PermissionEnableGuideActivity.launch(activity);
                 }
@@ -211,7 +211,7 @@ public class RiskItems {
         item.setType(R.drawable.ic_risk_over_other_apps);
         item.setTitleRes(PermissionStrings.getOverlayPermissionTitle());
         item.setSubtitle(getContext().getResources().getString(PermissionStrings.getOverlayPermissionDescription(), getContext().getResources().getString(R.string.app_locker_name)));
-        if (PermissionStatus.hasAppPermission()) {
+        if (PermissionChecker.hasAppPermission()) {
             grantedList.add(item);
         } else {
             deniedList.add(item);
@@ -224,7 +224,7 @@ public class RiskItems {
             @Override
             public boolean isChecked() {
                 // 防误删：检查是否已被锁定
-                return AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getCurrentPackage());
+                return AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getHint());
             }
 
             @Override
@@ -251,7 +251,7 @@ public class RiskItems {
         item.setType(R.drawable.ic_risk_prevent_uninstall);
         item.setTitleRes(R.string.prevent_uninstall);
         item.setSubtitleRes(R.string.prevent_accidental_uninstalls);
-        if (AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getCurrentPackage())) {
+        if (AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getHint())) {
             grantedList.add(item);
         } else {
             deniedList.add(item);
@@ -449,7 +449,7 @@ public class RiskItems {
                         // When fingerprint unlock is already enabled, only the saved preference is
                         // updated and no dialog opens.
                         if (FingerprintHelper.getInstance().isFingerprintEnabled()) {
-                            AppLockPreferences.getInstance().setSaveFingerprintModel("save_fingerprint_model", true);
+                            AppLockPreferences.getInstance().putBoolean("save_fingerprint_model", true);
                             return;
                         }
                         if (LockDialogs.isAlternateLayout) {
@@ -560,8 +560,8 @@ public class RiskItems {
     public static boolean isCoreProtectionEnabled() {
         // Must stay in step with the rows of buildPermissionSection: usage access, overlay,
         // battery optimization (always true below API 23) and the auto-start flag.
-        return PermissionStatus.hasUsageStatsPermission() &&
-                PermissionStatus.hasAppPermission() &&
+        return PermissionChecker.hasUsageStatsPermission() &&
+                PermissionChecker.hasAppPermission() &&
                 (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || BatteryUtils.isIgnoringBatteryOptimizations()) &&
                 AppLockPreferences.getInstance().isRiskReminderAutoStart();
     }
@@ -571,7 +571,7 @@ public class RiskItems {
     public static boolean isPermissionsGranted() {
         // Must stay in step with the rows of buildSystemSection. All four conditions have to hold
         // for the section to be placed as granted.
-        return AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getCurrentPackage()) &&
+        return AppLockManager.getInstance().isLocked(AppLockManager.getInstance().getHint()) &&
                 CustomAccessibilityService.isServiceEnabled() &&
                 DeviceAdminHelper.getInstance().isAdminActive() &&
                 AppLockManager.getInstance().isLocked("com.prisario.alg.recent");

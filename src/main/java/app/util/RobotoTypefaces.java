@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import applocker.password.safe.fingerprint.locker.R;
 import app.language.LanguageHelper;
-import res.DrawableUtils;
+import app.res.DrawableUtils;
 
 /**
  * Lazily created singleton. The loaded typeface is cached on the instance for the process.
@@ -26,9 +26,9 @@ public class RobotoTypefaces {
     }
 
     public Typeface getBoldTypeface(Context context) {
-        // Only an English display language uses the bundled font. All other languages read the
+        // Only the English language uses the bundled font. All other languages read the
         // system font file.
-        if ("en".equals(LanguageHelper.isUseEnglish().getDisplayLanguage())) {
+        if ("en".equals(LanguageHelper.getCurrentLocale().getLanguage())) {
             return DrawableUtils.getFont(context, R.font.roboto_bold);
         }
         return loadRobotoBold();

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import base.AppContextHolder;
-import base.ListUtils;
+import util.AppContextHolder;
+import util.ListUtils;
 
 public class SettingsActivityResolver {
 
@@ -26,7 +26,7 @@ public class SettingsActivityResolver {
             try {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 List<ResolveInfo> list = AppContextHolder.getInstance().getContext().getPackageManager().queryIntentActivities(intent, 0);
-                if (ListUtils.getSize(list) > 0) {
+                if (ListUtils.size(list) > 0) {
                     detailsActivity = list.get(0);
                 }
             } catch (Exception ignored) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import bus.EventDispatcher;
-import events.WallpaperChangedEvent;
+import bus.EventHub;
+import app.event.WallpaperChangedEvent;
 
 /**
  * Maps lock screen source keys to stored wallpaper names, and names to drawable resources. Each
@@ -186,6 +186,6 @@ public class WallpaperHelper {
             }
         }
         // 发送壁纸更改事件
-        EventDispatcher.getDefault().post(new WallpaperChangedEvent());
+        EventHub.getInstance().post(new WallpaperChangedEvent());
     }
 }

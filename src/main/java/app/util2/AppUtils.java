@@ -30,33 +30,33 @@ import java.util.List;
 import app.dialog3.DialogBuilder;
 import app.dialog3.FingerprintAuth;
 
-import app.helper.PermissionDialogs;
+import app.permission.PermissionDialogs;
 import app.helper.SpeedFormatter;
 
 import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.ThemeMenuStyle;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 import common.ColorStates;
-import common.ListUtils;
-import common.Logger;
+import util.ListUtils;
+import util.Logger;
 
 import res.LayoutRes;
 import res.NotificationIds;
 import res.RemoteLayouts;
 import res.StringRes;
 
-import notification.DialogFactory;
+import androidx.core.app.NotificationCompat;
 import download.DownloadManager;
 
-import drawable.DrawableUtils;
+import app.res.DrawableUtils;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import channel.NotificationFactory;
 import channel.UsageTracker;
 
-import permission.PermissionChecker;
+import permissions.PermissionChecker;
 
 import theme.ThemeManager;
 
@@ -91,9 +91,9 @@ public class AppUtils {
 
         ColorStateList tintList = new ColorStateList(states, colors);
 
-        base = DrawableTint.wrap(base);
+        base = DrawableCompat.wrap(base);
 
-        DrawableTint.setTintList(base, tintList);
+        DrawableCompat.setTintList(base, tintList);
         // The state is set after tinting, so the drawable shows the ColorStates.states color right
         // away.
         base.setState(ColorStates.states);
@@ -442,7 +442,7 @@ public class AppUtils {
         activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 31226);
     }
 
-    public static void fillDownloadNotification(Context context, DialogFactory.Builder builder, FileEntry fe) {
+    public static void fillDownloadNotification(Context context, NotificationCompat.Builder builder, FileEntry fe) {
 
         // Failed downloads (status 4) and finished ones (progress 1.0 or more) get a single text
         // line and no custom views. Status 4 shows errorMessage and everything else here shows
@@ -533,9 +533,9 @@ public class AppUtils {
         // The timestamp is set before building, so the 1000 ms window counts from this post.
         navigation.setLastUpdateTime(System.currentTimeMillis());
 
-        DialogFactory.Builder builder = navigation.createBuilder();
+        NotificationCompat.Builder builder = navigation.createBuilder();
 
-        builder.setTitle(fe.name);
+        builder.setContentTitle(fe.name);
         // 动态设置 small icon
         builder.setSmallIcon(DownloadManager.getInstance().getChannelId());
         // 动态设置 intent
@@ -544,7 +544,7 @@ public class AppUtils {
         fillDownloadNotification(context, builder, fe);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setStyle(new DialogFactory.Style());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
 
         Notification notification = builder.build();

@@ -5,8 +5,8 @@ import android.media.MediaMetadataRetriever;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.common.Logger;
-import app.common.StringUtils;
+import util.Logger;
+import util.StringUtils;
 
 /**
  * Parses video frames for each requested timestamp.
@@ -40,7 +40,7 @@ public class VideoFrameParser {
                     retriever.setDataSource(path);
                 } catch (Exception | OutOfMemoryError e) {
                     // setDataSource throws for invalid paths; the retriever is kept without a source
-                    Logger.d(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
             return retriever;
@@ -62,7 +62,7 @@ public class VideoFrameParser {
                     long frame = timeMs * 1000L + 1;
                     return retriever.getFrameAtTime(frame, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } catch (Exception | OutOfMemoryError e) {
-                    Logger.d(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
             return null;
@@ -77,7 +77,7 @@ public class VideoFrameParser {
             try {
                 if (retriever != null) retriever.release();
             } catch (Exception e) {
-                Logger.d(TAG, e);
+                Logger.error(TAG, e);
             } finally {
                 // Cleared in finally, so a failed release still makes the next request build a new
                 // retriever.

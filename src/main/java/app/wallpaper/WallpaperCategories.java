@@ -2,7 +2,7 @@ package app.wallpaper;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 
 import app.model.BaseResourceEntity;
 

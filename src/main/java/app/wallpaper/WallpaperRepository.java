@@ -1,14 +1,14 @@
 package app.wallpaper;
 
-import bus.EventDispatcher;
+import bus.EventHub;
 
-import event.WallpaperUpdatedEvent;
+import app.event.WallpaperUpdatedEvent;
 
 import task.TaskExecutor;
 
-import common.MainHandler;
+import util.MainHandler;
 
-import common.ListUtils;
+import util.ListUtils;
 
 import app.model.BaseResourceEntity;
 
@@ -53,7 +53,7 @@ public class WallpaperRepository {
      * Does nothing once the list has items or a load is already running.
      */
     public void refresh() {
-        if (ListUtils.getSize(items) > 0) {
+        if (ListUtils.size(items) > 0) {
             return;
         }
         if (loading) {
@@ -68,14 +68,14 @@ public class WallpaperRepository {
                 loading = false;
                 // If nothing loaded, start a download and post no event.
                 // WallpaperStore.onDownloaded later calls refreshSilently.
-                if (ListUtils.getSize(items) == 0) {
+                if (ListUtils.size(items) == 0) {
                     WallpaperStore.getInstance().downloadResources();
                     return;
                 }
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        EventDispatcher.getInstance().post(new WallpaperUpdatedEvent());
+                        EventHub.getInstance().post(new WallpaperUpdatedEvent());
                     }
                 });
             }
@@ -94,7 +94,7 @@ public class WallpaperRepository {
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        EventDispatcher.getInstance().post(new WallpaperUpdatedEvent());
+                        EventHub.getInstance().post(new WallpaperUpdatedEvent());
                     }
                 });
             }

@@ -4,7 +4,7 @@ import app.resource.ResourceUpdater;
 
 import app.util.AppLockPreferences;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * Singleton updater for wallpaper resources. Download time, check interval and local version are

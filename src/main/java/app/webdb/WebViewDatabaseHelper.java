@@ -21,7 +21,7 @@ public class WebViewDatabaseHelper extends SQLiteOpenHelper {
         database.execSQL("CREATE TABLE IF NOT EXISTS request_location(" + "_id INTEGER PRIMARY KEY AUTOINCREMENT, " + "url TEXT UNIQUE NOT NULL, " + "mode INTEGER default 0" + ")");
     }
     private void createUserHistoryTable(SQLiteDatabase database) {
-        database.execSQL("CREATE TABLE IF NOT EXISTS user_history (" + "_id INTEGER PRIMARY KEY AUTOINCREMENT, " + "title TEXT," + "url TEXT UNIQUE NOT NULL," + "time INTEGER default (strftime('now', 'localtime'))," + "mark INTEGER default 0," + "image_url TEXT" + ")");
+        database.execSQL("CREATE TABLE IF NOT EXISTS user_history (" + "_id INTEGER PRIMARY KEY AUTOINCREMENT, " + "title TEXT," + "url TEXT UNIQUE NOT NULL," + "time INTEGER default (strftime('%s', 'now') * 1000)," + "mark INTEGER default 0," + "image_url TEXT" + ")");
     }
     private void createAdBlockTable(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS ad_block(" + "_id INTEGER PRIMARY KEY AUTOINCREMENT, " + "url TEXT UNIQUE NOT NULL, " + "a_class TEXT NOT NULL" + ")");

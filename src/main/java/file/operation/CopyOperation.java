@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.util.FileUtils;
+import util.FileUtils;
 import file.operation.model.FileOperationData;
 import file.storage.FileMoveUtils;
-import file.storage.PermissionRequester;
+import app.permission.PermissionRequester;
 import file.storage.StorageFileUtils;
 
 /**

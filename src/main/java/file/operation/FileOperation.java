@@ -8,7 +8,7 @@ import java.util.List;
 
 import file.operation.model.OperationSource;
 import file.storage.AppStorageConfig;
-import file.storage.PermissionRequester;
+import app.permission.PermissionRequester;
 import file.storage.StorageVolumes;
 
 /**

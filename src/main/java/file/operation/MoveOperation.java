@@ -8,12 +8,12 @@ import android.util.Log;
 
 import java.io.File;
 
-import app.util.FileUtils;
-import app.util.Logger;
+import util.FileUtils;
+import util.Logger;
 import file.media.MediaStoreManager;
 import file.operation.model.FileOperationData;
 import file.storage.FileMoveUtils;
-import file.storage.PermissionRequester;
+import app.permission.PermissionRequester;
 import file.storage.StorageFileUtils;
 
 /**

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.util.AppContextHolder;
+import util.AppContextHolder;
 import app.util.CancelSignal;
 import file.media.MediaStoreManager;
 import file.operation.model.DefaultOperationHelper;
@@ -25,7 +25,7 @@ import file.operation.model.OperationListener;
 import file.operation.model.OperationSource;
 import file.operation.observer.OperationObserver;
 import file.storage.FileMoveUtils;
-import file.storage.PermissionRequester;
+import app.permission.PermissionRequester;
 
 /**
  * Runs a list of FileItems and posts progress and results to the main looper. run blocks on
@@ -207,10 +207,10 @@ public class OperationRunner implements Runnable {
     private void notifyObservers() {
         if (observer != null) {
             for (FileItem<? extends OperationSource> item : items) {
-                observer.onItemStart(context, item);
+                observer.prepare(context, item);
             }
             for (FileItem<? extends OperationSource> item : items) {
-                observer.onItemEnd(context, item, false);
+                observer.onItemDone(context, item, false);
             }
         }
     }
@@ -339,7 +339,7 @@ public class OperationRunner implements Runnable {
                     // only if checkAccess passes.
                     Uri uri = item.getData().getUri(1);
                     if (null == uri) {
-                        uri = MediaStoreManager.findMediaUriByPath(AppContextHolder.get().getContext(), item.getPath());
+                        uri = MediaStoreManager.findMediaUriByPath(AppContextHolder.getInstance().getContext(), item.getPath());
                         if (null == uri) {
                             String path = item.getPath();
                             if (!FileMoveUtils.checkAccess(path, this)) {
@@ -358,13 +358,13 @@ public class OperationRunner implements Runnable {
                 }
                 if (observer != null) {
                     for (FileItem<? extends OperationSource> item : items) {
-                        observer.onItemStart(context, item);
+                        observer.prepare(context, item);
                     }
                 }
                 awaitUriAccredit(uris);
                 if (observer != null) {
                     for (FileItem<? extends OperationSource> item : results) {
-                        observer.onItemEnd(context, item, scopedResult);
+                        observer.onItemDone(context, item, scopedResult);
                     }
                 }
                 // On refusal, every item counts as failed and an empty list is posted.
@@ -381,7 +381,7 @@ public class OperationRunner implements Runnable {
                 // Items that have no URI are left out of the request.
                 Uri uri = item.getData().getUri(3);
                 if (null == uri) {
-                    uri = MediaStoreManager.findMediaUriByPath(AppContextHolder.get().getContext(), item.getPath());
+                    uri = MediaStoreManager.findMediaUriByPath(AppContextHolder.getInstance().getContext(), item.getPath());
                 }
                 if (null != uri) {
                     uris.add(uri);
@@ -456,7 +456,7 @@ public class OperationRunner implements Runnable {
             if (cancelSignal.isCancelled()) break;
             waitIfPaused();
             if (observer != null) {
-                observer.onItemStart(context, item);
+                observer.prepare(context, item);
             }
             // check blocks only until startLatch is released, so only then can a failure come back
             // as 2.
@@ -479,7 +479,7 @@ public class OperationRunner implements Runnable {
             if (succ) results.add(item);
             postItem(item, i, count);
             if (observer != null) {
-                observer.onItemEnd(context, item, succ);
+                observer.onItemDone(context, item, succ);
             }
         }
         // Reports count of count even when the loop stopped on the cancel signal.

@@ -9,10 +9,10 @@ import android.util.Log;
 
 import java.io.File;
 
-import app.util.Logger;
+import util.Logger;
 import file.media.MediaStoreManager;
 import file.operation.model.FileOperationData;
-import file.storage.PermissionRequester;
+import app.permission.PermissionRequester;
 import file.storage.StorageFileUtils;
 
 /**
@@ -84,7 +84,7 @@ public class RenameOperation<T extends FileOperationData> extends FileOperation<
         // Prefers the URI the data keeps under key 2, then a media store lookup by path.
         Uri uri = data.getUri(2);
         if (uri == null) {
-            uri = MediaStoreManager.findMediaUri(context, data.getPath());
+            uri = MediaStoreManager.findMediaUriByPath(context, data.getPath());
         }
         if (null == uri) {
             if (Logger.enabled)

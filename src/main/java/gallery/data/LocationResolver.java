@@ -12,7 +12,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import store.BucketConstants;
 import event.DataChangeEvent;
-import event.EventBus;
+import bus.EventHub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class LocationResolver {
          BucketConstants.getInstance().updateAddress(this.origin);
          LocationResolver.this.resolved++;
          if (LocationResolver.this.resolved == LocationResolver.this.total) {
-            EventBus.getInstance().post(DataChangeEvent.of(0));
+            EventHub.getInstance().post(DataChangeEvent.create(0));
          }
       }
 
@@ -227,9 +227,13 @@ public class LocationResolver {
                   this.origin.setCountryName(countryName);
                }
 
-               // An empty address or one equal to "unknow_address" returns without saving or
-               // counting the task.
+               // An empty address or one equal to "unknow_address" saves nothing, but still counts
+               // the image as done.
                if (TextUtils.isEmpty(addressText) || "unknow_address".equals(addressText.toString())) {
+                  LocationResolver.this.resolved++;
+                  if (LocationResolver.this.resolved == LocationResolver.this.total) {
+                     EventHub.getInstance().post(DataChangeEvent.create(0));
+                  }
                   return;
                }
 
@@ -243,7 +247,7 @@ public class LocationResolver {
                // No result still counts the image as done, but saves nothing.
                LocationResolver.this.resolved++;
                if (LocationResolver.this.resolved == LocationResolver.this.total) {
-                  EventBus.getInstance().post(DataChangeEvent.of(0));
+                  EventHub.getInstance().post(DataChangeEvent.create(0));
                }
             }
          } catch (Exception ignored) {

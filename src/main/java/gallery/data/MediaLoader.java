@@ -12,7 +12,7 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 import store.AdManager;
 
 import event.ListChangedEvent;
-import event.EventBus;
+import bus.EventHub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import util.AppContextHolder;
 import util.ListUtils;
 import util.Logger;
 
-import concurrent.TaskExecutor;
+import task.TaskExecutor;
 
 /**
  * Singleton that loads images and videos from MediaStore into date groups and albums. Readers see
@@ -60,7 +60,7 @@ public class MediaLoader {
             MainHandler.getInstance().postDelayed(this, 2000L);
          }
 
-         EventBus.getInstance().post(new ListChangedEvent());
+         EventHub.getInstance().post(new ListChangedEvent());
       }
    };
    public static MediaLoader getInstance() {
@@ -206,7 +206,7 @@ public class MediaLoader {
             @Override
             public void run() {
                // The load has started, so the 3-second fallback reset must not fire.
-               MainHandler.getInstance().remove(MediaLoader.this.resetLoadingTask);
+               MainHandler.getInstance().removeCallbacks(MediaLoader.this.resetLoadingTask);
 
                try {
                   MediaLoader.this.loadFromMediaStore();
@@ -223,7 +223,7 @@ public class MediaLoader {
 
                Logger.debug("MediaLog", "数据加载完成PhotoList = " + ListUtils.size(MediaLoader.this.photoGroups) + " AlbumList = " + ListUtils.size(MediaLoader.this.albums));
                // Drops any pending refresh and posts one now for the closing event.
-               MainHandler.getInstance().remove(MediaLoader.this.refreshTask);
+               MainHandler.getInstance().removeCallbacks(MediaLoader.this.refreshTask);
                MainHandler.getInstance().post(MediaLoader.this.refreshTask);
             }
          });

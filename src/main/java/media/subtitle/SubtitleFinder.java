@@ -17,7 +17,7 @@ import app.gallery.action.PathUtils;
 
 import media.MediaTypes;
 
-import util.CloseUtils;
+import app.base.CloseUtils;
 import util.DebugFlags;
 import util.FilePathUtils;
 

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -40,7 +40,7 @@ import util.StatusBarHelper;
  * Base for gravity-anchored dialogs. Subclasses supply createContentView and pick a layout mode
  * through the is* hooks, which are all false by default.
  */
-public abstract class BaseBottomDialog extends a_2 implements View.OnClickListener {
+public abstract class BaseBottomDialog extends AppCompatDialog implements View.OnClickListener {
 
     protected boolean cancelable = true;
     protected boolean canceledOnTouchOutside = true;

@@ -14,9 +14,9 @@ import com.prisario.gallery.base.BaseActivity;
 
 import app.dialog.DialogResources;
 
-import basedialog.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 
-import compat.WindowFlags;
+import app.compat.WindowFlags;
 
 import theme.ThemeManager;
 

@@ -22,7 +22,7 @@ import com.prisario.browser.activity.SearchActivity;
 import com.prisario.browser.activity.WebBrowserActivity;
 import com.prisario.browser.manager.CatchExceptionLayoutManager;
 
-import app.browser.ui.BrowserController;
+import com.android.webviewlib.BrowserController;
 import app.browser.ui2.BrowserUiUtils;
 import app.browser.ui2.ImageViewDrawableTarget;
 import app.core.AdsHelper;
@@ -206,7 +206,7 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
             });
             return;
         }
-        this.layoutManager.s(columns);
+        this.layoutManager.setSpanCount(columns);
     }
 
     /**
@@ -232,7 +232,7 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
             return;
         }
         if (this.wallpaperView != null) {
-            Glide.with(this.activity).s(ThemeManager.getInstance().getWallpaperPath()).l(R.drawable.prisario_wallpaper).priority(Priority.HIGH).d().i().into(new ImageViewDrawableTarget(this.wallpaperView));
+            Glide.with(this.activity).load(ThemeManager.getInstance().getWallpaperPath()).error(R.drawable.prisario_wallpaper).priority(Priority.HIGH).centerCrop().dontAnimate().into(new ImageViewDrawableTarget(this.wallpaperView));
         }
     }
 
@@ -391,7 +391,7 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
                 @Override
                 public void onSearch() {
                     GridHomePageDisplay.this.dismissPopup();
-                    GridHomePageDisplay.this.activity.getTabController().refresh();
+                    GridHomePageDisplay.this.activity.getTabController().refreshSearchIcon();
                 }
             });
             searchPopup.show(view);

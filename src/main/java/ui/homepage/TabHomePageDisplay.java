@@ -19,7 +19,7 @@ import com.prisario.browser.activity.TabManagerActivity;
 import com.prisario.browser.activity.WebBrowserActivity;
 import com.prisario.browser.manager.CatchExceptionLayoutManager;
 
-import app.browser.ui.BrowserController;
+import com.android.webviewlib.BrowserController;
 import app.browser.ui2.BrowserUiUtils;
 import app.core.AdsHelper;
 
@@ -185,7 +185,7 @@ public class TabHomePageDisplay extends HomePageDisplay implements View.OnClickL
         if (this.layoutManager == null) {
             this.layoutManager = new CatchExceptionLayoutManager(this.activity, columns);
         } else {
-            this.layoutManager.s(columns);
+            this.layoutManager.setSpanCount(columns);
         }
         // Unlike the grid page, the span lookup is set again on every call, and each item takes
         // one column.

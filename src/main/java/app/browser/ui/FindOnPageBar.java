@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import theme.ThemeManager;
-import common.KeyboardUtils;
+import util.KeyboardUtils;
 import offline.OfflineFragment;
 
 /**

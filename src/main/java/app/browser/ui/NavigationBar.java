@@ -17,6 +17,7 @@ import com.prisario.browser.activity.TabManagerActivity;
 import com.prisario.browser.activity.WebBrowserActivity;
 
 import app.browser.ui2.BrowserUiUtils;
+import com.android.webviewlib.BrowserController;
 import app.menu2.TabMenuDialog;
 import app.util.StyleConfig;
 import theme.ThemeManager;

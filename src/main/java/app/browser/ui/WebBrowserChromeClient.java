@@ -9,9 +9,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.android.webviewlib.BrowserController;
 import executor.ThreadPool;
 import com.prisario.browser.activity.WebBrowserActivity;
-import data.BookmarkManager;
+import bookmark.BookmarkManager;
 import webview.WebChromeListener;
 import webview.WebViewListener;
 
@@ -52,6 +53,7 @@ public class WebBrowserChromeClient implements WebViewListener, WebChromeListene
 
     @Override
     public boolean onShowFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams) {
+        activity.fileChooserCallback = callback;
         String type = "*/*";
         String[] types;
         types = fileChooserParams.getAcceptTypes();
@@ -89,7 +91,7 @@ public class WebBrowserChromeClient implements WebViewListener, WebChromeListene
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        activity.getTabController().updateTitle(title);
+        activity.getTabController().setUrlText(title);
 
     }
 
@@ -104,7 +106,7 @@ public class WebBrowserChromeClient implements WebViewListener, WebChromeListene
         // thread.
         final String url = view.getUrl();
 
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The insert runs on the pool, and the home page is refreshed on the UI thread

@@ -21,14 +21,14 @@ import java.io.File;
 import java.util.regex.Pattern;
 
 import theme.ThemeManager;
-import common.MainHandler;
-import common.KeyboardUtils;
-import common.LayoutUtils;
-import common.ToastUtils;
+import util.MainHandler;
+import util.KeyboardUtils;
+import util.LayoutUtils;
+import util.ToastUtils;
 import files.FileEntry;
 import storage.FileRenamer;
 import task.BackgroundTask;
-import dialog.PermissionDialogs;
+import app.permission.PermissionDialogs;
 import app.menu.ui.BasicMenuStyle;
 
 /**
@@ -65,7 +65,7 @@ public class BookmarkDialogs {
         folderNameInput.setSelectAllOnFocus(true);
         folderNameInput.requestFocus();
         // The keyboard is requested 200 ms later, after DialogBuilder.show at the end has run.
-        BackgroundTask.runDelayed("OpenKeyboard", new Runnable() {
+        BackgroundTask.postDelayed("OpenKeyboard", new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(folderNameInput, activity);
@@ -94,12 +94,12 @@ public class BookmarkDialogs {
                 bookmarkItem.setUrl(String.valueOf(System.currentTimeMillis()));
                 bookmarkItem.setType(1);
                 // The folder goes under the id on top of the stack, and its level is the stack
-                // depth minus one: a stack of [root, A] gives level 1. folderIds must not be empty
+                // depth minus one: a stack of [root, A] gives level 1. The stack must not be empty
                 // here.
-                bookmarkItem.setParentId(FolderStack.folderIds.peek().intValue());
+                bookmarkItem.setParentId(FolderStack.stack.peek().intValue());
                 bookmarkItem.setCreateTime(System.currentTimeMillis());
                 bookmarkItem.setUpdateTime(System.currentTimeMillis());
-                bookmarkItem.setLevel(FolderStack.folderIds.size() - 1);
+                bookmarkItem.setLevel(FolderStack.stack.size() - 1);
                 ToastUtils.showToast(activity, BookmarkDatabase.getInstance().insert(bookmarkItem));
                 // Refresh after the insert so the list includes the new folder.
                 folder.refresh();
@@ -236,7 +236,7 @@ public class BookmarkDialogs {
         LayoutUtils.setBackground(folderNameInput, DrawableHelper.createCheckBoxDrawable(activity.getResources()));
         folderNameInput.setText(bookmark.getTitle());
         folderNameInput.requestFocus();
-        BackgroundTask.runDelayed("OpenKeyboard", new Runnable() {
+        BackgroundTask.postDelayed("OpenKeyboard", new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(folderNameInput, activity);
@@ -331,7 +331,7 @@ public class BookmarkDialogs {
         final String extension = lastDot == -1 ? "" : file.name.substring(lastDot);
         input.setText(name);
         input.setSelection(0, name.length());
-        BackgroundTask.runDelayed("OpenKeyboard", new Runnable() {
+        BackgroundTask.postDelayed("OpenKeyboard", new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(input, activity);
@@ -421,7 +421,7 @@ public class BookmarkDialogs {
         // setText passes through the filters, so a name over 80 characters is cut. input.length()
         // selects what the field actually holds.
         input.setSelection(0, input.length());
-        BackgroundTask.runDelayed("OpenKeyboard", new Runnable() {
+        BackgroundTask.postDelayed("OpenKeyboard", new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(input, activity);

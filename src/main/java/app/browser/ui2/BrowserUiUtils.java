@@ -47,21 +47,21 @@ import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.MenuStyle;
 import app.menu2.ItemMenuWindow;
 import app.util.StyleConfig;
-import app.browser.ui.BrowserController;
-import bus.EventDispatcher;
+import com.android.webviewlib.BrowserController;
+import bus.EventHub;
 import app.webdb.BookmarkDatabase;
 import document.StorageDocument;
 import download.FileEntry;
 import downloadtask.浏览下载任务管理;
 import event.DownloadAddedEvent;
-import helper.PermissionDialogs;
-import helper.TaskRunner;
-import manager.BookmarkManager;
+import app.permission.PermissionDialogs;
+import task.TaskRunner;
+import bookmark.BookmarkManager;
 import media.MediaStoreFile;
 import model.HomeItem;
 import storage.DocumentFileHelper;
 import storage.StorageHelper;
-import task.DownloadManager;
+import download.DownloadManager;
 import theme.ThemeManager;
 import ui.homepage.HomePageDisplay;
 import util.DensityUtils;
@@ -95,7 +95,7 @@ public class BrowserUiUtils {
             if (ThemeManager.getInstance().isNightMode()) {
                 return R.style.ThemeColor0;
             }
-            switch (ThemeManager.getInstance().getColorTheme()) {
+            switch (ThemeManager.getInstance().getColorTheme().getStyle()) {
                 case 0:
                     return R.style.ThemeColor1;
                 case 1:
@@ -162,7 +162,7 @@ public class BrowserUiUtils {
 
                 弹窗对象.positiveBackground = ContextCompat.getDrawable(context, R.drawable.btn_selector1);
                 弹窗对象.negativeBackground = ContextCompat.getDrawable(context, R.drawable.btn_selector1);
-                弹窗对象.negativeBackground = ContextCompat.getDrawable(context, R.drawable.btn_selector1);
+                弹窗对象.neutralBackground = ContextCompat.getDrawable(context, R.drawable.btn_selector1);
             }
         };
         DialogParams 弹窗对象 = PermissionDialogs.createDialogParams(activity, dialogStyle);
@@ -276,7 +276,7 @@ public class BrowserUiUtils {
                     // A failed delete of the temporary image is only logged; the copy in the
                     // download folder is still returned.
                     if (!imageFile.delete()) {
-                        Logger.log("DebugLog", "截图临时文件删除失败");
+                        Logger.debug("DebugLog", "截图临时文件删除失败");
                     }
                     return downloadFile;
                 }
@@ -312,7 +312,7 @@ public class BrowserUiUtils {
         // The task is stored before the event is posted, so listeners reacting to the event can
         // find it in the manager.
         DownloadManager.getInstance().addTask(fileEntry);
-        EventDispatcher.getInstance().post(new DownloadAddedEvent(fileEntry));
+        EventHub.getInstance().post(new DownloadAddedEvent(fileEntry));
     }
 
     public static void applyRippleBackground(Context context, View targetView) {
@@ -328,7 +328,7 @@ public class BrowserUiUtils {
     public static void applyTopIconStyle(Activity activity, TextView textView, int drawableRes) {
         int normalColor = ThemeManager.getInstance().getThemeColor();
         int pressedColor = ThemeManager.getInstance().getPressedColor();
-        Drawable drawable = DrawableHelper.createSelectorDrawable(activity.getResources(), drawableRes, normalColor, pressedColor);
+        Drawable drawable = DrawableHelper.createCheckableDrawable(activity.getResources(), drawableRes, normalColor, pressedColor);
         // setCompoundDrawables uses the drawable's bounds as they are, so they must be set here or
         // the icon is drawn with empty bounds.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -346,7 +346,7 @@ public class BrowserUiUtils {
         // Night mode always gives dark icons; in day mode a private tab gives light icons only
         // when the style is neither 1 nor 2, and a normal tab always does.
         if (!ThemeManager.getInstance().isNightMode()) {
-            boolean isSecretTab = activity.isPrivateMode();
+            boolean isSecretTab = activity.isSecretTabMode();
             if (isSecretTab) {
                 int style = StyleConfig.getStyle();
                 isLightIcon = style != 1 && style != 2;
@@ -396,8 +396,8 @@ public class BrowserUiUtils {
         EditText 编辑框_标题 = 弹窗配置参数.contentView.findViewById(R.id.edit_title);
         EditText 编辑框_地址 = 弹窗配置参数.contentView.findViewById(R.id.edit_address);
 
-        LayoutUtils.setBackground(编辑框_标题, DrawableHelper.createEditBackground(activity.getResources()));
-        LayoutUtils.setBackground(编辑框_地址, DrawableHelper.createEditBackground(activity.getResources()));
+        LayoutUtils.setBackground(编辑框_标题, DrawableHelper.createCheckBoxDrawable(activity.getResources()));
+        LayoutUtils.setBackground(编辑框_地址, DrawableHelper.createCheckBoxDrawable(activity.getResources()));
 
         TextView btn_bookmark = 弹窗配置参数.contentView.findViewById(R.id.btn_bookmark);
         // Bookmark is preselected and home is not; each button toggles its own selected state,
@@ -422,7 +422,7 @@ public class BrowserUiUtils {
 
         // In private mode the fields are not filled from the current page and the keyboard opens
         // on the title instead.
-        if (!activity.isPrivateMode()) {
+        if (!activity.isSecretTabMode()) {
             编辑框_标题.setText(BrowserController.getInstance().getTitle());
             编辑框_地址.setText(BrowserController.getInstance().getUrl());
         } else {
@@ -489,8 +489,8 @@ public class BrowserUiUtils {
         EditText 编辑框_标题 = 弹窗配置参数.contentView.findViewById(R.id.edit_title);
         EditText 编辑框_地址 = 弹窗配置参数.contentView.findViewById(R.id.edit_address);
 
-        LayoutUtils.setBackground(编辑框_标题, DrawableHelper.createEditBackground(activity.getResources()));
-        LayoutUtils.setBackground(编辑框_地址, DrawableHelper.createEditBackground(activity.getResources()));
+        LayoutUtils.setBackground(编辑框_标题, DrawableHelper.createCheckBoxDrawable(activity.getResources()));
+        LayoutUtils.setBackground(编辑框_地址, DrawableHelper.createCheckBoxDrawable(activity.getResources()));
 
         编辑框_地址.setText("http://");
 
@@ -536,7 +536,7 @@ public class BrowserUiUtils {
             public void onDismiss() {
             }
         });
-        itemMenuWindow.setInputHelper(new ItemMenuWindow.ItemSelectListener() {
+        itemMenuWindow.setItemSelectListener(new ItemMenuWindow.ItemSelectListener() {
             @Override
             public void select(int resId) {
                 // The selected URL is set before any branch, so every action works on the item at

@@ -14,7 +14,7 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import theme.ThemeManager;
 import common.ColorStates;
-import graphics.DrawableUtils;
+import app.res.DrawableUtils;
 
 public class DrawableHelper {
 
@@ -67,6 +67,14 @@ public class DrawableHelper {
             }
         }
         return R.drawable.file_other_new;
+    }
+
+    /**
+     * Colour of the browser's title and status bar area: the night colour in night mode or for a
+     * secret tab, otherwise the light day colour.
+     */
+    public static int getBarColor(boolean secret) {
+        return secret || ThemeManager.getInstance().isNightMode() ? ThemeManager.nightStatusBarColor : 0xFFF9F9FA;
     }
 
     public static int getCheckBoxTint(boolean checked) {

@@ -87,14 +87,14 @@ public class FileTypeUtils {
             int placeholderRes;
             // mimeType must not be null here, unlike in getFileCategory.
             if (mimeType.startsWith("video")) {
-                request = (RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).h(b3.j_2.e)).d();
-                // The same type-specific drawable is passed to both a0 and l.
+                request = (RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).centerCrop();
+                // The same type-specific drawable is passed to both placeholder and error.
                 placeholderRes = R.drawable.file_video_new;
-                ((RequestBuilder) ((RequestBuilder) request.a0(placeholderRes)).l(placeholderRes)).into(imageView);
+                ((RequestBuilder) ((RequestBuilder) request.placeholder(placeholderRes)).error(placeholderRes)).into(imageView);
             } else if (mimeType.startsWith("image")) {
-                request = (RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).h(b3.j_2.e)).d();
+                request = (RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).centerCrop();
                 placeholderRes = R.drawable.file_image_new;
-                ((RequestBuilder) ((RequestBuilder) request.a0(placeholderRes)).l(placeholderRes)).into(imageView);
+                ((RequestBuilder) ((RequestBuilder) request.placeholder(placeholderRes)).error(placeholderRes)).into(imageView);
             } else {
                 // Non-media types get a static icon, and fileUri is not read.
                 imageView.setImageResource(DrawableHelper.getFileIconRes(mimeType));

@@ -31,15 +31,15 @@ import com.prisario.browser.activity.SearchActivity;
 import com.prisario.browser.activity.TabManagerActivity;
 import com.prisario.browser.activity.WebBrowserActivity;
 
-import app.browser.ui.BrowserController;
+import com.android.webviewlib.BrowserController;
 import app.menu2.MainMenuDialog;
 import app.menu2.SearchPopup;
 import app.util.StyleConfig;
 import common.ColorStates;
-import common.DensityUtils;
-import common.KeyboardUtils;
-import common.LayoutUtils;
-import night.NightModeSettings;
+import util.DensityUtils;
+import util.KeyboardUtils;
+import util.LayoutUtils;
+import settings.NightModeSettings;
 import task.BackgroundTask;
 import theme.ThemeManager;
 
@@ -189,7 +189,7 @@ public class FindOnPageBar implements View.OnClickListener, ViewTreeObserver.OnG
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Night mode takes priority over the dark theme when both are on.
         gradientDrawable.setColor(
-                NightModeSettings.getInstance().isNightMode() ? 0xff50535a :
+                NightModeSettings.getInstance().isEnabled() ? 0xff50535a :
                         ThemeManager.getInstance().isDarkTheme() ?
                                 activity.getResources().getColor(R.color.search_color) : 0xffffffff);
         gradientDrawable.setCornerRadius(DensityUtils.dpToPx(activity, 8.0f));
@@ -303,7 +303,7 @@ public class FindOnPageBar implements View.OnClickListener, ViewTreeObserver.OnG
                     }
                 });
             }
-            BackgroundTask.runDelayed("OpenKeyboard", new Runnable() {
+            BackgroundTask.postDelayed("OpenKeyboard", new Runnable() {
                 @Override
                 public void run() {
                     KeyboardUtils.showKeyboard(findInput, activity);
@@ -439,7 +439,7 @@ public class FindOnPageBar implements View.OnClickListener, ViewTreeObserver.OnG
     public void applyTheme() {
         urlInput.setHintTextColor(0xff4c525c);
         urlInput.setTextColor(
-                NightModeSettings.getInstance().isNightMode() ? 0xffffffff :
+                NightModeSettings.getInstance().isEnabled() ? 0xffffffff :
                         ThemeManager.getInstance().isDarkTheme() ? 0xff888888 : 0xff000000);
         // Each layout gets its own drawable instance, so the two backgrounds do not share state.
         LayoutUtils.setBackground(urlLayout, createPopupBackground());

@@ -19,15 +19,15 @@ public class FragmentNavigator {
      */
     public static void addFragment(AppCompatActivity activity, Fragment fragment,
                                    String tag, int enterAnim, int exitAnim) {
-        FragmentTransaction transaction = activity.Y().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Animations are set only when both are given. A single -1 disables both.
         if (enterAnim != -1 && exitAnim != -1) {
             // setCustomAnimations must come before the add or remove it should animate, since it
             // applies only to operations added after it.
             transaction.setCustomAnimations(enterAnim, exitAnim);
         }
-        transaction.b(R.id.fragment_container, fragment, tag);
-        transaction.h();
+        transaction.add(R.id.fragment_container, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -41,11 +41,11 @@ public class FragmentNavigator {
     public static void removeFragment(AppCompatActivity activity, Fragment fragment,
                                       int enterAnim, int exitAnim) {
         // The same animation rule as addFragment applies: both values must differ from -1.
-        FragmentTransaction transaction = activity.Y().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         if (enterAnim != -1 && exitAnim != -1) {
             transaction.setCustomAnimations(enterAnim, exitAnim);
         }
-        transaction.q(fragment);
-        transaction.h();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 }

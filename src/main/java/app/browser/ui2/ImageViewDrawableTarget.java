@@ -6,10 +6,10 @@ import android.widget.ImageView;
 /**
  * Target that shows drawables in an ImageView.
  *
- * <p>This class extends {@link r3.d_2} to
+ * <p>This class extends {@link com.bumptech.glide.request.target.CustomViewTarget} to
  * provide drawable-specific behavior for ImageView instances.</p>
  */
-public class ImageViewDrawableTarget extends r3.d_2<ImageView, Drawable> {
+public class ImageViewDrawableTarget extends com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable> {
     /**
      * Creates an ImageViewDrawableTarget to show drawables in the specified ImageView.
      *
@@ -20,20 +20,20 @@ public class ImageViewDrawableTarget extends r3.d_2<ImageView, Drawable> {
     }
 
     @Override
-    public void e(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // The drawable is shown as soon as it is given, with no animation.
-        c.setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     /**
      * l and m leave the current image unchanged.
      */
     @Override
-    protected void l(Drawable drawable) {
+    protected void onResourceCleared(Drawable drawable) {
     }
 
     @Override
-    protected void m(Drawable drawable) {
+    protected void onResourceLoading(Drawable drawable) {
     }
 
     /**
@@ -43,8 +43,8 @@ public class ImageViewDrawableTarget extends r3.d_2<ImageView, Drawable> {
      * @param transition the transition
      */
     @Override
-    public void b(Drawable drawable, s3.b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         // The transition argument is ignored, and the drawable replaces the image at once.
-        c.setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 }

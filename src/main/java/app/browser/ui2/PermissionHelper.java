@@ -13,9 +13,9 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import app.dialog3.DialogBuilder;
 import app.menu.ui.MenuStyle;
-import common.AppContextHolder;
-import permission.PermissionChecker;
-import security.PermissionUtils;
+import util.AppContextHolder;
+import permissions.PermissionChecker;
+import app.permission.PermissionUtils;
 
 /**
  * Helper class for handling storage permission requests and dialogs.

@@ -3,7 +3,7 @@ package app.browser.ui2;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 
 /**
  * Singleton class for accessing browser preferences.

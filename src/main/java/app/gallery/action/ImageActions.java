@@ -23,6 +23,7 @@ import app.dialog.ThemedImageCountDialog;
 import app.dialog.ThemedOptionsDialog;
 
 import app.ids.StringIds;
+import applocker.password.safe.fingerprint.locker.R;
 
 import app.preview.SelectedImage;
 
@@ -37,20 +38,20 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.edit.PhotoEditSaveDelegate;
 
-import common.AdManager;
-import common.BucketConstants;
+import store.AdManager;
+import store.BucketConstants;
 
 import config.ConfigManager;
 
 import core.EventDispatcher;
-import core.MediaStoreManager;
+import file.media.MediaStoreManager;
 
 import editor.EditorLauncher;
 import editor.model.EditorParams;
 
 import event.DataChangeEvent;
 import event.EditInsertEvent;
-import event.EventBus;
+import bus.EventHub;
 
 import file.operation.CopyOperation;
 import file.operation.FileItem;
@@ -67,8 +68,8 @@ import gallery.data.MediaLoader;
 import gift.GiftManager;
 
 import helper.MediaUtils;
-import helper.PathUtils;
-import helper.PermissionRequester;
+import app.gallery.action.PathUtils;
+import app.permission.PermissionRequester;
 
 import install.AppInstaller;
 
@@ -76,10 +77,10 @@ import launch.AlbumPicker;
 import launch.CropLauncher;
 import launch.PrivacyLauncher;
 
-import observer.OperationObserver;
+import file.operation.observer.OperationObserver;
 
-import operation.DefaultOperationHelper;
-import operation.OperationSource;
+import file.operation.model.DefaultOperationHelper;
+import file.operation.model.OperationSource;
 
 import res.MessageRes;
 
@@ -87,14 +88,14 @@ import storage.StorageUtils;
 
 import task.TaskExecutor;
 
-import thumbnail.ThumbnailLoader;
+import loader.ThumbnailLoader;
 
 import ui.base.BaseBottomDialog;
 
-import utils.AppUtils;
-import utils.DeviceUtils;
-import utils.ListUtils;
-import utils.ToastUtils;
+import app.system.AppUtils;
+import util.DeviceUtils;
+import util.ListUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class ImageActions {
 
         if (hasPrivate) {
             // Runs on an executor thread; moveToPrivate posts the callback back to the UI thread.
-            TaskExecutor.getExecutor().execute(() -> moveToPrivate(images, callback, activity));
+            TaskExecutor.getInstance().execute(() -> moveToPrivate(images, callback, activity));
             return;
         }
 
@@ -184,7 +185,7 @@ public class ImageActions {
                 if (count > 0) {
                     ToastUtils.show(activity, StringIds.restore_remove_success);
                     // Change code 6 is also posted by moveToPrivate and exportImagesWithName.
-                    EventBus.getInstance().post(DataChangeEvent.create(6));
+                    EventHub.getInstance().post(DataChangeEvent.create(6));
                 } else {
                     ToastUtils.show(activity, StringIds.restore_remove_failure);
                 }
@@ -203,7 +204,7 @@ public class ImageActions {
             activity.runOnUiThread(() -> notifyPrivateMoved(callback));
         }
         ToastUtils.show(activity, StringIds.restore_remove_success);
-        EventBus.getInstance().post(DataChangeEvent.create(6));
+        EventHub.getInstance().post(DataChangeEvent.create(6));
     }
 
     private static void notifyPrivateMoved(ResultCallback callback) {
@@ -253,7 +254,7 @@ public class ImageActions {
                 }
                 if (count > 0) {
                     ToastUtils.show(context, StringIds.restore_success);
-                    EventBus.getInstance().post(DataChangeEvent.create(7));
+                    EventHub.getInstance().post(DataChangeEvent.create(7));
                 } else {
                     ToastUtils.show(context, StringIds.restore_failure);
                 }
@@ -308,7 +309,7 @@ public class ImageActions {
                     activity.runOnUiThread(() -> notifySuccess(callback));
                 }
                 ToastUtils.show(activity, StringIds.edit_save_success);
-                EventBus.getInstance().post(DataChangeEvent.create(10));
+                EventHub.getInstance().post(DataChangeEvent.create(10));
                 return;
             }
         }
@@ -343,7 +344,7 @@ public class ImageActions {
             BucketConstants.getDatabase().updateRotation(image, rotation);
         }
         FileUtils.refreshMedia(image.getPath());
-        EventBus.getInstance().post(DataChangeEvent.create(3));
+        EventHub.getInstance().post(DataChangeEvent.create(3));
     }
 
     /**
@@ -431,7 +432,7 @@ public class ImageActions {
         int count = BucketConstants.getDatabase().updateFavorite(images, favorite);
         ToastUtils.show(context, favorite ? StringIds.favorite_add_tip : StringIds.favorite_remove_tip);
         if (count > 0) {
-            EventBus.getInstance().post(DataChangeEvent.create(1));
+            EventHub.getInstance().post(DataChangeEvent.create(1));
         }
     }
 
@@ -447,7 +448,7 @@ public class ImageActions {
     private static void renameAlbum(GroupEntity album, String newName) {
         int result = BucketConstants.getDatabase().renameAlbum(album, newName);
         if (result > 0) {
-            EventBus.getInstance().post(DataChangeEvent.create(2));
+            EventHub.getInstance().post(DataChangeEvent.create(2));
         }
     }
 
@@ -455,7 +456,7 @@ public class ImageActions {
      * Always returns true once queued; the outcome shows only through the change event.
      */
     public static boolean renameAlbumAsync(GroupEntity album, String newName) {
-        TaskExecutor.getExecutor().execute(() -> renameAlbum(album, newName));
+        TaskExecutor.getInstance().execute(() -> renameAlbum(album, newName));
         return true;
     }
 
@@ -568,7 +569,7 @@ public class ImageActions {
                 }
                 if (count > 0) {
                     ToastUtils.show(context, StringIds.restore_remove_success);
-                    EventBus.getInstance().post(DataChangeEvent.create(8));
+                    EventHub.getInstance().post(DataChangeEvent.create(8));
                 } else {
                     ToastUtils.show(context, StringIds.restore_remove_failure);
                 }
@@ -584,7 +585,7 @@ public class ImageActions {
      */
     private static void createShortcut(BaseActivity activity, ImageEntity image) {
         try {
-            PrintHelper builder = new PrintHelper(activity.context);
+            PrintHelper builder = new PrintHelper(activity.baseContext);
             builder.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             Bitmap thumbnail = ThumbnailLoader.loadThumbnail(activity, image);
             String folderName = PathUtils.getFolderName(image.getPath());
@@ -608,7 +609,7 @@ public class ImageActions {
     }
 
     public static boolean updateFavoriteAsync(Context context, List<ImageEntity> images, boolean favorite) {
-        TaskExecutor.getExecutor().execute(() -> updateFavorite(images, favorite, context));
+        TaskExecutor.getInstance().execute(() -> updateFavorite(images, favorite, context));
         return true;
     }
 
@@ -659,8 +660,8 @@ public class ImageActions {
             public void onBatchResult(List<FileItem<? extends OperationSource>> items, int count) {
                 if (count > 0) {
                     ImageEntity image = (ImageEntity) items.get(0).getData();
-                    EventBus.getInstance().post(EditInsertEvent.create(image));
-                    EventBus.getInstance().post(DataChangeEvent.create(0));
+                    EventHub.getInstance().post(EditInsertEvent.create(image));
+                    EventHub.getInstance().post(DataChangeEvent.create(0));
                 }
             }
         });
@@ -733,7 +734,7 @@ public class ImageActions {
                     } else {
                         ToastUtils.show(activity, StringIds.export_success);
                     }
-                    EventBus.getInstance().post(DataChangeEvent.create(6));
+                    EventHub.getInstance().post(DataChangeEvent.create(6));
                     // Loaded lists are cleared and reloaded so the moved images drop out of them.
                     MediaLoader.getInstance().clearLists();
                     MediaLoader.getInstance().loadData();
@@ -807,7 +808,7 @@ public class ImageActions {
                         callback.onResult(count > 0);
                     }
                     if (count > 0) {
-                        EventBus.getInstance().post(DataChangeEvent.create(0));
+                        EventHub.getInstance().post(DataChangeEvent.create(0));
                     }
                 }
             });
@@ -840,7 +841,7 @@ public class ImageActions {
         }
 
         // A true result from canStart ends the method.
-        if (AppUtils.canStart(activity, AppUtils.getLaunchIntent("photo.video.maker.music.slideshow"))) {
+        if (AppUtils.startIntent(activity, AppUtils.getMarketIntent("photo.video.maker.music.slideshow"))) {
             return;
         }
 
@@ -879,7 +880,7 @@ public class ImageActions {
      * true once submitted.
      */
     public static boolean renameImage(Context context, ImageEntity image, String newName, ResultCallback callback) {
-        String extension = utils.FileUtils.getExtension(image.getPath(), true);
+        String extension = util.FileUtils.getExtension(image.getPath(), true);
         // This path is built separately from the target set by buildRenamePath; the existence
         // check guards the rename only while both produce the same file name.
         String newPath = new File(image.getPath()).getParent() + File.separator + newName + extension;
@@ -931,7 +932,7 @@ public class ImageActions {
                 }
                 if (count > 0) {
                     ToastUtils.showText(context, context.getString(StringIds.rename_success));
-                    EventBus.getInstance().post(DataChangeEvent.create(2));
+                    EventHub.getInstance().post(DataChangeEvent.create(2));
                 }
             }
         });
@@ -1003,7 +1004,7 @@ public class ImageActions {
                 if (count > 0) {
                     // The toast shows the success count, which can be lower than images.size().
                     ToastUtils.showText(context, context.getString(StringIds.copy_to_folder_tip_success, "" + count));
-                    EventBus.getInstance().post(DataChangeEvent.create(5));
+                    EventHub.getInstance().post(DataChangeEvent.create(5));
                 } else {
                     ToastUtils.show(context, StringIds.restore_remove_failure);
                 }
@@ -1062,7 +1063,7 @@ public class ImageActions {
                     image.setGroupId(BucketConstants.getDatabase().countInAlbum(album));
                     // updateRecord is keyed by the old path read before setPath.
                     BucketConstants.getDatabase().updateRecord(image, oldPath);
-                    MediaStoreManager.getInstance().notifyMoved(oldPath, newPath);
+                    MediaStoreManager.getInstance().notifyRenamed(oldPath, newPath);
                 }
             }
         });
@@ -1074,7 +1075,7 @@ public class ImageActions {
                 }
                 if (count > 0) {
                     ToastUtils.showText(context, context.getString(StringIds.move_to_folder_tip_success, "" + count));
-                    EventBus.getInstance().post(DataChangeEvent.create(4));
+                    EventHub.getInstance().post(DataChangeEvent.create(4));
                 } else {
                     ToastUtils.show(context, StringIds.restore_remove_failure);
                 }
@@ -1129,12 +1130,28 @@ public class ImageActions {
         ActivityUtils.runOnActivity(activity, () -> editImage(image, activity));
     }
 
+    /**
+     * The app has no video trimmer of its own: the first video is handed to an outside editor
+     * (ACTION_EDIT); without one, a toast says trimming is not available.
+     */
+    public static void startVideoCut(BaseActivity activity, List<ImageEntity> videos) {
+        if (videos == null || videos.isEmpty()) return;
+        Intent intent = new Intent(Intent.ACTION_EDIT);
+        intent.setDataAndType(UriUtils.getContentUri(activity, videos.get(0).getPath()), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            ToastUtils.show(activity, R.string.video_cut_unavailable);
+        }
+    }
+
     public static void cropWithPermission(BaseActivity activity, ImageEntity image) {
         ActivityUtils.runOnActivity(activity, () -> cropImage(activity, image));
     }
 
     public static void createShortcutAsync(BaseActivity activity, ImageEntity image) {
-        TaskExecutor.getExecutor().execute(() -> createShortcut(activity, image));
+        TaskExecutor.getInstance().execute(() -> createShortcut(activity, image));
     }
 
     /**

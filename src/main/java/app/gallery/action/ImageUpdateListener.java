@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import common.AdManager;
-import common.BucketConstants;
+import store.AdManager;
+import store.BucketConstants;
 
 import config.ConfigManager;
 
-import core.MediaStoreManager;
+import file.media.MediaStoreManager;
 
 import file.operation.FileItem;
 
 import helper.MediaUtils;
 
-import observer.OperationObserver;
+import file.operation.observer.OperationObserver;
 
-import operation.OperationSource;
+import file.operation.model.OperationSource;
 
 /**
  * Observer for deleteOrMoveImages: moves each image back to the path derived from its original

@@ -5,14 +5,14 @@ import com.prisario.gallery.base.BaseActivity;
 import app.ids.StringIds;
 
 import event.DataChangeEvent;
-import event.EventBus;
+import bus.EventHub;
 
 import file.operation.FileItem;
 import file.operation.OperationRunner;
 
-import operation.OperationSource;
+import file.operation.model.OperationSource;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ class ResultHandler extends OperationRunner.ProgressCallback {
         }
         if (successCount > 0) {
             ToastUtils.show(activity, StringIds.edit_save_success);
-            EventBus.getInstance().post(DataChangeEvent.create(10));
+            EventHub.getInstance().post(DataChangeEvent.create(10));
         } else {
             ToastUtils.show(activity, StringIds.move_to_private_failure);
         }

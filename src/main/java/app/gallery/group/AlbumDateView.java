@@ -13,7 +13,7 @@ import adapter.DateGridAdapter;
 
 import app.gallery.action.AppSettings;
 
-import loader.BucketConstants;
+import store.BucketConstants;
 
 import gallery.data.FolderNames;
 import gallery.data.ImageSelection;
@@ -53,12 +53,12 @@ public class AlbumDateView extends BaseImageView {
     @Override
     public void attachTo(ViewGroup container) {
         super.attachTo(container);
-        h7.a_2.n().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
-        h7.a_2.n().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.detach();
     }
 
@@ -80,7 +80,7 @@ public class AlbumDateView extends BaseImageView {
         return false;
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onColumnsChange(OptionEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppSettings.columnCount);
@@ -88,22 +88,22 @@ public class AlbumDateView extends BaseImageView {
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         startLoad();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(ImageChangeEvent event) {
         startLoad();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         startLoad();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onExitAlbum(DataRefreshEvent event) {
         activity.finish();
     }

@@ -60,19 +60,19 @@ public class AlbumImageView extends BaseImageView {
         super.attachTo(container);
         // Runs after super.attachTo. Its counterpart in detach runs before super.detach, so the
         // pair brackets the attached period.
-        h7.a_2.n().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
-        h7.a_2.n().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.detach();
     }
 
     @Override
     protected Object loadInBackground() {
         LoadResult result = new LoadResult();
-        result.gridImages = FolderNames.getGroupImages(group, type);
+        result.gridImages = store.BucketConstants.getInstance().getGroupImages(group, type);
         if (AppSettings.reverseOrder) Collections.reverse(result.gridImages);
         result.state = FolderNames.getCurrentState();
         return result;
@@ -87,7 +87,7 @@ public class AlbumImageView extends BaseImageView {
         return false;
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onColumnsChange(OptionEvent event) {
         // Skipped until a layout manager exists.
         if (layoutManager != null) {
@@ -96,17 +96,17 @@ public class AlbumImageView extends BaseImageView {
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         startLoad();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(ImageChangeEvent event) {
         startLoad();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onExitAlbum(DataRefreshEvent event) {
         activity.finish();
     }

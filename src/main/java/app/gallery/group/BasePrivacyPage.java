@@ -59,26 +59,26 @@ import app.util.StyleConfig;
 
 import app.ads.OnViewSizeChangeListener;
 
-import app.manager.AdManager;
+import media.AdManager;
 
-import app.event.EventBus;
-import app.event.PrivacyChangeEvent;
-import app.event.PrivacyDataEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.PrivacyChangeEvent;
+import event.PrivacyDataEvent;
 
-import app.db.ConfigManager;
+import config.ConfigManager;
 
 import drarevia.DrareViaScanner;
 
-import app.task.TaskExecutor;
+import task.TaskExecutor;
 
-import app.common.DensityUtils;
-import app.common.ListUtils;
-import app.common.ToastUtils;
+import util.DensityUtils;
+import util.ListUtils;
+import util.ToastUtils;
 
-import app.decoration.GridItemDecoration;
-import app.decoration.ItemSpacingDecoration;
+import decoration.GridItemDecoration;
+import decoration.ItemSpacingDecoration;
 
-import app.security.PrivacyLauncher;
+import launch.PrivacyLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +89,7 @@ import java.util.List;
  * lists that the bar reads.
  */
 public abstract class BasePrivacyPage extends GroupRenameBase {
+    protected View pageView;
     protected View floatButtonLayout;
     protected View setSecurityTipLayout;
     protected View addPrivacyView;
@@ -120,6 +121,12 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
         super(activity);
         initViews();
         initData();
+    }
+
+    /** The page itself is what attachTo adds to the container. */
+    @Override
+    public View getRootView() {
+        return pageView;
     }
 
     /**
@@ -154,13 +161,13 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
      * selected.
      */
     private void updateSelectionTitle() {
-        int selected = ListUtils.sizeOf(getSelectionState().getSelected());
+        int selected = ListUtils.size(getSelectionState().getSelected());
         int count = selected + getShareData().getSelectedItems().size();
         selectCountView.setText(activity.getString(R.string.selected_count, count));
         selectAllView.setSelected(selected == getSelectedGroups().size() && getSelectedImages().size() == getShareData().getSelectedItems().size());
         // The bottom bar shows only when at least one group and at least one item are selected.
-        bottomLine.setVisibility(selected > 0 && ListUtils.sizeOf(getSelectedItems()) > 0 ? View.VISIBLE : View.GONE);
-        bottomOperationLayout.setVisibility(selected > 0 && ListUtils.sizeOf(getSelectedItems()) > 0 ? View.VISIBLE : View.GONE);
+        bottomLine.setVisibility(selected > 0 && ListUtils.size(getSelectedItems()) > 0 ? View.VISIBLE : View.GONE);
+        bottomOperationLayout.setVisibility(selected > 0 && ListUtils.size(getSelectedItems()) > 0 ? View.VISIBLE : View.GONE);
         // Rename is disabled when more than one group is selected, when the single selected group
         // has id 100, or when any image is selected.
         boolean b = getSelectionState().getSelected().size() == 1 && ((GroupEntity) getSelectionState().getSelected().get(0)).getId() == 100;
@@ -218,7 +225,7 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
         refreshLayout.setOnRefreshListener(new AutoRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refresh();
+                startLoad();
                 AdManager.getInstance().reload();
             }
         });
@@ -285,7 +292,7 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
         List result = new DrareViaScanner(activity).scanHiddenFiles();
         if (!result.isEmpty()) {
             loading2 = true;
-            result.removeAll(ConfigManager.getInstance().getPrivacyImages());
+            result.removeAll(ConfigManager.getInstance().getAllImages(true));
             activity.runOnUiThread(() -> applyRetrieveImages(result));
         }
     }
@@ -324,7 +331,7 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
      */
     private void onLoadFinished() {
         loading2 = false;
-        refresh();
+        startLoad();
     }
 
     /**
@@ -346,9 +353,9 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
                         ToastUtils.show(activity, R.string.already_exists);
                     } else {
                         // The dialog closes before the rename. The group name and the change event
-                        // are updated only when renameFolder reports success.
+                        // are updated only when moveToPrivacy reports success.
                         dialog.dismiss();
-                        if (ConfigManager.getInstance().renameFolder(files, s)) {
+                        if (ConfigManager.getInstance().moveToPrivacy(files, s)) {
                             onRenamed();
                             ConfigManager.getInstance().updateGroupName(group, s);
                             EventBus.getDefault().post(new PrivacyChangeEvent());
@@ -660,8 +667,8 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
      * Dismisses whichever menu sheets were created.
      */
     @Override
-    public void release() {
-        super.release();
+    public void detach() {
+        super.detach();
         if (primarySheet != null) primarySheet.onDismiss();
         if (secondarySheet != null) secondarySheet.onDismiss();
     }

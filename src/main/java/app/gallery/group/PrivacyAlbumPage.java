@@ -18,9 +18,9 @@ import app.core.DeviceAdminHelper;
 import app.gallery.action.AccountManager;
 import app.gallery.action.AppSettings;
 
-import app.event.EventBus;
-import app.event.EventSender;
-import app.event.SortChangedEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.EventSender;
+import event.SortChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import app.gallery.action.AppSettings;
 import gallery.data.FolderNames;
 import gallery.data.ImageSelection;
 
-import privacy.ConfigManager;
+import config.ConfigManager;
 
 import java.util.List;
 

@@ -23,10 +23,10 @@ import com.prisario.lock.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.ListUtils;
+import util.ListUtils;
 import app.core.AppListManager;
 import app.core.AppLockManager;
-import app.graphics.DrawableUtils;
+import app.res.DrawableUtils;
 import app.icon.AppIconLoader;
 import app.model.AppInfo2;
 import app.util.AppLockUtils;
@@ -265,8 +265,8 @@ public class AdvancedFragment extends DataFragment {
      * found is the shared AppInfo2 with its rank overwritten.
      */
     public static void addSettingsPageItem(List<AppInfo2> lockedList, List<AppInfo2> unlockedList) {
-        if (ListUtils.size(AppListManager.getInstance().getVisibleApps()) > 0) {
-            for (AppInfo2 item : AppListManager.getInstance().getVisibleApps()) {
+        if (ListUtils.size(AppListManager.getInstance().getFilteredApps()) > 0) {
+            for (AppInfo2 item : AppListManager.getInstance().getFilteredApps()) {
                 if (item.getPackageName().toLowerCase().contains("com.android.settings")) {
                     item.setRank(R.string.prevent_force_stop_or_uninstall);
                     if (AppLockManager.getInstance().isLocked(item.getPackageName())) {
@@ -278,7 +278,7 @@ public class AdvancedFragment extends DataFragment {
                 }
             }
             // No exact settings package: fall back to the first one containing "settings"
-            for (AppInfo2 item : AppListManager.getInstance().getVisibleApps()) {
+            for (AppInfo2 item : AppListManager.getInstance().getFilteredApps()) {
                 if (item.getPackageName().toLowerCase().contains("settings")) {
                     item.setRank(R.string.prevent_force_stop_or_uninstall);
                     if (AppLockManager.getInstance().isLocked(item.getPackageName())) {
@@ -314,7 +314,7 @@ public class AdvancedFragment extends DataFragment {
         List<AppInfo2> mergedList = new ArrayList<>();
         mergedList.addAll(lockedList);
         mergedList.addAll(unlockedList);
-        // Called before initView, the items are built but dropped.
+        // Called before initViews, the items are built but dropped.
         if (adapter != null) {
             adapter.submitItems(mergedList);
         }
@@ -326,7 +326,7 @@ public class AdvancedFragment extends DataFragment {
     }
 
     @Override
-    protected void initView(View view, LayoutInflater layoutInflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater layoutInflater, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.app_info_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

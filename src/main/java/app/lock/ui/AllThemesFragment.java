@@ -12,36 +12,36 @@ import app.event.WallpaperChangedEvent;
 import app.event.WallpaperRemovedEvent;
 import app.event.WallpaperUpdatedEvent;
 
-import yb.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AllThemesFragment extends BaseThemeListFragment {
 
     @Override
-    @h_2
+    @Subscribe
     public void onEvent(WallpaperChangedEvent event) {
         super.onEvent(event);
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onEvent(WallpaperAddedEvent event) {
         super.onEvent(event);
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onEvent(WallpaperRemovedEvent event) {
         super.onEvent(event);
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onEvent(ThemeDataChangedEvent event) {
         super.onEvent(event);
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onEvent(WallpaperUpdatedEvent event) {
         super.onEvent(event);
     }

@@ -32,12 +32,12 @@ import app.event.WallpaperUpdatedEvent;
 
 import app.listener.SelectionCallback;
 import app.task.DeleteThemesTask;
-import app.thread.TaskExecutor;
+import task.TaskExecutor;
 import app.base.BaseFragment;
 import app.view.SpaceItemDecoration;
 
-import app.common.DensityUtils;
-import app.common.ListUtils;
+import util.DensityUtils;
+import util.ListUtils;
 
 public abstract class BaseThemeListFragment extends BaseFragment
         implements View.OnClickListener {
@@ -190,7 +190,7 @@ public abstract class BaseThemeListFragment extends BaseFragment
         // item is selected.
         if (adapter.isSelectionActive()) {
             operateButton.setVisibility(View.VISIBLE);
-            operateButton.setEnabled(ListUtils.getSize(adapter.getSelectedItems()) > 0);
+            operateButton.setEnabled(ListUtils.size(adapter.getSelectedItems()) > 0);
         } else {
             operateButton.setVisibility(View.GONE);
             operateButton.setEnabled(false);

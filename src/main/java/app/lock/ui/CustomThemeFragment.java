@@ -20,11 +20,11 @@ import com.prisario.lock.activity.ThemeSettingActivity;
 import com.prisario.lock.activity.ThemeSettingActivityExternal;
 
 import app.base.BaseFragment;
-import app.common.DensityUtils;
-import app.common.ListUtils;
+import util.DensityUtils;
+import util.ListUtils;
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.DialogBuilder;
-import app.event.RefreshEvent;
+import event.RefreshEvent;
 import app.event.ThemeDataChangedEvent;
 import app.event.ThemeRefreshEvent;
 import app.menu.ui.BasicMenuStyle;
@@ -37,7 +37,7 @@ import app.util.ThemeManager;
 import app.util.ViewUtils;
 import app.view.SpaceItemDecoration;
 
-import yb.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,13 +100,13 @@ public class CustomThemeFragment extends BaseFragment
     }
 
     public void updateEmptyView() {
-        emptyView.setVisibility(ListUtils.getSize(allThemes) == 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(ListUtils.size(allThemes) == 0 ? View.VISIBLE : View.GONE);
     }
 
     public void updateOperateButton() {
         // Outside select mode the button creates a theme and is always enabled. In select mode it
         // deletes and needs at least one selected theme.
-        operateButton.setEnabled(!adapter.isSelectMode() || ListUtils.getSize(selectedThemes) > 0);
+        operateButton.setEnabled(!adapter.isSelectMode() || ListUtils.size(selectedThemes) > 0);
     }
 
     /**
@@ -145,7 +145,7 @@ public class CustomThemeFragment extends BaseFragment
 
     private void deleteSelected() {
         // An empty selection just leaves select mode instead of asking to delete nothing.
-        if (ListUtils.getSize(selectedThemes) == 0) {
+        if (ListUtils.size(selectedThemes) == 0) {
             adapter.setSelectMode(false);
             return;
         }
@@ -216,7 +216,7 @@ public class CustomThemeFragment extends BaseFragment
      * Reloads the list from ThemeManager. Leaving select mode also clears the selection and
      * rebinds the whole grid, so no holder keeps a removed theme.
      */
-    @h_2
+    @Subscribe
     public void onEvent(ThemeRefreshEvent event) {
         pendingRefresh = true;
         allThemes.clear();
@@ -226,13 +226,13 @@ public class CustomThemeFragment extends BaseFragment
         updateEmptyView();
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         pendingRefresh = false;
         adapter.notifyDataSetChanged();
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(ThemeDataChangedEvent event) {
         adapter.notifyDataSetChanged();
     }
@@ -250,7 +250,7 @@ public class CustomThemeFragment extends BaseFragment
     @Override
     public boolean isAllSelected() {
         // Compares sizes only, so an empty list with an empty selection counts as all selected.
-        return ListUtils.getSize(selectedThemes) == ListUtils.getSize(allThemes);
+        return ListUtils.size(selectedThemes) == ListUtils.size(allThemes);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class CustomThemeFragment extends BaseFragment
 
         public int getItemCount() {
             // The header count is 0, so adapter positions equal indices into allThemes.
-            return getHeaderCount() + ListUtils.getSize(allThemes);
+            return getHeaderCount() + ListUtils.size(allThemes);
         }
 
         @Override
@@ -357,7 +357,7 @@ public class CustomThemeFragment extends BaseFragment
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof AddViewHolder) {
                 ((AddViewHolder) holder).bind();
-            } else if (position >= 0 && position - getHeaderCount() < ListUtils.getSize(allThemes)) {
+            } else if (position >= 0 && position - getHeaderCount() < ListUtils.size(allThemes)) {
                 if (holder instanceof ThemeViewHolder) {
                     ((ThemeViewHolder) holder).bind(allThemes.get(position - getHeaderCount()), selectMode);
                 }

@@ -2,7 +2,7 @@ package app.lock.ui;
 
 import java.util.List;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.ThemeDataChangedEvent;
 import app.event.WallpaperAddedEvent;
 import app.event.WallpaperChangedEvent;

@@ -32,10 +32,10 @@ import app.core.AdsHelper;
 import app.core.AppListManager;
 import app.lock.ui2.TabPagerAdapter;
 import app.util.RiskItems;
-import common.ListUtils;
+import util.ListUtils;
 import skin.TabLayoutHelper;
 import popup.EventDispatcher;
-import resources.DrawableUtils;
+import app.res.DrawableUtils;
 import ui.base.DataFragment;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class MainFragment extends DataFragment
         AdsHelper.showFeatureInterstitial(activity, new Runnable() {
             @Override
             public void run() {
-                AppListManager.getInstance().refreshDelayed();
+                AppListManager.getInstance().refreshSort();
                 ActivitySelmeVio.start(activity);
             }
         });
@@ -179,7 +179,7 @@ public class MainFragment extends DataFragment
             public void onPageSelected(int position) {
                 // The lists are re-sorted before refreshTab so the selected page reads the updated
                 // split.
-                AppListManager.getInstance().sortAndSplit();
+                AppListManager.getInstance().sortApps();
                 refreshTab(position);
             }
 
@@ -189,7 +189,7 @@ public class MainFragment extends DataFragment
         });
 
         // When apps are already loaded, the loader is hidden and page 0 is filled now rather than
-        // waiting for onAppsLoaded.
+        // waiting for onLoaded.
         AppListManager.getInstance().addListener(this);
         if (ListUtils.size(AppListManager.getInstance().getApps()) != 0) {
             loadView.setVisibility(View.GONE);
@@ -201,25 +201,25 @@ public class MainFragment extends DataFragment
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.search_iv_id) {
-            AppListManager.getInstance().refreshDelayed();
+            AppListManager.getInstance().refreshSort();
             startActivity(new Intent(activity, SearchActivity.class));
         } else if (i == R.id.intruder_iv_id) {
             AdsHelper.showFeatureInterstitial(activity, new Runnable() {
                 @Override
                 public void run() {
-                    AppListManager.getInstance().refreshDelayed();
+                    AppListManager.getInstance().refreshSort();
                     Intent intruderIntent = new Intent(activity, AnonymousAccessActivity.class);
                     startActivity(intruderIntent);
                 }
             });
         } else if (i == R.id.settings_iv_id) {
-            AppListManager.getInstance().refreshDelayed();
+            AppListManager.getInstance().refreshSort();
             startActivity(new Intent(activity, SettingActivity.class));
         } else if (i == R.id.vault_layout) {
             AdsHelper.showFeatureInterstitial(activity, new Runnable() {
                 @Override
                 public void run() {
-                    AppListManager.getInstance().refreshDelayed();
+                    AppListManager.getInstance().refreshSort();
                     VaultActivity.start(activity);
                 }
             });
@@ -240,7 +240,7 @@ public class MainFragment extends DataFragment
             AdsHelper.showFeatureInterstitial(activity, new Runnable() {
                 @Override
                 public void run() {
-                    AppListManager.getInstance().refreshDelayed();
+                    AppListManager.getInstance().refreshSort();
                     activity.startActivity(new Intent(activity, WebBrowserActivity.class));
                 }
             });
@@ -248,7 +248,7 @@ public class MainFragment extends DataFragment
             AdsHelper.showFeatureInterstitial(activity, new Runnable() {
                 @Override
                 public void run() {
-                    AppListManager.getInstance().refreshDelayed();
+                    AppListManager.getInstance().refreshSort();
                     RiskReminderActivity.launch(activity);
                 }
             });
@@ -296,7 +296,7 @@ public class MainFragment extends DataFragment
     }
 
     @Override
-    public void onAppsChanged() {
+    public void onSorted() {
         if (pagerAdapter != null) {
             // Refreshes every page. Pages not yet created are skipped inside refreshTab.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -306,7 +306,7 @@ public class MainFragment extends DataFragment
     }
 
     @Override
-    public void onAppsLoaded() {
+    public void onLoaded() {
         if (loadView != null) {
             loadView.setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class MainFragment extends DataFragment
     }
 
     @Override
-    public void onAppsLoadFailed() {
+    public void onLoadFailed() {
     }
 
     /**

@@ -30,8 +30,8 @@ import com.prisario.lock.view.KevinScrollView;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.view.button.SwitchButton;
 
-import app.biometric.ScreenLockHelper;
-import app.bus.EventSubscriber;
+import app.screenlock.ScreenLockHelper;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.AppLockManager;
 import app.core.DeviceAdminHelper;
 import app.core.StartupController;
@@ -47,12 +47,12 @@ import app.dialog2.NewAppAlertFragment;
 import app.dialog2.UninstallProtectionDialog;
 import app.dialog3.CommonBaseDialog;
 import app.event.AllowUsageEvent;
-import app.fingerprint.FingerprintManager;
-import app.gift.GiftManager;
+import fingerprint.FingerprintManager;
+import gift.GiftManager;
 import app.language.LanguageHelper;
 import app.privacy.PrivacyPageConfig;
 import app.rate.AdManager;
-import app.toast.ToastUtils;
+import util.ToastUtils;
 import app.update.ExtensionManager;
 import app.update.UpdateState;
 import app.util.AppHelper;
@@ -65,6 +65,8 @@ import app.util.LockDialogs;
 import app.util.LockNotifications;
 import app.util.PermissionChecker;
 import ui.base.DataFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen. Every switch mirrors a stored or system state and is made non-clickable, so
@@ -146,8 +148,8 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
      */
     private void refreshHideAppLockValue() {
         String saveIcon = AppLockPreferences.getInstance().getString("save_app_icon_string", "com.prisario.lock.activity.AppDefaultActivity");
-        hideAppLockValueText.setText(AppLockUtils.getIconName(saveIcon));
-        hideAppLockValueIcon.setImageResource(AppLockUtils.getIconRes(saveIcon));
+        hideAppLockValueText.setText(AppLockUtils.getHideTitleResId(saveIcon));
+        hideAppLockValueIcon.setImageResource(AppLockUtils.getActivityIconResId(saveIcon));
     }
 
     private void refreshThemeTitle() {
@@ -221,7 +223,7 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
         fingerPrintSwitch = rootView.findViewById(R.id.finger_print_cb);
         fingerPrintSwitch.setClickable(false);
         fingerPrintHot = rootView.findViewById(R.id.finger_print_hot);
-        fingerPrintHot.setVisibility(AppLockPreferences.getInstance().isFingerprintHotEnabled() ? View.VISIBLE : View.GONE);
+        fingerPrintHot.setVisibility(AppLockPreferences.getInstance().isFingerprintHotEnable() ? View.VISIBLE : View.GONE);
         // -------------------------biometric
         boolean supportBiometric = ScreenLockHelper.getInstance().isSupported();
         View biometricLayout = rootView.findViewById(R.id.biometric_layout);
@@ -289,6 +291,8 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
         updateSpecialPermissionVisibility();
         // Balanced by removeListener in onDestroyView.
         DeviceAdminHelper.getInstance().addListener(this);
+        // For onEvent(AllowUsageEvent); DataFragment does not register with the bus itself.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -341,7 +345,7 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
             // With fingerprints already enrolled, the lock is enabled at once. Otherwise a setup
             // dialog guides enrollment, and the switch is re-read from the stored flag when that
             // dialog closes.
-            boolean enabled = FingerprintManager.getInstance().hasEnrolledFingerprints();
+            boolean enabled = FingerprintManager.getInstance().isEnabled();
             if (enabled) {
                 AppLockPreferences.getInstance().putBoolean("save_fingerprint_model", true);
                 fingerPrintSwitch.setChecked(true, true);
@@ -365,7 +369,7 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
             // and the switch is re-synced from ScreenLockHelper on dismiss, so a cancel leaves it
             // off.
             if (biometricSwitch.isChecked()) {
-                AppLockPreferences.getInstance().setBiometricEnabled(false);
+                AppLockPreferences.getInstance().setBiometricEnable(false);
                 biometricSwitch.setChecked(false, true);
             } else {
                 if (LockDialogs.isAlternateLayout) {
@@ -513,11 +517,12 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
         // view is created.
         permissionLauncher.unregister();
         DeviceAdminHelper.getInstance().removeListener(this);
+        EventBus.getDefault().unregister(this);
         scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         super.onDestroyView();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(AllowUsageEvent event) {
         // Same sequence as the battery saver dialog button: accessibility settings through the
         // launcher, then the guide activity over it.
@@ -572,7 +577,7 @@ public class SettingFragment extends DataFragment implements View.OnClickListene
 
         Fragment fragment = AltLockDialogFragment.findFragment(activity);
         if (fragment instanceof AltLockDialogFragment) {
-            ((AltLockDialogFragment) fragment).onResume();
+            ((AltLockDialogFragment) fragment).refreshStates();
         }
     }
 

@@ -25,13 +25,13 @@ import app.model.AppInfo2;
 import app.model.AppSelection;
 import app.util.AppLockUtils;
 import app.util.PermissionChecker;
-import image.AppIconLoader;
+import app.icon.AppIconLoader;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.view.fastscroll.index.IndexBinder;
 import com.prisario.lock.view.fastscroll.index.RecyclerIndexBar;
 import common.ArrayUtils;
-import common.ListUtils;
-import common.NetworkUtils;
+import util.ListUtils;
+import app.network.NetworkUtils;
 import ui.base.DataFragment;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class UnlockAppsFragment extends DataFragment {
             AppSelection selectedItem = adapter.getSelectedItem();
             if (selectedItem != null && selectedItem.getAppInfo() != null) {
                 AppLockManager.getInstance().lockApp(selectedItem.getAppInfo());
-                AppListManager.getInstance().refresh();
+                AppListManager.getInstance().sortAndNotify();
             }
         }
     }
@@ -150,7 +150,7 @@ public class UnlockAppsFragment extends DataFragment {
             AppSelection selectedItem = adapter.getSelectedItem();
             AppInfo2 appInfo2 = selectedItem.getAppInfo();
             AppLockManager.getInstance().lockApp(appInfo2);
-            AppListManager.getInstance().refresh();
+            AppListManager.getInstance().sortAndNotify();
         }
     }
 
@@ -307,7 +307,7 @@ public class UnlockAppsFragment extends DataFragment {
                             // The dialog may change the lock, so the state is read again only when
                             // the dialog closes.
                             switchView.setSelected(AppLockManager.getInstance().isLocked(item.getAppInfo().getPackageName()));
-                            AppListManager.getInstance().refresh();
+                            AppListManager.getInstance().sortAndNotify();
                         }
                     });
                 } else {
@@ -316,7 +316,7 @@ public class UnlockAppsFragment extends DataFragment {
                         // refresh.
                         switchView.setSelected(true);
                         AppLockManager.getInstance().lockApp(appInfo2);
-                        AppListManager.getInstance().refresh();
+                        AppListManager.getInstance().sortAndNotify();
                     } else {
                         if (activity instanceof MainActivity) {
                             MainActivity main = (MainActivity) activity;
@@ -426,10 +426,10 @@ public class UnlockAppsFragment extends DataFragment {
         emptyView.setVisibility((ListUtils.size(selectedItems) == 0) ? View.VISIBLE : View.GONE);
     }
 
-    // Moves the apps whose package is in the given array out of the list; null when no packages are given.
+    // Moves the apps whose package is in the given array out of the list; empty when no packages are given.
     private List<AppInfo2> filterByPackages(List<AppInfo2> list, String[] packages) {
         if (packages == null || packages.length == 0) {
-            return null;
+            return new ArrayList<>();
         }
         List<AppInfo2> result = new ArrayList<>();
         Iterator<AppInfo2> iterator = list.iterator();

@@ -230,7 +230,7 @@ public class UnlockSettingFragment extends DataFragment implements View.OnClickL
             AppLockPreferences.getInstance().putBoolean("save_open_vibration", vibrationSwitch.isChecked());
         } else if (i ==  R.id.display_app_locke_on_unlock_layout) {
             displayAppLockSwitch.setChecked(!displayAppLockSwitch.isChecked(), true);
-            AppLockPreferences.getInstance().setDisplayAppLockOnUnlock(displayAppLockSwitch.isChecked());
+            AppLockPreferences.getInstance().setDisplayAppLockerOnUnlock(displayAppLockSwitch.isChecked());
         } else if (i ==  R.id.setting_re_lock_setting) {
             LockDialogs.showRelockAfterDialog(activity, new DialogInterface.OnDismissListener() {
                 @Override
@@ -256,7 +256,7 @@ public class UnlockSettingFragment extends DataFragment implements View.OnClickL
         // The mode can change on password screens started from here, so it is re-read on each
         // resume.
         updateThemeSelection();
-        displayAppLockSwitch.setChecked(AppLockPreferences.getInstance().isDisplayAppLockOnUnlock(), false);
+        displayAppLockSwitch.setChecked(AppLockPreferences.getInstance().isDisplayAppLockerOnUnlock(), false);
     }
 
     /**

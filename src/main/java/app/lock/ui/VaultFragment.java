@@ -50,7 +50,7 @@ public class VaultFragment extends DataFragment
     public VaultFragment() {
         AppSettings.accountId = AccountManager.getInstance().getAccountId();
         // When the preference asks for it, the account type is set to 3 once.
-        if (AppLockPreferences.getInstance().isMigrationNeeded()) {
+        if (AppLockPreferences.getInstance().isResetImageColumnEnable()) {
             AccountManager.getInstance().setAccountType(3);
             AppLockPreferences.getInstance().setResetImageColumnEnable(false);
         }
@@ -103,7 +103,7 @@ public class VaultFragment extends DataFragment
         if (this.selectMode != selectMode) {
             this.selectMode = selectMode;
             if (selectMode) {
-                View view = vaultsPresenter.getOperationView();
+                View view = vaultsPresenter.getContentView();
                 operationContainer.removeAllViews();
                 operationContainer.addView(view);
                 titleSwitcher.setDisplayedChild(1);
@@ -128,7 +128,7 @@ public class VaultFragment extends DataFragment
         } else if (R.id.new_privacy_folder_top == id) {
             if (BaseGalleryActivity.requestStoragePermissions(activity))
                 return;
-            activity.createPrivacyFolder();
+            activity.showPasswordSetupDialog();
         } else if (R.id.trash == id) {
             TrashActivityEx.launch(activity);
         }
@@ -200,7 +200,7 @@ public class VaultFragment extends DataFragment
     public void initVaults() {
         BaseGalleryActivity activity = (BaseGalleryActivity) this.activity;
         vaultsPresenter = new VaultsPresenter(activity);
-        vaultsPresenter.bindTo(vaultsLayout);
+        vaultsPresenter.attachTo(vaultsLayout);
     }
 
     public void reloadVaults() {

@@ -5,7 +5,7 @@ import java.util.List;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.ResourceChangedEvent;
 import app.event.ThemeDataChangedEvent;
 import app.event.WallpaperAddedEvent;
@@ -14,7 +14,7 @@ import app.event.WallpaperRemovedEvent;
 import app.event.WallpaperUpdatedEvent;
 import app.model.BaseResourceEntity;
 import app.resource.ImageHelper;
-import app.wallpaper.WallpaperStore;
+import app.wallpaper.WallpaperRepository;
 
 /**
  * Same as WallpaperFragment's list without the built-in grid, but it draws from the filtered
@@ -37,7 +37,7 @@ public class WallpaperDownloadAsFragment extends BaseThemeListFragment {
     public void onEvent(WallpaperChangedEvent event) {
         // Does not delegate to the base handler; it rebuilds the list at once.
         needsRefresh = true;
-        adapter.setData(getThemes(), false);
+        adapter.setItemsAndNotify(getThemes(), false);
     }
 
     @Subscribe
@@ -75,7 +75,7 @@ public class WallpaperDownloadAsFragment extends BaseThemeListFragment {
         // Store items first, then the filtered set; only entries ImageHelper reports as local are
         // kept.
         List<BaseResourceEntity> list = new ArrayList<>();
-        List<BaseResourceEntity> wallpapers = WallpaperStore.getInstance().getItems();
+        List<BaseResourceEntity> wallpapers = WallpaperRepository.getInstance().getItems();
         for (BaseResourceEntity metadata : wallpapers) {
             if (ImageHelper.isLocalResource(metadata)) {
                 list.add(metadata);

@@ -16,7 +16,7 @@ import com.prisario.lock.activity.StylePreviewActivityExternal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog2.BackgroundPickerDialog;
 import app.event.ResourceChangedEvent;
 import app.event.ThemeDataChangedEvent;
@@ -28,9 +28,9 @@ import app.model.BaseResourceEntity;
 import app.model.KeyEntry;
 import app.model.ResourceEntity;
 import app.resource.ImageHelper;
-import app.theme.ThemeEditCallback;
+import app.listener.ThemeEditCallback;
 import app.util.WallpaperHelper;
-import app.wallpaper.WallpaperStore;
+import app.wallpaper.WallpaperRepository;
 
 /**
  * Fragment with a built-in wallpaper grid above the theme list. The toolbar is hidden while the
@@ -63,10 +63,10 @@ public class WallpaperFragment extends BaseThemeListFragment {
     }
 
     @Override
-    public void onEditModeChanged(boolean editMode) {
-        super.onEditModeChanged(editMode);
+    public void onThemeChanged(boolean editMode) {
+        super.onThemeChanged(editMode);
         // The toolbar is shown only outside edit mode.
-        setToolbarVisible(!adapter.isEditMode());
+        setToolbarVisible(!adapter.isSelectionActive());
     }
 
 
@@ -106,18 +106,18 @@ public class WallpaperFragment extends BaseThemeListFragment {
         adapter2.setListener(new ThemeEditCallback() {
 
             @Override
-            public String getSelectedName() {
+            public String getSelectedKey() {
                 return WallpaperHelper.getCurrentWallpaperName();
             }
 
             @Override
-            public void onItemClick(View view, KeyEntry keyEntry) {
+            public void onItemSelected(View view, KeyEntry keyEntry) {
                 // The entity is always "9999"/"assets"/"wallpaper", matching the key of every
                 // WALLPAPER_ITEMS entry; keyEntry picks the image.
                 BaseResourceEntity themeItem = new ResourceEntity();
                 themeItem.setName("9999");
                 themeItem.setType("assets");
-                themeItem.setCategory("wallpaper");
+                themeItem.setStyle("wallpaper");
                 // Setting mode opens the external preview screen; otherwise the in-app one.
                 if (isSettingMode()) {
                     StylePreviewActivityExternal.start(activity, themeItem, keyEntry);
@@ -140,7 +140,7 @@ public class WallpaperFragment extends BaseThemeListFragment {
     public void onEvent(WallpaperChangedEvent event) {
         // Does not delegate to the base handler; it rebuilds the list at once from getThemes().
         needsRefresh = true;
-        adapter.setData(getThemes(), false);
+        adapter.setItemsAndNotify(getThemes(), false);
     }
 
     @Subscribe
@@ -180,7 +180,7 @@ public class WallpaperFragment extends BaseThemeListFragment {
         // Store items come first, then the local-and-remote set. Both keep only entries
         // ImageHelper reports as local.
         List<BaseResourceEntity> list = new ArrayList<>();
-        List<BaseResourceEntity> wallpapers = WallpaperStore.getInstance().getItems();
+        List<BaseResourceEntity> wallpapers = WallpaperRepository.getInstance().getItems();
         for (BaseResourceEntity metadata : wallpapers) {
             if (ImageHelper.isLocalResource(metadata)) {
                 list.add(metadata);

@@ -27,15 +27,15 @@ import app.model.AppInfo2;
 import app.util.AppLockUtils;
 import app.util.PermissionChecker;
 
-import icon.AppIconLoader;
+import app.icon.AppIconLoader;
 
-import common.ListUtils;
-import common.StringUtils;
+import util.ListUtils;
+import util.StringUtils;
 
-import scroller.SectionIndexer;
+import section.SectionTextProvider;
 
 //Hiển thị danh sách ứng dụng được lọc
-public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionIndexer {
+public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionTextProvider {
 
     private final LayoutInflater inflater;
     private List<AppInfo2> apps;
@@ -154,14 +154,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // from what was chosen in it.
                         selectedIndicator.setSelected(AppLockManager.getInstance().isLocked(app.getPackageName()));
                         //Cập nhật lại danh sách ứng dụng
-                        AppListManager.getInstance().refresh();
+                        AppListManager.getInstance().sortAndNotify();
                     }
                 });
             } else {
                 if (PermissionChecker.hasAllPermissions()) {
                     selectedIndicator.setSelected(true);
                     AppLockManager.getInstance().lockApp(app);
-                    AppListManager.getInstance().refresh();
+                    AppListManager.getInstance().sortAndNotify();
                 } else {
                     // Kept so it can be fetched through getSelectedApp. The permission dialogs
                     // open only when the host is SearchActivity.

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import app.model.AnonymousAccessEntity;
 import app.util.ImageLoader;
-import common.ListUtils;
+import util.ListUtils;
 
 public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;

@@ -11,9 +11,9 @@ import applocker.password.safe.fingerprint.locker.R;
 
 import app.lock.ui3.NotificationViewHolder;
 
-import listener.NotificationClickListener;
+import app.listener.NotificationClickListener;
 
-import common.ListUtils;
+import util.ListUtils;
 
 import notification.NotificationStore;
 

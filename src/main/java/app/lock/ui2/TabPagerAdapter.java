@@ -10,7 +10,7 @@ import ui.base.DataFragment;
 
 import java.util.List;
 
-import common.ListUtils;
+import util.ListUtils;
 
 //Quản lý và điều khiển nội dung các tab
 public class TabPagerAdapter extends FragmentPagerAdapter {

@@ -17,10 +17,10 @@ import app.lock.ui3.ThemeStyleHolder;
 import app.model.BaseResourceEntity;
 import app.util.StyleConfig;
 
-import listener.ItemSelectListener;
-import listener.SelectionCallback;
+import app.listener.ItemSelectListener;
+import app.listener.SelectionCallback;
 
-import common.ListUtils;
+import util.ListUtils;
 
 //UI danh sách theme
 public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -170,7 +170,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Turning selection off drops every selected item. Outside select mode nothing changes
             // at all.
             if (!this.selectionActive) selectedItems.clear();
-            if (selectionListener != null) selectionListener.onAllSelectedChanged(isAllSelected());
+            if (selectionListener != null) selectionListener.onEditModeChanged(this.selectionActive);
             notifyDataSetChanged();
         }
     }

@@ -41,7 +41,7 @@ import app.download.DownloadCallback;
 
 import app.network.NetworkUtils;
 
-import app.toast.ToastUtils;
+import util.ToastUtils;
 
 /**
  * One theme tile. It handles multi-select mode, download, background editing, preview and delete.
@@ -60,8 +60,8 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder
     private final AppCompatImageView editSelected;
     private final AppCompatImageView vipBadge;
     /**
-     * themeType 0 edits the primary wallpaper name. isSelectedTheme excludes type 0 in one lock
-     * mode and type 1 in two others.
+     * The adapter passes its span count here; the background edit follows the entity's own style.
+     * isSelectedTheme excludes type 0 in one lock mode and type 1 in two others.
      */
     private final int themeType;
     private BaseResourceEntity entity;
@@ -131,7 +131,7 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder
         editButton.setVisibility(selectMode ? View.GONE : View.VISIBLE);
         // A non-zero preview count is used as a drawable resource id. Zero hides the background
         // and also the edit button, overriding the line above.
-        int preview = entity.getPreviewCount();
+        int preview = entity.getDefaultIndex();
         if (preview != 0) {
             background.setImageResource(preview);
         } else {
@@ -198,7 +198,7 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder
     }
 
     public String getPath() {
-        return WallpaperHelper.getWallpaperName(entity.isPrimaryType(), entity.getName());
+        return WallpaperHelper.getWallpaperName(entity.isNumberStyle(), entity.getName());
     }
 
     /**
@@ -229,11 +229,11 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder
             boolean newSelect;
             if (isSelected()) {
                 if (selectionListener == null) return;
-                selectionListener.unselect(entity);
+                selectionListener.onDeselected(entity);
                 newSelect = false;
             } else {
                 if (selectionListener == null) return;
-                selectionListener.select(entity);
+                selectionListener.onSelected(entity);
                 newSelect = true;
             }
             setSelectedState(newSelect);
@@ -243,14 +243,14 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder
             BackgroundPickerDialog dialog = new BackgroundPickerDialog(activity, entity.getName(), entity.getStyle(), new ThemeEditCallback() {
                 @Override
                 public String getSelectedKey() {
-                    return WallpaperHelper.getWallpaperName(themeType == 0, entity.getName());
+                    return WallpaperHelper.getWallpaperName(entity.isNumberStyle(), entity.getName());
                 }
 
                 @Override
-                public void onSelected(View view, KeyEntry e) {
-                    // Stores the chosen key under the same themeType rule as getSelectedKey, then
+                public void onItemSelected(View view, KeyEntry e) {
+                    // Stores the chosen key under the same style rule as getSelectedKey, then
                     // redraws the thumbnail.
-                    WallpaperHelper.setWallpaperName(themeType == 0, entity.getName(), e.getKey());
+                    WallpaperHelper.setWallpaperName(entity.isNumberStyle(), entity.getName(), e.getKey());
                     bindThumbnail();
                 }
             });
@@ -284,12 +284,12 @@ public class ThemeStyleHolder extends RecyclerView.ViewHolder
         if (StyleConfig.getStyle() != 0) {
             if (isSelected()) {
                 if (selectionListener != null) {
-                    selectionListener.unselect(entity);
+                    selectionListener.onDeselected(entity);
                     if (selectMode) setSelectedState(false);
                 }
             } else {
                 if (selectionListener != null) {
-                    selectionListener.select(entity);
+                    selectionListener.onSelected(entity);
                     if (selectMode) setSelectedState(true);
                 }
             }

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import webres.Strings;
+import app.res.Strings;
 
 import download.DownloadManager;
 
@@ -122,7 +122,7 @@ public class FullContextMenuListener implements AdapterView.OnItemClickListener 
                     if (DownloadManager.getInstance().getPermissionRequester() == null) {
                         hostFragment.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                     } else {
-                        DownloadManager.getInstance().getPermissionRequester().requestPermission();
+                        DownloadManager.getInstance().getPermissionRequester().onPermissionRequired();
                     }
                     return;
                 }

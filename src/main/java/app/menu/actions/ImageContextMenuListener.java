@@ -22,7 +22,7 @@ import app.dialog3.CommonBaseDialog;
 import app.dialog3.FingerprintAuth;
 import app.util2.AppUtils;
 
-import webres.Strings;
+import app.res.Strings;
 
 import download.DownloadManager;
 
@@ -112,7 +112,7 @@ public class ImageContextMenuListener implements AdapterView.OnItemClickListener
                     if (DownloadManager.getInstance().getPermissionRequester() == null) {
                         hostFragment.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                     } else {
-                        DownloadManager.getInstance().getPermissionRequester().requestPermission();
+                        DownloadManager.getInstance().getPermissionRequester().onPermissionRequired();
                     }
                     return;
                 }

@@ -14,13 +14,13 @@ import java.util.List;
 
 import webres.RawFiles;
 
-import webres.Strings;
+import app.res.Strings;
 
 import config.FeatureConfig;
 
-import core.AppContextHolder;
+import util.AppContextHolder;
 
-import helper.PermissionDialogs;
+import app.permission.PermissionDialogs;
 
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.FingerprintAuth;

@@ -11,7 +11,7 @@ import com.android.webviewlib.ContextMenuActions;
 import java.util.ArrayList;
 import java.util.List;
 
-import webres.Strings;
+import app.res.Strings;
 
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.FingerprintAuth;

@@ -30,6 +30,17 @@ public class MenuStyle {
 
     protected int pressedColor;
 
+    // Null leaves the params' own value.
+    protected Boolean cancelable;
+
+    protected Boolean canceledOnTouchOutside;
+
+    // A centred dialog instead of a bottom sheet.
+    protected boolean dialogTheme;
+
+    // An alert is not closed by an outside touch.
+    protected boolean alertTheme;
+
     /**
      * Copies resolvedColor as it is rather than recomputing it, so the copy matches the source
      * even under a different updateResolvedColor override.
@@ -44,6 +55,10 @@ public class MenuStyle {
         this.normalColor = src.normalColor;
         this.pressedColor = src.pressedColor;
         this.highlighted = src.highlighted;
+        this.cancelable = src.cancelable;
+        this.canceledOnTouchOutside = src.canceledOnTouchOutside;
+        this.dialogTheme = src.dialogTheme;
+        this.alertTheme = src.alertTheme;
     }
 
     public int getResolvedColor() {
@@ -67,6 +82,7 @@ public class MenuStyle {
     }
 
     public void applyStyle(Context context, DialogBuilder.DialogParams params) {
+        applyFlags(params);
         if (mode == 0) {
             applyNormal(context, params);
         } else if (mode == 1) {
@@ -115,6 +131,47 @@ public class MenuStyle {
         } else if (mode == 2) {
             resolvedColor = isHighlighted() ? Styles.disabledHighlighted : Styles.disabled;
         }
+    }
+
+    private void applyFlags(DialogBuilder.DialogParams params) {
+        if (dialogTheme) {
+            params.bottomSheet = false;
+            params.width = -10;
+        }
+        if (cancelable != null) {
+            params.cancelable = cancelable;
+        }
+        if (canceledOnTouchOutside != null) {
+            params.canceledOnTouchOutside = canceledOnTouchOutside;
+        }
+        if (alertTheme) {
+            params.canceledOnTouchOutside = false;
+        }
+    }
+
+    public MenuStyle enable(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public MenuStyle setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public MenuStyle setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
+    public MenuStyle setDialogTheme(boolean dialogTheme) {
+        this.dialogTheme = dialogTheme;
+        return this;
+    }
+
+    public MenuStyle setAlertTheme(boolean alertTheme) {
+        this.alertTheme = alertTheme;
+        return this;
     }
 
     public MenuStyle setHighlighted(boolean highlighted) {

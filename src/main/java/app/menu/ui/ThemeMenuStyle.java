@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import app.dialog3.DialogBuilder;
 
-import core.ShapeUtils;
+import util.ShapeUtils;
 
-import resources.Colors;
+import app.res.Colors;
 import resources.Styles;
 
 import helper.ThemeHelper;

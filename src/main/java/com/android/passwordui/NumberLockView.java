@@ -16,9 +16,9 @@ import listener.OnCompleteListener;
 import listener.OnNumberXListener;
 import listener.OnPasswordBackListener;
 import listener.OnVibrateListener;
-import style.NumberStyle;
+import lockstyle.NumberStyle;
 import util.ColorHelper;
-import util.FingerprintHelper;
+import fingerprint.FingerprintHelper;
 import util.ViewHelper;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
                     view.setOnClickListener(this);
                 }
                 ViewHelper.setOnClickListener(numX, this);
-                backspaceButton.setImageDrawable(numberStyle.getBackspaceDrawable());
+                backspaceButton.setImageDrawable(numberStyle.getPressedDrawable());
                 backspaceButton.setOnClickListener(this);
                 break;
             case "alpha":
@@ -201,7 +201,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             // Stops at the first key whose views the layout does not provide.
             if (digitImages[i] == null || letterLabels[i] == null) break;
             if (numberStyle != null) {
-                Drawable background = numberStyle.getKeyBackground();
+                Drawable background = numberStyle.getNormalDrawable();
                 if (background != null) {
                     digitImages[i].setImageDrawable(background);
                 }
@@ -232,7 +232,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     public void refreshBackspace() {
         if (numberStyle == null) return;
 
-        Drawable drawable = numberStyle.getBackspaceIcon();
+        Drawable drawable = numberStyle.getIconDrawable();
         if (drawable != null) {
             backspaceIcon.setVisibility(VISIBLE);
             backspaceLabel.setVisibility(GONE);
@@ -334,7 +334,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
                 // Length 1 is also reached by deleting back from 2, so onInputStarted can fire
                 // more than once per entry.
                 if (passwordInput.length() == 1) {
-                    onCompleteListener.onInputStarted();
+                    onCompleteListener.onStart();
                 }
                 // Input stays locked after completion until reset, setEnabledPro or
                 // setEnableAndClickable turns it back on. onComplete is posted 100 ms later on the
@@ -460,7 +460,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
 
         // Cached before setupViews and refreshDigits because refreshDigits reads these drawables.
         for (int i = 0; i <= 9; i++) {
-            digitDrawables[i] = numberStyle.getDigitDrawable(i);
+            digitDrawables[i] = numberStyle.getDrawableAt(i);
         }
 
         setupViews();

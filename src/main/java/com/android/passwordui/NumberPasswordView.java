@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import style.NumberStyle;
+import lockstyle.NumberStyle;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class NumberPasswordView extends LinearLayout {
         if (passwordLength == 0 || numberStyle == null) return;
 
         for (int i = 0; i < indicatorViews.size(); i++) {
-            indicatorViews.get(i).setImageDrawable(i <= count - 1 ? numberStyle.getFilledIndicator() : numberStyle.getEmptyIndicator());
+            indicatorViews.get(i).setImageDrawable(i <= count - 1 ? numberStyle.getInsertDrawable() : numberStyle.getEmptyDrawable());
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.TimerTask;
 import listener.OnCompleteListener;
 import listener.OnVibrateListener;
 import style.DefaultPatternStyle;
-import style.UsageTracker;
+import lockstyle.SourceLoader;
 
 /**
  * A square grid of touch cells. Dragging across cells builds a pattern, and the selected cell ids
@@ -32,7 +32,7 @@ public class PatternLockView
     /**
      * Field initializers run after super(...) returns, so getContext() is already set here.
      */
-    private UsageTracker patternStyle = new DefaultPatternStyle(getContext());
+    private SourceLoader patternStyle = new DefaultPatternStyle(getContext());
 
     private float hitRadius;
     private int lastHeight;
@@ -205,7 +205,7 @@ public class PatternLockView
 
     private void drawCells(Canvas canvas) {
         Paint paint;
-        UsageTracker drawStyle = patternStyle;
+        SourceLoader drawStyle = patternStyle;
         int color, baseColor;
         Drawable drawable;
         for (Cell[] row : cells) {
@@ -370,7 +370,7 @@ public class PatternLockView
         postInvalidate();
     }
 
-    public UsageTracker getPatternStyle() {
+    public SourceLoader getPatternStyle() {
         return patternStyle;
     }
 
@@ -569,7 +569,7 @@ public class PatternLockView
      * Replaces every color, including any set through XML attributes, with the style's three
      * colors. Sizes are recomputed only once laid out, and no redraw is requested here.
      */
-    public void setPatternStyle(UsageTracker style) {
+    public void setPatternStyle(SourceLoader style) {
         this.patternStyle = style;
         defaultColor = style.getDefaultColor();
         defaultBaseColor = style.getSelectedColor();

@@ -248,7 +248,7 @@ public class SecretGuardView
             questionPopup = new PopupWindow(list, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT,
                     true);
             list.setElevation(16.0F);
-            list.setBackground(compat.DrawableUtils.getDrawable(getResources(), bgResId,
+            list.setBackground(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), bgResId,
                     getContext().getTheme()));
 
             questionPopup.setTouchable(true);

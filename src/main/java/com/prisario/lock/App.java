@@ -7,19 +7,19 @@ import androidx.annotation.NonNull;
 import com.prisario.base.activity.BApplication;
 import com.lb.library.AndroidUtil;
 
-import adprovider.AppAdProvider;
+import adpolicy.AppAdProvider;
 import adprovider.UsagePermissions;
 import ads.AdManager;
-import common.AppContextHolder;
-import common.Logger;
-import common.VibrationHelper;
+import util.AppContextHolder;
+import util.Logger;
+import app.core.VibratorHelper;
 import config.ConfigProvider;
 import app.core.AppListManager;
 import image.ImageLoader;
 import imagecache.CachePolicy;
 import app.language.LanguageHelper;
 import language.LocaleUtils;
-import remoteconfig.RemoteConfig;
+import app.config.RemoteConfig;
 import app.util.AppHelper;
 import app.util.AppLockPreferences;
 import app.util.StartupInitializer;
@@ -44,8 +44,8 @@ public class App extends BApplication {
         Logger.enabled = false;
         // This must come before the image loader setup below, which reads the context back from
         // this holder.
-        AppContextHolder.getInstance().setContext(this);
-        VibrationHelper.getInstance().init(this);
+        AppContextHolder.getInstance().init(this);
+        VibratorHelper.getInstance();
         AndroidUtil.init(this, 1284315784);
         AppAdProvider.getInstance().register(new UsagePermissions());
         RemoteConfig.getInstance().addProvider(new ConfigProvider());
@@ -73,7 +73,7 @@ public class App extends BApplication {
 
         // The installed-app list is only reloaded at startup when ads are enabled.
         if (AdManager.getInstance().isAdEnabled()) {
-            AppListManager.getInstance().reloadApps(false);
+            AppListManager.getInstance().loadApps(false);
         }
 
         // Runs last, after every singleton above is configured.

@@ -38,7 +38,7 @@ public class BookmarkActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // This tag must match the one in getStyleAFragment, or back handling finds no fragment.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new BookmarkStyleAFragment(), "BookmarkStyleAFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BookmarkStyleAFragment(), "BookmarkStyleAFragment").commit();
     }
 
     /**

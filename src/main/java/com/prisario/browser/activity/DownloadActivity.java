@@ -30,7 +30,7 @@ public class DownloadActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // The tag must match the lookup in onBackPressed.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new DownloadStyleAFragment(), "DownloadStyleAFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DownloadStyleAFragment(), "DownloadStyleAFragment").commit();
 
     }
 

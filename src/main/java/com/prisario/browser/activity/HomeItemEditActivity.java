@@ -37,7 +37,7 @@ import com.prisario.browser.activity.base.WebBaseActivity;
 
 import adapter.HomePageAdapter;
 
-import manager.BookmarkManager;
+import bookmark.BookmarkManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,8 +56,8 @@ import util.KeyboardUtils;
 
 import app.dialog3.DialogBuilder;
 
-import common.PermissionDialogs;
-import common.TaskRunner;
+import app.permission.PermissionDialogs;
+import task.TaskRunner;
 
 /**
  * Lets the user reorder, edit and delete home items. Every change calls setResult(RESULT_OK), so
@@ -191,8 +191,8 @@ public class HomeItemEditActivity extends WebBaseActivity {
     public void showEditDialog(final ItemViewHolder holder, final HomeItem item) {
         DialogBuilder.DialogParams params = BrowserUiUtils.createDefaultDialog(this);
         params.title = getString(R.string.edit);
-        params.negativeButtonText = getString(R.string.cancel);
-        params.positiveButtonText = getString(R.string.confirm);
+        params.negativeText = getString(R.string.cancel);
+        params.positiveText = getString(R.string.confirm);
         params.contentView = getLayoutInflater().inflate(R.layout.dialog_update_item_title_url, null);
         final AppCompatEditText titleEdit = params.contentView.findViewById(R.id.edit_title);
         final AppCompatEditText urlEdit = params.contentView.findViewById(R.id.edit_address);
@@ -204,14 +204,14 @@ public class HomeItemEditActivity extends WebBaseActivity {
         KeyboardUtils.showKeyboard(titleEdit, this);
         urlEdit.setText(item.getUrl());
 
-        params.onDismissListener = new DialogInterface.OnDismissListener() {
+        params.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Hides the keyboard on every dismissal, including cancel.
                 KeyboardUtils.hideKeyboard(titleEdit, HomeItemEditActivity.this);
             }
         };
-        params.positiveButtonListener = new DialogInterface.OnClickListener() {
+        params.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String title = PermissionDialogs.getText(titleEdit);
@@ -285,7 +285,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                     && (recyclerView.getItemAnimator() == null ||
                     !recyclerView.getItemAnimator().isRunning())) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                     return true;
                 }
             }
@@ -301,9 +301,9 @@ public class HomeItemEditActivity extends WebBaseActivity {
                 DialogBuilder.DialogParams params = BrowserUiUtils.createDefaultDialog(HomeItemEditActivity.this);
                 params.title = getString(R.string.delete);
                 params.message = String.format(getString(R.string.delete_home_item), item.getTitle());
-                params.negativeButtonText = getString(R.string.cancel);
-                params.positiveButtonText = getString(R.string.confirm);
-                params.positiveButtonListener = new DialogInterface.OnClickListener() {
+                params.negativeText = getString(R.string.cancel);
+                params.positiveText = getString(R.string.confirm);
+                params.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

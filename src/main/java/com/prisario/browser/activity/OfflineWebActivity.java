@@ -28,7 +28,7 @@ public class OfflineWebActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // The tag must match the lookup in onBackPressed.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new OfflineFragment(), "OfflineWebStyleAFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new OfflineFragment(), "OfflineWebStyleAFragment").commit();
     }
 
     @Override

@@ -27,6 +27,6 @@ public class SearchActivity extends WebBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Added under the tag "FragmentSearch" for later lookup.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new SearchFragment(), "FragmentSearch").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SearchFragment(), "FragmentSearch").commit();
     }
 }

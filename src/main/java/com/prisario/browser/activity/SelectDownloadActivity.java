@@ -118,7 +118,7 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
     @Override
     public void applyTheme() {
         super.applyTheme();
-        ThemeManager.getInstance().applyToolbar(toolbar);
+        ThemeManager.getInstance().applyToolbarTheme(toolbar);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
          */
         public void bind(DownloadFile file) {
             this.file = file;
-            DrawableHelper.tintCheckBox(activity, checkBox, false);
+            DrawableHelper.applyCheckStyle(activity, checkBox, false);
             if (selectedFiles.contains(this.file)) {
                 checkBox.setChecked(true);
                 checkLayout.setVisibility(View.VISIBLE);
@@ -242,11 +242,11 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
             if (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()) {
                 RequestBuilder requestBuilder = Glide.with(this.activity).
                         load(file.getUrl())
-                        .a0(R.drawable.prisario_wallpaper)
-                        .l(R.drawable.prisario_wallpaper)
+                        .placeholder(R.drawable.prisario_wallpaper)
+                        .error(R.drawable.prisario_wallpaper)
                         .priority(Priority.HIGH)
-                        .d()
-                        .i();
+                        .centerCrop()
+                        .dontAnimate();
                 requestBuilder.into(image);
             }
         }

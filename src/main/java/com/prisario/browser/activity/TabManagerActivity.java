@@ -39,6 +39,6 @@ public class TabManagerActivity extends WebBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Y().m().s(R.id.fragment_container, new TabManagerFragment(), "TabManagerFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new TabManagerFragment(), "TabManagerFragment").commit();
     }
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import popup.MenuPopup;
-import popup.ResourceSnifferDialog;
+import app.menu2.ResourceSnifferDialog;
 
 import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.MenuStyle;
@@ -46,7 +46,7 @@ import app.core.AppLockManager;
 
 import app.util.StyleConfig;
 
-import app.browser.ui.BrowserController;
+import com.android.webviewlib.BrowserController;
 import controller.HomeController;
 import app.browser.ui.NavigationBar;
 import app.browser.ui.WebBrowserChromeClient;
@@ -62,13 +62,13 @@ import app.dialog3.DialogBuilder;
 import theme.ThemeManager;
 
 import util.AppContextHolder;
-import util.ColorStates;
+import common.ColorStates;
 import util.DensityUtils;
 import util.Logger;
 import util.StatusBarHelper;
 import util.ToastUtils;
 
-import mode.NightModeSettings;
+import settings.NightModeSettings;
 
 import event.CommandEvent;
 import event.DownloadMenuEvent;
@@ -82,7 +82,7 @@ import event.TabSwitchEvent;
 
 import ui.homepage.HomePageDisplay;
 
-import permission.PermissionDialogs;
+import app.permission.PermissionDialogs;
 
 import executor.ThreadPool;
 
@@ -103,14 +103,14 @@ import bus.EventBusHolder;
 
 import defaults.BrowserDefaults;
 
-import settings.WebDbSettings;
+import app.webdb.WebDbSettings;
 
 import notice.AppToast;
 
 import listener.SettingsChangeListener;
 import listener.ThemeChangeListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WebBrowserActivity extends WebBaseActivity implements View.OnClickListener, WebViewManager.Callback, CustomWebView.ScrollListener {
 
@@ -133,13 +133,13 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     public View screenshotLayout;
     public Bitmap screenshotBitmap;
 
-    private ValueCallback<Uri> fileChooserCallback;
+    public ValueCallback<Uri[]> fileChooserCallback;
     private DialogBuilder speechDialog;
     private ResourceSnifferDialog snifferDialog;
 
     @Override
     public void onNavigationStateChanged(boolean canBack, boolean canForward) {
-        navigationBar.setNavigationState(canBack, canForward);
+        navigationBar.setBackForwardEnabled(canBack, canForward);
         updateViewVisibility();
         // Passing -1 re-applies the secret-mode hiding after navigation, without changing the
         // visibility in normal mode.
@@ -163,7 +163,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         actionBarMarginTop.setVisibility(isSecretTabMode() ? View.GONE : View.VISIBLE);
 
 
-        BrowserUiUtils.updateStatusBar(this);
+        BrowserUiUtils.applyStatusBarStyle(this);
 
         updateBannerAd();
 
@@ -172,7 +172,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
         // 0 and 8 are View.VISIBLE and View.GONE. The navigation bar is hidden only in full screen
         // outside secret mode.
-        navigationBar.setBarVisibility(isSecretTabMode() || !fullScreen ? 0 : 8);
+        navigationBar.setVisibility(isSecretTabMode() || !fullScreen ? 0 : 8);
     }
 
 
@@ -284,7 +284,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             @Override
             public void onPermissionRequired() {
                 // A download that needs storage access asks for permissions with request code 3.
-                PermissionHelper.requestPermissions(WebBrowserActivity.this, 3);
+                PermissionHelper.requestStoragePermission(WebBrowserActivity.this, 3);
             }
         });
 
@@ -453,6 +453,19 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         BrowserController.getInstance().openUrl(url, false);
     }
 
+    public void loadInTab(String url, boolean newTab) {
+        BrowserController.getInstance().openUrl(url, newTab);
+    }
+
+    /**
+     * Brings the bars in line with the current tab and mode; the value is passed to
+     * setFlipTopVisibility2 (-1 keeps it).
+     */
+    public void updateToolbarState(int flipTopVisibility) {
+        updateViewVisibility();
+        setFlipTopVisibility2(flipTopVisibility);
+    }
+
     public void loadUrlWithMode(String url, boolean isIncognito) {
         BrowserController.getInstance().openUrlWithMode(url, isIncognito);
     }
@@ -469,7 +482,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             // no speech recognizer available, offer to install one
             if (speechDialog != null && speechDialog.isShowing())
                 return;
-            DialogBuilder.DialogParams params = BrowserUiUtils.createDialogParams(this);
+            DialogBuilder.DialogParams params = BrowserUiUtils.createDefaultDialog(this);
             params.title = getString(R.string.tips);
             params.message = getString(R.string.download_speech);
             params.negativeText = getString(R.string.cancel);
@@ -548,7 +561,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 .setSelected(true)
                 .setHighlighted(true);
 
-        DialogBuilder.DialogParams dialogParams = PermissionHelper.createDialogParams(this, requestCode, menu);
+        DialogBuilder.DialogParams dialogParams = PermissionHelper.showStoragePermissionDialog(this, requestCode, menu);
         dialogParams.negativeListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -602,9 +615,9 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             switch (requestCode) {
                 // speech recognition result
                 case 206: {
-                    // App lock is switched off for every speech result, whether the recognition
-                    // succeeded or not.
-                    AppLockManager.getInstance().setLockEnabled(false);
+                    // The lock is skipped once on return from every speech result, whether the
+                    // recognition succeeded or not.
+                    AppLockManager.getInstance().setScreenLocked(false);
                     if (resultCode == RESULT_OK) {
                         ArrayList<String> textMatchList = intent
                                 .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -626,7 +639,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
                     Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
                     if (fileChooserCallback != null) {
-                        fileChooserCallback.onReceiveValue(result);
+                        fileChooserCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                         fileChooserCallback = null;
                     }
                     break;
@@ -659,8 +672,8 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
                 screenshotBitmap.recycle();
             }
-        } else if (tabController.isShowing()) {
-            tabController.hide();
+        } else if (tabController.isFindBarShown()) {
+            tabController.hideFindBar();
         } else if (BrowserController.getInstance().getCurrentWebView() != null && BrowserController.getInstance().getCurrentWebView().getCustomChromeClient().getCustomViewHandler() != null
                 && BrowserController.getInstance().getCurrentWebView().getCustomChromeClient().getCustomViewHandler().isCustomViewShowing()) {
             BrowserController.getInstance().getCurrentWebView().getCustomChromeClient().getCustomViewHandler().hideCustomView();
@@ -698,9 +711,9 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                     // temp file name, overwriting it each time, and keeps the bitmap.
                     synchronized (WebBrowserActivity.this) {
                         if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                            File saveFile = BrowserUiUtils.saveBitmap(screenshotBitmap, "ScreenshotTemp.jpg", false);
+                            File saveFile = BrowserUiUtils.saveScreenshot(screenshotBitmap, "ScreenshotTemp.jpg", false);
                             if (saveFile != null) {
-                                BrowserUiUtils.shareImage(WebBrowserActivity.this, saveFile.getPath());
+                                BrowserUiUtils.shareImageFile(WebBrowserActivity.this, saveFile.getPath());
                             }
                         }
                     }
@@ -717,7 +730,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                     synchronized (WebBrowserActivity.this) {
                         if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
                             String saveFileName = "Screenshot_" + System.currentTimeMillis() + ".jpg";
-                            BrowserUiUtils.saveBitmap(screenshotBitmap, saveFileName, true);
+                            BrowserUiUtils.saveScreenshot(screenshotBitmap, saveFileName, true);
                             screenshotBitmap.recycle();
                         }
                     }
@@ -790,18 +803,18 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         try {
             super.onThemeChanged();
 
-            tabController.onThemeChanged();
+            tabController.applyTheme();
 
             BrowserController.getInstance().onThemeChanged();
 
             homeController.onThemeChanged();
 
-            navigationBar.onThemeChanged();
+            navigationBar.applyTheme();
 
             actionBarMarginTop.setBackgroundColor(DrawableHelper.getBarColor(false));
             mainTitleParent.setBackgroundColor(DrawableHelper.getBarColor(false));
 
-            BrowserUiUtils.updateStatusBar(this);
+            BrowserUiUtils.applyStatusBarStyle(this);
 
             // The flip-top icon is tinted white at night and grey by day, and its background
             // follows the same mode.
@@ -814,12 +827,12 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             // The full-screen icon reflects the current state; the enabled drawable is used while
             // in full screen.
             int drawableId = fullScreen ? R.drawable.ic_full_screen_24dp_enable : R.drawable.ic_full_screen_24dp;
-            fullscreenButton.setImageDrawable(DrawableHelper.createIconDrawable(getResources(), drawableId, themeColor, iconColor));
+            fullscreenButton.setImageDrawable(DrawableHelper.createCheckableDrawable(getResources(), drawableId, themeColor, iconColor));
 
 
         } catch (Exception e) {
             // A failure in any theme step is logged, and the steps after it are skipped.
-            Logger.log(e.getMessage());
+            Logger.error("WebBrowserActivity", e);
         }
 
 
@@ -961,7 +974,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             homeController.getHomePage().onResume();
         }
 
-        tabController.onResume();
+        tabController.refreshSearchIcon();
 
     }
 
@@ -1030,7 +1043,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
         fullscreenButton.setSelected(fullScreen);
 
-        navigationBar.setBarVisibility(!isSecretTabMode() && fullScreen ? View.GONE : View.VISIBLE);
+        navigationBar.setVisibility(!isSecretTabMode() && fullScreen ? View.GONE : View.VISIBLE);
     }
 
     private void updateBannerAd() {

@@ -13,12 +13,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.prisario.base.activity.BActivity;
 
 import i6.ModeHelper;
-import na.StatusBarHelper;
+import util.StatusBarHelper;
 import p6.ActivityRegistry;
 import app.language.LanguageHelper;
 import app.window.WindowHost;
 import v5.ColorRes;
-import xa.PermissionChecker;
+import permissions.PermissionChecker;
 
 /**
  * Base screen that wires language handling, registry membership, status bar color and immersive
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends BActivity implements Runnable, Window
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean onPrepare(Bundle savedInstanceState) {
         LanguageHelper.onActivityCreated(this, savedInstanceState);
         return false;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import na.DensityUtils;
+import util.DensityUtils;
 
 import v5.IdRes;
 

@@ -28,16 +28,16 @@ import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import gallery.data.ImageSelection;
 import gallery.data.MediaLoader;
 
-import f7.BucketConstants;
+import store.BucketConstants;
 
-import h7.CancelLockEvent;
-import h7.ListChangedEvent;
-import h7.LockPrivateEvent;
+import event.CancelLockEvent;
+import event.ListChangedEvent;
+import event.LockPrivateEvent;
 
-import a5.ColorTheme;
-import a5.ThemeManager;
+import theme.ColorTheme;
+import theme.ThemeManager;
 
-import yb.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +45,13 @@ import java.util.List;
 import app.gallery.action.AppSettings;
 import app.gallery.action.AccountManager;
 
-import l8.TaskExecutor;
+import task.TaskExecutor;
 
-import na.DensityUtils;
-import na.ToastUtils;
+import util.DensityUtils;
+import util.ToastUtils;
 
 import p8.GroupHeaderDecoration;
-import p8.GridItemDecoration;
+import decoration.GridItemDecoration;
 
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
@@ -94,8 +94,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         ((ImageView) findViewById(ResourceIds.back)).setOnClickListener(this);
         selectView = (ColorImageView) findViewById(ResourceIds.selectAll);
         selectView.setBackgroundView(findViewById(ResourceIds.selectAllBackground));
@@ -129,7 +129,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         titles.add(getString(StringIds.albums));
         viewPager.setAdapter(new TabPagerAdapter(list, titles));
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -138,12 +138,12 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             public void onPageSelected(int position) {
                 // The listener is registered before selectionManager is created further down, so a
                 // page event may arrive while it is still null.
-                if (AddPrivacyActivity.this.selectionManager == null || AddPrivacyActivity.this.selectionManager.getSelectedImages() == null) {
+                if (AddPrivacyActivity.this.selectionManager == null || AddPrivacyActivity.this.selectionManager.getSelectedItems() == null) {
                     return;
                 }
                 // The title and select-all state depend on which tab is visible, so they are
                 // recomputed whenever the page changes.
-                onCountChanged(selectionManager.getSelectedImages().size());
+                onCountChanged(selectionManager.getSelectedItems().size());
             }
 
             @Override
@@ -162,7 +162,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             @Override
             public int getSpanSize(int position) {
                 // Header rows take the full span count, and every image takes one cell.
-                return photoAdapter.isHeader(position) ? photoLayoutManager.k() : 1;
+                return photoAdapter.isHeader(position) ? photoLayoutManager.getSpanCount() : 1;
             }
         });
         photoRecycler.setLayoutManager(photoLayoutManager);
@@ -188,11 +188,12 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         imageGroupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return imageGroupAdapter.isHeader(position) ? imageGroupLayoutManager.k() : 1;
+                return imageGroupAdapter.isHeader(position) ? imageGroupLayoutManager.getSpanCount() : 1;
             }
         });
         // Fills both tabs from MediaLoader at startup; inGroupMode is still false, so no group
-        // reload is queued.
+        // reload is queued. The load refreshes them through ListChangedEvent.
+        MediaLoader.getInstance().loadData();
         onEvent(new ListChangedEvent());
     }
 
@@ -241,7 +242,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         groupRecycler.setAdapter(imageGroupAdapter);
         groupRecycler.post(this::showGroupList);
         if (selectionManager != null) {
-            onCountChanged(selectionManager.getSelectedImages().size());
+            onCountChanged(selectionManager.getSelectedItems().size());
         }
     }
 
@@ -296,11 +297,11 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         if (inGroupMode && viewPager.getCurrentItem() == 1) { // 图片组
             // The cheap count check runs first; full selection of the visible images is confirmed
             // by isAllSelected.
-            isSelected = count >= imageGroupAdapter.getImageCount() && selectionManager.isAllSelected(imageGroupAdapter.getImages());
+            isSelected = count >= imageGroupAdapter.getImageCount() && selectionManager.containsAllItems(imageGroupAdapter.getImages());
         } else if (viewPager.getCurrentItem() == 1) { // 相册
-            isSelected = albumAdapter.getImages() != null && count >= albumAdapter.getImages().size() && selectionManager.isAllSelected(albumAdapter.getImages());
+            isSelected = albumAdapter.getImages() != null && count >= albumAdapter.getImages().size() && selectionManager.containsAllItems(albumAdapter.getImages());
         } else {
-            isSelected = count >= photoAdapter.getImageCount() && selectionManager.isAllSelected(photoAdapter.getImages());
+            isSelected = count >= photoAdapter.getImageCount() && selectionManager.containsAllItems(photoAdapter.getImages());
         }
         setSelectedState(isSelected);
         photoAdapter.notifySelectionChanged();
@@ -312,7 +313,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
      */
     public void setGroupAndLoad(GroupEntity groupEntity) {
         group = groupEntity;
-        TaskExecutor.getExecutor().execute(loadDataTask);
+        TaskExecutor.getInstance().execute(loadDataTask);
     }
 
     private final Runnable loadDataTask = new Runnable() {
@@ -389,10 +390,10 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             groupRecycler.setFastScrollEnabled(false);
             groupRecycler.setLayoutManager(AccountManager.getInstance().isListMode() ? linearLayoutManager : groupGridLayoutManager);
             groupRecycler.setAdapter(albumAdapter);
-            if (selectionManager != null && selectionManager.getSelectedImages() != null) {
+            if (selectionManager != null && selectionManager.getSelectedItems() != null) {
                 // The select-all state must now be measured against the album list instead of the
                 // group's images.
-                onCountChanged(selectionManager.getSelectedImages().size());
+                onCountChanged(selectionManager.getSelectedItems().size());
             }
             return;
         }
@@ -401,11 +402,11 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
 
     @Subscribe
     public void onEvent(ListChangedEvent event) {
-        photoAdapter.setData(MediaLoader.getInstance().getImageGroups());
-        albumAdapter.setGroups(MediaLoader.getInstance().getGroups());
+        photoAdapter.setData(MediaLoader.getInstance().getPhotoGroups());
+        albumAdapter.setGroups(MediaLoader.getInstance().getAlbums());
         // An open group is reloaded too, so its images stay consistent with the new lists.
         if (inGroupMode)
-            TaskExecutor.getExecutor().execute(loadDataTask);
+            TaskExecutor.getInstance().execute(loadDataTask);
     }
 
     @Subscribe
@@ -421,22 +422,22 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         } else if (id == ResourceIds.selectAll) {
             if (inGroupMode && viewPager.getCurrentItem() == 1) { // 图片组
                 // Toggles only the group's images; images selected elsewhere stay selected.
-                selectionManager.setSelected(imageGroupAdapter.getImages(), !selectionManager.isAllSelected(imageGroupAdapter.getImages()));
+                selectionManager.setItemsSelected(imageGroupAdapter.getImages(), !selectionManager.containsAllItems(imageGroupAdapter.getImages()));
                 imageGroupAdapter.notifySelectionChanged();
             } else {
-                if (viewPager.getCurrentItem() == 1 && selectionManager.isAllSelected(albumAdapter.getImages())) {
+                if (viewPager.getCurrentItem() == 1 && selectionManager.containsAllItems(albumAdapter.getImages())) {
                     // This clears the whole selection, including images picked on the photos tab.
-                    selectionManager.clearSelection();
+                    selectionManager.clearSelected();
                 } else {
-                    if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumAdapter.getImages())) {
-                        selectionManager.selectAll(albumAdapter.getImages());
+                    if (viewPager.getCurrentItem() == 1 && !selectionManager.containsAllItems(albumAdapter.getImages())) {
+                        selectionManager.setItemsSelected(albumAdapter.getImages(), true);
                     } else {
                         // Reached on the photos tab, and on the albums tab only when neither
                         // earlier check matched.
-                        if (selectionManager.isAllSelected(photoAdapter.getImages())) {
-                            selectionManager.clearSelection();
+                        if (selectionManager.containsAllItems(photoAdapter.getImages())) {
+                            selectionManager.clearSelected();
                         } else {
-                            selectionManager.selectAll(photoAdapter.getImages());
+                            selectionManager.setItemsSelected(photoAdapter.getImages(), true);
                         }
                     }
                 }
@@ -444,16 +445,16 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             }
         } else if (id == ResourceIds.done) {
             // Done does nothing but show a message while the selection is empty.
-            if (selectionManager.getSelectedImages().isEmpty()) {
+            if (selectionManager.getSelectedItems().isEmpty()) {
                 ToastUtils.showToast(this, getString(StringIds.selectNothing));
                 return;
             }
             // No album name, or an albumId of 100, goes through addToPrivacy; the flag is true
             // only for 100.
             if (TextUtils.isEmpty(albumName) || albumId == 100) {
-                addToPrivacy(selectionManager.getSelectedImages(), albumId == 100, this::finishAfterSave);
+                selectImagesChecked(selectionManager.getSelectedItems(), albumId == 100, this::finishAfterSave);
             } else {
-                addToPrivacyAlbum(albumName, selectionManager.getSelectedImages(), true, this::finishAfterLock);
+                exportWithName(albumName, selectionManager.getSelectedItems(), true, this::finishAfterLock);
             }
         }
     }

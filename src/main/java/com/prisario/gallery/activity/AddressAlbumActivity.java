@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.gallery.action.AppSettings;
 import app.gallery.action.ClickGuard;
+import app.gallery.action.ImageActions;
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
@@ -40,10 +41,10 @@ import event.DataUpdateEvent;
 
 import task.TaskExecutor;
 
-import common.AppContextHolder;
-import common.DensityUtils;
-import common.ScreenUtil;
-import common.ToastUtils;
+import util.AppContextHolder;
+import util.DensityUtils;
+import util.ScreenUtil;
+import util.ToastUtils;
 
 import decoration.GridItemDecoration;
 
@@ -313,5 +314,18 @@ public class AddressAlbumActivity extends BasePreviewActivity implements MenuPop
     public void run() {
         final List groups = BucketConstants.getInstance().getGroups();
         runOnUiThread(() -> showGroups(groups));
+    }
+
+    private void toggleSelectMode() {
+        if (adapter.getSelection().isSelectMode()) {
+            adapter.clearSelected();
+        } else {
+            adapter.enterSelectMode();
+        }
+    }
+
+    /** Moves the images of the chosen place albums to the trash, then runs after. */
+    private void confirmDeleteGroups(List<GroupEntity> groups, List<ImageEntity> images, Runnable after) {
+        ImageActions.removeImages(this, images, success -> after.run());
     }
 }

@@ -45,8 +45,8 @@ import gallery.data.FolderNames;
 
 import event.DataRefreshEvent;
 
-import common.AppContextHolder;
-import common.ToastUtils;
+import util.AppContextHolder;
+import util.ToastUtils;
 
 import intent.ExternalIntentHelper;
 
@@ -107,9 +107,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private void handleAction(MenuItem2 menuItem) {
         List allImages = imageView.getAllImages();
         if (menuItem.getTitleRes() == StringIds.moveLabel) {
-            MoveToAlbumActivity.start(this, allImages, true);
-        } else if (menuItem.getTitleRes() == StringIds.copyLabel) {
             MoveToAlbumActivity.start(this, allImages, false);
+        } else if (menuItem.getTitleRes() == StringIds.copyLabel) {
+            MoveToAlbumActivity.start(this, allImages, true);
         } else if (menuItem.getTitleRes() == StringIds.deleteLabel) {
             // Navigation stays enabled only when the full list and the selected list differ in
             // size.
@@ -203,7 +203,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     @Override
     public void onEntityChanged(ImageEntity imageEntity) {
         if (imageView != null) {
-            currentEntity = imageView.scrollToImage(imageEntity);
+            mode = imageView.scrollToImage(imageEntity);
         }
     }
 
@@ -251,7 +251,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean initData(Bundle bundle) {
+    protected boolean onPrepare(Bundle bundle) {
         // An external intent replaces the album taken from the extras with one parsed from
         // "extra_data". An empty bucket name, or ids 3 and 6, end this activity without running
         // super.initData. Ids 3 and 6 each open their own activity first.
@@ -277,7 +277,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             // Marks the activity as opened from outside, so finishUnlessExternal keeps it open.
             viewIntent = true;
         }
-        return super.initData(bundle);
+        return super.onPrepare(bundle);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     protected void onDestroy() {
         // The previewer is released before the base class tears down.
         if (imageView != null) {
-            imageView.release();
+            imageView.detach();
         }
         super.onDestroy();
     }
@@ -531,7 +531,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         // the new view starts outside select mode. Called from initViews, onNewIntent and the
         // privacy toggle.
         if (imageView != null) {
-            imageView.release();
+            imageView.detach();
         }
         if (isPrivate) {
             imageView = new AlbumDateView(this, currentAlbum, dataType);
@@ -559,7 +559,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         setSelectAllState(count == imageView.getSelectedImages().size());
         // Cached here for getDialogItems, which picks the select-all or deselect-all label from
         // it, and for the favorite toggle, which applies its inverse.
-        allSelected = imageView.getSelectionManager().isAllSelected();
+        allSelected = imageView.getSelectionManager().isAllMarked();
     }
 
     public void renameAlbum(GroupEntity groupEntity) {
@@ -619,4 +619,21 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         return items;
     }
 
+
+    private void toggleSelectMode() {
+        imageView.setSelectModel(!imageView.getSelectionManager().isSelectMode());
+    }
+
+    /** Moves the images to the trash, then runs after. */
+    /**
+     * "Remove from album": the items leave this album for the vault album of the same name
+     * (exportWithName asks for the vault set-up first when needed).
+     */
+    private void confirmRemoveFromAlbum(String album, List<ImageEntity> images, boolean isPrivate, ActionCallback after) {
+        exportWithName(album, images, isPrivate, after);
+    }
+
+    private void confirmDeleteImages(List<ImageEntity> images, Runnable after) {
+        ImageActions.removeImages(this, images, success -> after.run());
+    }
 }

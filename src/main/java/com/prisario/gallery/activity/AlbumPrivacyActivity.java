@@ -23,7 +23,7 @@ import app.gallery.group.PrivacyGroupBase;
 import app.gallery.group.PrivacyImageView;
 import app.ids.LayoutIds2;
 import app.ids.StringIds;
-import ids.ViewIds;
+import app.res.ViewIds;
 import app.menu.AlbumMenuPopup;
 import app.menu.MenuItem2;
 import app.menu.MenuPopup;
@@ -47,7 +47,7 @@ import event.CancelLockEvent;
 import event.DataChangeEvent;
 import event.DataRefreshEvent;
 import event.DateViewChangeEvent;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.GroupDataChangeEvent;
 import event.LockPrivateEvent;
 import event.OptionEvent;
@@ -57,14 +57,14 @@ import event.SortChangedEvent;
 
 import config.ConfigManager;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ViewSizeChangeListener;
+import app.ads.OnViewSizeChangeListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import security.SecurityHelper;
 
@@ -135,13 +135,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
         shareButton.setVisibility(View.VISIBLE);
         // The placeholder stays visible until the banner reports a height above zero, and then the
         // listener below hides it.
-        adContainerView = rootLayout.findViewById(ViewIds.ads_container_2);
+        adContainerView = rootView.findViewById(ViewIds.ads_container_2);
         adContainerView.setVisibility(View.VISIBLE);
-        BannerAdsContainer bannerAdsContainer = rootLayout.findViewById(ViewIds.ads_container);
+        BannerAdsContainer bannerAdsContainer = rootView.findViewById(ViewIds.ads_container);
         if (bannerAdsContainer != null) {
-            bannerAdsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
+            bannerAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
                 @Override
-                public void onSizeChanged(int i, int i1) {
+                public void onViewSizeChanged(int i, int i1) {
                     // Hide the placeholder once the banner has a height
                     if (i1 > 0) {
                         adContainerView.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
      */
     public void rebuildController() {
         if (albumController != null) {
-            albumController.release();
+            albumController.detach();
         }
         albumController =
                 AccountManager.getInstance().getViewMode() == AppSettings.VIEW_IMAGE
@@ -305,7 +305,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
     @Override
     protected void onDestroy() {
         if (albumController != null) {
-            albumController.release();
+            albumController.detach();
         }
         super.onDestroy();
     }
@@ -444,10 +444,10 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
                     switch (PackageVariant.getPackageVariant(this)) {
                         case 0:
                         case 1:
-                            stringClassDialog = new ImageSortDialog(this, groupEntity, allImagesOnly);
+                            stringClassDialog = new ImageSortDialog(this, groupEntity, 1);
                             break;
                         case 2:
-                            stringClassDialog = new ImageSortDialogVariant(this, groupEntity, allImagesOnly);
+                            stringClassDialog = new ImageSortDialogVariant(this, groupEntity, 1);
                             break;
                         default:
                             return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.ids.LayoutIds2;
 import app.ids.StringIds;
 import ids.TransitionIds;
-import ids.ViewIds;
+import app.res.ViewIds;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -28,8 +28,8 @@ import java.util.List;
 import app.gallery.action.DataCache;
 import app.gallery.action.DateFormatter;
 
-import common.FileUtils;
-import common.ScreenUtil;
+import util.FileUtils;
+import util.ScreenUtil;
 
 /**
  * Shows details for images handed over through DataCache under "preview_detail". A single image

@@ -21,16 +21,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.dialog.TextInputDialog;
 import app.gallery.action.DataCache;
 import app.gallery.action.FileUtils;
-import app.gallery.action.MenuBuilder;
+import loader.ThumbnailLoader;
 import app.ids.AdFormat;
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.theme.ThemeColors;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import adapter.BaseRecyclerAdapter;
+import adapter.BaseAdapter;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -43,19 +43,19 @@ import com.prisario.gallery.view.search.SpannableEditText;
 import gallery.data.FolderNames;
 
 import event.CancelLockEvent;
-import event.EventManager;
+import org.greenrobot.eventbus.EventBus;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 
-import privacy.ConfigManager;
+import config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import task.TaskExecutor;
 
-import commons.KeyboardUtils;
-import commons.ToastUtils;
+import util.KeyboardUtils;
+import util.ToastUtils;
 
 public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements Runnable {
     private ViewFlipper viewFlipper;
@@ -141,7 +141,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         TextInputDialog inputDialog = new TextInputDialog(this, 2, new TextInputDialog.InputCallback() {
             @Override
             public void onInputReady(EditText editText) {
-                editText.setText(FolderNames.getNewAlbumName(MoveToPrivacyAlbumActivity.this, groups));
+                editText.setText(FolderNames.createDefaultName(MoveToPrivacyAlbumActivity.this, groups));
                 editText.setHint(StringIds.albumNameHint);
             }
 
@@ -150,7 +150,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 String newName = text.trim();
                 if (TextUtils.isEmpty(newName)) {
                     ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, StringIds.albumNameHint);
-                } else if (FolderNames.isNameExists(newName, groups)) {
+                } else if (FolderNames.containsName(newName, groups)) {
                     ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, StringIds.nameExists);
                 } else {
                     // The dialog stays open on an empty or duplicate name so the user can correct
@@ -163,7 +163,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                         boolean multiple = moveList.size() > 1;
                         ToastUtils.showTextToast(MoveToPrivacyAlbumActivity.this, getString(
                                 multiple ? StringIds.movedItemsPlural : StringIds.movedItemsSingular, moveList.size()));
-                        EventManager.getInstance().post(new PrivacyChangeEvent());
+                        EventBus.getDefault().post(new PrivacyChangeEvent());
                         // The caller started this with request code 8 and reads RESULT_OK as
                         // "items were moved".
                         setResult(RESULT_OK);
@@ -190,12 +190,17 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         baseActivity.startActivityForResult(intent, 8);
     }
 
-    @yb.h_2
+    @Override
+    protected boolean isEventBusEnabled() {
+        return true;
+    }
+
+    @org.greenrobot.eventbus.Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
         checkPrivacyLock();
     }
@@ -206,7 +211,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         findViewById(ResourceIds.back).setOnClickListener(this::onBackClick);
 
         viewFlipper = (ViewFlipper) findViewById(ResourceIds.titleFlipper);
@@ -251,7 +256,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     }
 
     /** Position 0 holds the "create album" header; groups follow from position 1. */
-    class GroupAdapter extends BaseRecyclerAdapter {
+    class GroupAdapter extends BaseAdapter {
         /**
          * This list shadows the activity's groups field; inner holders resolve "groups" to this
          * filtered copy.
@@ -271,7 +276,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // Subtract one to skip the header; position 0 is never bound here.
                 GroupEntity group = groups.get(position - 1);
                 holder1.name.setText(group.getBucketName());
-                MenuBuilder.loadThumbnail(context, group, holder1.thumb);
+                ThumbnailLoader.loadThumbnail(context, group, holder1.thumb);
                 holder1.count.setText(context.getString(StringIds.itemCount, group.getCount()));
             }
         }
@@ -352,7 +357,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     boolean multiple = moveList.size() > 1;
                     ToastUtils.showTextToast(MoveToPrivacyAlbumActivity.this, getString(
                             multiple ? StringIds.movedItemsPlural : StringIds.movedItemsSingular, moveList.size()));
-                    EventManager.getInstance().post(new PrivacyChangeEvent());
+                    EventBus.getDefault().post(new PrivacyChangeEvent());
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -30,10 +30,10 @@ import app.gallery.action.DateFormatter;
 import app.gallery.action.ClickGuard;
 import helper.MediaUtils;
 import app.gallery.action.ImageActions;
-import helper.UserPreferences;
+import helper.PreferenceHelper;
 import helper.OptionMenuHelper;
 
-import gallery.R;
+import applocker.password.safe.fingerprint.locker.R;
 
 import app.menu.MenuItem2;
 import app.menu.MenuItemFactory;
@@ -55,14 +55,14 @@ import event.DataChangeEvent;
 import event.DataDeleteEvent;
 import event.DataInsertEvent;
 import event.DataRefreshEvent;
-import event.EventHub;
+import bus.EventHub;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 import event.RotateImageEvent;
 import event.SearchInsertEvent;
 import event.CancelLockEvent;
 
-import data.ConfigManager;
+import config.ConfigManager;
 
 import download.SubtitleDownloadEvent;
 
@@ -70,9 +70,9 @@ import slide.SlideController;
 
 import stats.ClickStats;
 
-import player.PlayerController;
+import app.player.PlayerController;
 
-import permission.PermissionRequester;
+import app.permission.PermissionRequester;
 
 import subtitle.VideoSubtitleChangeEvent;
 
@@ -168,7 +168,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             AndroidUtil.end(this);
             return;
         }
-        autoPlayVideo = UserPreferences.getInstance().isAutoPlayVideo();
+        autoPlayVideo = PreferenceHelper.getInstance().isAutoPlayVideo();
         this.pictureSelector = (ImageSelection) DataCache.get("picture_selector", false);
         groupEntity = getIntent().getParcelableExtra("group_entity");
         isSlide = getIntent().getBooleanExtra("is_slide", false);
@@ -273,7 +273,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         // Failures here, such as a -1 index, are caught so a page change never crashes.
         try {
             ImageEntity entity = imageList.get(currentPosition);
-            if (!this.isSlide && !slideController.isPlaying() && autoPlayVideo && !entity.isVideo() && PlayerController.getInstance().getPlayer().getState() != 2) {
+            if (!this.isSlide && !slideController.isPlaying() && autoPlayVideo && !entity.isImage() && PlayerController.getInstance().getPlayState().getMode() != 2) {
                 PlayerController.getInstance().play(previewAdapter.getCurrentItemView(), entity, 0);
                 VideoPlayActivity.start(this, true);
             }
@@ -319,7 +319,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     private void keepScreenOn() {
         // The screen stays on, and the system timeout is read, only for a slideshow or when
         // auto-lock is enabled. Otherwise screenOffTimeout keeps its initial value.
-        if (isSlide || UserPreferences.getInstance().isAutoLockEnabled()) {
+        if (isSlide || PreferenceHelper.getInstance().isAutoLockEnabled()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 screenOffTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
@@ -352,8 +352,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         // All bars are hidden and both timers cancelled, so the controls do not reappear over the
         // slideshow.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        slideController.start(imageList, currentEntity());
-        slideController.show();
+        slideController.setData(imageList, currentEntity());
+        slideController.start();
         topBar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
         showLayout.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
     private void scheduleAutoLock() {
         // Auto-lock never runs while picking images.
-        if (pictureSelector == null && UserPreferences.getInstance().isAutoLockEnabled()) {
+        if (pictureSelector == null && PreferenceHelper.getInstance().isAutoLockEnabled()) {
             handler.removeCallbacks(autoLockTask);
             // autoLockSeconds is in seconds and SCREEN_OFF_TIMEOUT is in milliseconds. The delay
             // is capped at the system timeout: 30 s gives 30000 ms, and with a 15000 ms timeout
@@ -394,7 +394,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             }
             // 点击喜欢按钮
             else if (id == R.id.action_favorite) {
-                ClickStats.getInstance().track(view);
+                ClickStats.getInstance().record(view);
                 ImageEntity entity = currentEntity();
                 List<ImageEntity> list = new ArrayList<>(1);
                 list.add(entity);
@@ -477,7 +477,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     }
 
     @Override
-    protected boolean needsStatusBarPadding() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -487,10 +487,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected void onPreCreate(Bundle savedInstanceState) {
         // Orientation is applied before the base class creates the layout.
         OrientationHelper.apply(this);
-        return super.onPreCreate(savedInstanceState);
+        super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onCancelLock(CancelLockEvent event) {
         // In privacy mode the preview closes when the lock is cancelled.
         if (inPrivacy) {
@@ -565,11 +565,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (slideController != null && slideController.isPlaying()) {
-            slideController.refresh();
+            slideController.onOrientationChanged();
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         int type = event.type;
         // Type 3 only redraws the pages and leaves the list unchanged.
@@ -604,7 +604,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             this.previewAdapter.notifyDataSetChanged();
             updateInfoView();
         }
-        ImageEntity image = event.getImage();
+        ImageEntity image = event.getEntity();
         if (type == 5 && groupEntity == null && image != null) {
             if (currentPosition < 0) currentPosition = 0;
             if (currentPosition > imageList.size()) currentPosition = imageList.size();
@@ -618,7 +618,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         // Removes every entry whose path is in the event, through the iterator so the list is not
         // modified behind the loop.
@@ -646,7 +646,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onDataInsert(DataInsertEvent event) {
         if (updateData && !inPrivacy) {
             if (AppSettings.reverseOrder) {
@@ -675,14 +675,14 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         super.onDestroy();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (inPrivacy) {
             checkPrivacyLock();
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onPrivacyChange(PrivacyChangeEvent event) {
         // Removes the page currently shown; this event is posted after the current image is added
         // to privacy.
@@ -700,12 +700,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         updateInfoView();
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onRotateImage(RotateImageEvent event) {
         ImageActions.rotateImage(currentEntity(), event.angle);
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (imageList != null) {
             // If the image is not found, the preview falls back to the first page.
@@ -745,21 +745,21 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             }
 
         });
-        slideUpLayout.bindViewPager(findViewById(R.id.info_scroll_view), viewPager);
+        slideUpLayout.attachViews(findViewById(R.id.info_scroll_view), viewPager);
         topBar = findViewById(R.id.layout_top);
         bottomBar = findViewById(R.id.layout_bottom);
-        slideUpLayout.addTouchExcluded(findViewById(R.id.layout_center));
-        slideUpLayout.addTouchExcluded(bottomBar);
+        slideUpLayout.addLinkedView(findViewById(R.id.layout_center));
+        slideUpLayout.addLinkedView(bottomBar);
         favoriteView = findViewById(R.id.action_favorite);
         showLayout = findViewById(R.id.layout_show);
         selectImage = findViewById(R.id.action_select_image);
         selectImage.setBackgroundView(findViewById(R.id.action_select_bg));
         dateText = findViewById(R.id.text_date);
-        if (UserPreferences.getInstance().isShowDate()) {
+        if (PreferenceHelper.getInstance().isShowDate()) {
             dateText.setVisibility(View.VISIBLE);
         }
         nameText = findViewById(R.id.text_name);
-        if (UserPreferences.getInstance().isShowName()) {
+        if (PreferenceHelper.getInstance().isShowName()) {
             nameText.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.action_back).setOnClickListener(this::onStartClick);
@@ -780,7 +780,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
 
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         ImageEntity playEntity = PlayerController.getInstance().getPlayingEntity();
         // indexOf matches by equals; the case-insensitive path check confirms it is the same file
@@ -791,7 +791,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
         }
     }
 
-    @yb.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent event) {
         ImageEntity playEntity = PlayerController.getInstance().getPlayingEntity();
         // indexOf matches by equals; the case-insensitive path check confirms it is the same file
@@ -850,7 +850,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(currentEntity());
             // Posting PrivacyChangeEvent makes onPrivacyChange drop this image from the list.
-            if (ConfigManager.getInstance().addToPrivacy(list, "")) {
+            if (ConfigManager.getInstance().hideImages(list, "")) {
                 ToastUtils.show(this, getString(R.string.top_selection, +1));
                 EventHub.getDefault().post(new PrivacyChangeEvent());
             }

@@ -18,7 +18,7 @@ import app.gallery.action.ClickGuard;
 import app.gallery.action.DateFormatter;
 import app.gallery.action.ImageActions;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -139,7 +139,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
             AndroidUtil.end(this);
             return;
         }
-        TaskExecutor.get().execute(this);
+        TaskExecutor.getInstance().execute(this);
     }
 
     private void onImagesLoaded(List<ImageEntity> entities) {
@@ -271,7 +271,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -370,7 +370,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
             // The entry is added to the shared store only when its path is not already there, so
             // it is not added twice.
             if (BucketConstants.getInstance().findImage(entry.getPath()) == null) {
-                BucketConstants.getInstance().addImage(entry);
+                BucketConstants.getInstance().saveImage(entry);
             }
             GroupEntity bean = new GroupEntity();
             bean.setBucketId(entry.getBucketId());
@@ -390,7 +390,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
      * Every view field is bound before loadFromIntent, because the posted setupPager uses them.
      */
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         OrientationHelper.apply(this);
         StatusBarHelper.setLightStatusBar(this, false);
         ActivityUtils.handleIntent(getIntent());
@@ -406,7 +406,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
             }
 
             @Override
-            public void onSlideUp() {
+            public void onOpenDetail() {
                 // Details open only for an entry with a non-empty name.
                 ImageEntity entity = currentEntity();
                 if (!TextUtils.isEmpty(entity.getName()))

@@ -21,7 +21,7 @@ import app.gallery.action.DataCache;
 import app.gallery.action.DateFormatter;
 import app.gallery.action.ImageActions;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -242,7 +242,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -308,7 +308,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
      * because it uses these views.
      */
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         OrientationHelper.apply(this);
         StatusBarHelper.setLightStatusBar(this, false);
         StatusBarUtils.setTransparent(this, true);

@@ -15,5 +15,5 @@ public class SearchActivity extends BaseGalleryActivity {
   }
 
   @Override
-  protected void initView(View view, Bundle savedInstanceState) {}
+  protected void initViews(View view, Bundle savedInstanceState) {}
 }

@@ -15,7 +15,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity {
   }
 
   @Override
-  protected void initView(View view, Bundle savedInstanceState) {}
+  protected void initViews(View view, Bundle savedInstanceState) {}
 
   /**
    * Only delegates to the superclass.

@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -20,17 +20,17 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.lb.library.AndroidUtil;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
-import data.ConfigManager;
+import config.ConfigManager;
 
 import decoration.GridItemDecoration;
 
 import event.DataChangeEvent;
-import event.EventBus;
+import bus.EventHub;
 import event.ImageChangeEvent;
 
-import helper.SelectionHelper;
+import gallery.data.ImageSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import app.gallery.action.ImageActions;
  * hands them to showItems() on the UI thread. The view flipper switches between the normal toolbar
  * (child 0) and the selection bar (child 1).
  */
-public class TrashActivity extends BaseGalleryActivity implements MenuPopup.ItemClickListener, View.OnClickListener, Runnable, SelectionHelper.Listener {
+public class TrashActivity extends BaseGalleryActivity implements MenuPopup.ItemClickListener, View.OnClickListener, Runnable, ImageSelection.ImageSelectionListener {
 
     private int lastDisplayMode;
     private GalleryRecyclerView recyclerView;
@@ -89,7 +89,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
             recyclerView.setAdapter(adapter);
             adapter.getSelectionHelper().setListener(this);
         }
-        TaskExecutor.get().execute(this);
+        TaskExecutor.getInstance().execute(this);
     }
 
     private void bindClickListeners() {
@@ -109,7 +109,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
         if (confirmed) {
             adapter.exitSelection();
             run();
-            EventBus.get().post(DataChangeEvent.create(0));
+            EventHub.getInstance().post(DataChangeEvent.create(0));
         }
     }
 
@@ -191,7 +191,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
     }
 
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onCountChanged(int count) {
         selectedCountText.setText(getString(StringIds.selectedCountFormat, count));
         // The select-all toggle reads as checked only when every item is selected.
         setSelectAllChecked(count == adapter.getItemCount());
@@ -201,7 +201,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
     }
 
     @Override
-    public void onSelectionModeChanged(boolean selecting) {
+    public void onModeChanged(boolean selecting) {
         viewFlipper.setDisplayedChild(selecting ? 1 : 0);
         resetSelectionState();
     }
@@ -214,7 +214,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
     @Override
     public void onBackPressed() {
         // The first back press only leaves selection mode; a second one closes the screen.
-        if (adapter.getSelectionHelper().isSelecting()) {
+        if (adapter.getSelectionHelper().isSelectMode()) {
             adapter.exitSelection();
         } else {
             AndroidUtil.end(this);
@@ -247,15 +247,15 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
             adapter.selectAll(!v.isSelected());
             return;
         } else if (viewId == ResourceIds.restore || viewId == ResourceIds.bottomRestore) {
-            List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionHelper().getSelected());
+            List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionHelper().getSelectedItems());
             if (!selectedItems.isEmpty()) {
-                ImageActions.showActionSheet(this, selectedItems, this::restoreSelected);
+                ImageActions.showStorageDialog(this, selectedItems, this::restoreSelected);
                 return;
             }
         } else if (viewId == ResourceIds.delete || viewId == ResourceIds.bottomDelete) {
-            List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionHelper().getSelected());
+            List<ImageEntity> selectedItems = new ArrayList<>(adapter.getSelectionHelper().getSelectedItems());
             if (!selectedItems.isEmpty()) {
-                ImageActions.showStorageDialog(this, selectedItems, this::deleteSelected);
+                ImageActions.showActionSheet(this, selectedItems, this::deleteSelected);
                 return;
             }
         } else {
@@ -269,12 +269,12 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
      */
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        TaskExecutor.get().execute(this);
+        TaskExecutor.getInstance().execute(this);
     }
 
     @Subscribe
     public void onDataChange(ImageChangeEvent event) {
-        TaskExecutor.get().execute(this);
+        TaskExecutor.getInstance().execute(this);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
         // before initView has built the list.
         if (adapter != null && lastDisplayMode != AppSettings.displayMode) {
             lastDisplayMode = AppSettings.displayMode;
-            TaskExecutor.get().execute(this);
+            TaskExecutor.getInstance().execute(this);
         }
         displayModeText.setText(getString(StringIds.displayModeFormat, AppSettings.displayMode));
         // A display mode of -1 hides the label.
@@ -323,7 +323,7 @@ public class TrashActivity extends BaseGalleryActivity implements MenuPopup.Item
     }
 
     @Override
-    protected void initView(View v, Bundle savedInstanceState) {
+    protected void initViews(View v, Bundle savedInstanceState) {
         // Makes the first load scroll to the newest item (see setItems).
         pendingScroll = true;
         viewFlipper = (ViewFlipper) findViewById(ResourceIds.viewFlipper);

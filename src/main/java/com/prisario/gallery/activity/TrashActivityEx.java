@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import common.ListUtils;
+import util.ListUtils;
 
-import data.ConfigManager;
+import config.ConfigManager;
 
 import app.dialog.MessageDialog;
 import app.dialog.SleepTimerDialogVariant;
@@ -80,9 +80,9 @@ public class TrashActivityEx extends TrashActivity {
      * it.
      */
     private void setDisplayMode(int displayMode) {
-        AppSettings.displayMode = displayMode;
+        AppSettings.displayMode = AppSettings.expireDays = displayMode;
         AccountManager.getInstance().setDisplayMode(displayMode);
-        TaskExecutor.get().execute(this);
+        TaskExecutor.getInstance().execute(this);
         displayModeText.setText(getString(StringIds.displayModeFormat, AppSettings.displayMode));
         displayModeText.setVisibility(AppSettings.displayMode == -1 ? View.GONE : View.VISIBLE);
     }
@@ -135,8 +135,8 @@ public class TrashActivityEx extends TrashActivity {
     }
 
     @Override
-    protected void initView(View v, Bundle savedInstanceState) {
-        super.initView(v, savedInstanceState);
+    protected void initViews(View v, Bundle savedInstanceState) {
+        super.initViews(v, savedInstanceState);
         trashIcon = (ImageView) findViewById(ResourceIds.menu);
         displayModeText = (TextView) findViewById(ResourceIds.displayMode);
     }

@@ -18,7 +18,7 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import common.AppContextHolder;
+import util.AppContextHolder;
 
 import app.util.PackageVariant;
 
@@ -27,7 +27,7 @@ import app.dialog.BooleanOptionDialogVariant;
 import app.dialog.NumberPickDarkDialog;
 import app.dialog.NumberPickDialog;
 
-import event.EventBus;
+import bus.EventHub;
 import event.RefreshEvent;
 
 import gallery.data.ActivityUtils;
@@ -65,7 +65,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
      * The activity starts only from the runAfterCheck callback.
      */
     public static void launchWithAd(BaseActivity activity) {
-        ActivityUtils.runAfterCheck(activity, () -> launchActivity(activity));
+        ActivityUtils.runOnActivity(activity, () -> launchActivity(activity));
     }
 
     private static void launchActivity(BaseActivity activity) {
@@ -97,10 +97,10 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
      */
     public void switchPresenter(boolean grouped) {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.detach();
         }
         presenter = grouped ? new GroupedAlbumLoader(this) : new PlainAlbumLoader(this);
-        presenter.attach(presenterContainer);
+        presenter.attachTo(presenterContainer);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.detach();
         }
         super.onDestroy();
     }
@@ -186,7 +186,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Every resume broadcasts a RefreshEvent.
-        EventBus.get().post(RefreshEvent.create());
+        EventHub.getInstance().post(RefreshEvent.create());
     }
 
     @Override
@@ -198,14 +198,14 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             BaseBottomDialog dialog = null;
             if (packageVariant != 0 && packageVariant != 1) {
                 if (packageVariant == 2) {
-                    dialog = new BooleanOptionDialogVariant(this, 2, new BooleanOptionDialog.Listener() {
+                    dialog = new BooleanOptionDialogVariant(this, 2, new BooleanOptionDialog.BooleanOptionListener() {
                         @Override
-                        public boolean isChecked() {
+                        public boolean isEnabled() {
                             return AccountManager.getInstance().isGroupedAlbum();
                         }
 
                         @Override
-                        public void onCheckedChanged(boolean isChecked) {
+                        public void setEnabled(boolean isChecked) {
                             // Saves the choice, then rebuilds the presenter to match it.
                             AccountManager.getInstance().setGroupedAlbum(isChecked);
                             switchPresenter(isChecked);
@@ -213,14 +213,14 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
                     });
                 }
             } else {
-                dialog = new BooleanOptionDialog(this, 2, new BooleanOptionDialog.Listener() {
+                dialog = new BooleanOptionDialog(this, 2, new BooleanOptionDialog.BooleanOptionListener() {
                     @Override
-                    public boolean isChecked() {
+                    public boolean isEnabled() {
                         return AccountManager.getInstance().isGroupedAlbum();
                     }
 
                     @Override
-                    public void onCheckedChanged(boolean isChecked) {
+                    public void setEnabled(boolean isChecked) {
                         AccountManager.getInstance().setGroupedAlbum(isChecked);
                         switchPresenter(isChecked);
                     }
@@ -260,8 +260,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected void initView(View v, Bundle savedInstanceState) {
-        super.initView(v, savedInstanceState);
+    protected void initViews(View v, Bundle savedInstanceState) {
+        super.initViews(v, savedInstanceState);
         viewFlipper = (ViewFlipper) findViewById(ResourceIds.viewFlipper);
         ((ImageView) findViewById(ResourceIds.back)).setOnClickListener(this);
         ((TextView) findViewById(ResourceIds.albumTitle)).setText(StringIds.videoAlbum);
@@ -286,5 +286,10 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     @Override
     protected int getLayoutId() {
         return LayoutIds2.activityVideoAlbum;
+    }
+
+    /** The toolbar button opens the slideshow maker. */
+    private void onToolbarAction() {
+        ImageActions.openSlideshowMaker(this);
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import dialog.DialogFactory;
+import app.dialog.DialogFactory;
 import app.dialog.GroupPickerDialog;
 import app.dialog.TextInputDialog;
 import app.dialog3.DialogBuilder;
@@ -32,15 +32,15 @@ import com.prisario.base.activity.BActivity;
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.permission.SettingsDialog;
+import com.lb.library.permission.PermissionSettingsDialog;
 
 import media.AdManager;
-import media.BucketConstants;
+import store.BucketConstants;
 
 import gallery.data.FolderNames;
 
 import event.ConfigurationChangedEvent;
-import event.EventBus;
+import bus.EventHub;
 
 import config.ConfigManager;
 
@@ -54,12 +54,12 @@ import util.OrientationHelper;
 import util.StatusBarHelper;
 import util.ToastUtils;
 
-import storage.PermissionRequester;
+import app.permission.PermissionRequester;
 
 import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import app.permission.PermissionRequest;
 
-import lock.DeviceTypeHelper;
+import app.util.DeviceTypeHelper;
 
 /**
  * Base for gallery screens. It applies language, orientation and theme on creation, asks for
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
       // onDestroy unregisters under the same check, so isEventBusEnabled must return the same
       // value for the whole lifecycle.
       if (this.isEventBusEnabled()) {
-         EventBus.getDefault().register(this);
+         EventHub.getInstance().register(this);
       }
 
       super.onPreCreate(savedInstanceState);
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
          params.message = this.getString(StringIds.cameraPermissionDenied);
       }
 
-      (new SettingsDialog.Builder(this)).setDialogParams(params).setRequestCode(requestCode).build().show();
+      (new PermissionSettingsDialog.Builder(this)).setDialogParams(params).setRequestCode(requestCode).build().show();
    }
 
    protected boolean isEventBusEnabled() {
@@ -274,7 +274,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
 
    @Override
    public void onConfigurationChanged(Configuration newConfig) {
-      EventBus.getDefault().post(ConfigurationChangedEvent.from(newConfig));
+      EventHub.getInstance().post(ConfigurationChangedEvent.from(newConfig));
       LanguageHelper.updateActivityConfiguration(this, newConfig);
       super.onConfigurationChanged(newConfig);
       // The group picker is dismissed on every configuration change, and any exception from
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
    protected void onDestroy() {
       LanguageHelper.onActivityDestroyed(this);
       if (this.isEventBusEnabled()) {
-         EventBus.getDefault().unregister(this);
+         EventHub.getInstance().unregister(this);
       }
 
       // Mirrors the addListener call in onContentSet; both are guarded by shouldTrackActivity so

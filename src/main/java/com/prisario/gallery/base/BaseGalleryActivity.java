@@ -4,8 +4,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import dialog.DialogFactory;
-import prompt.PermissionDialogs;
+import app.dialog.DialogFactory;
+import app.permission.PermissionDialogs;
 import app.dialog3.DialogBuilder;
 import app.ids.AdFormat;
 import app.ids.ColorIds;
@@ -24,10 +24,10 @@ import java.util.List;
 
 import util.ListUtils;
 
-import storage.PermissionRequester;
+import app.permission.PermissionRequester;
 
 import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import app.permission.PermissionRequest;
 
 public abstract class BaseGalleryActivity extends BaseActivity implements WindowHost {
    @Override
@@ -38,7 +38,7 @@ public abstract class BaseGalleryActivity extends BaseActivity implements Window
    }
 
    @Override
-   public boolean hasGestureNavigation() {
+   public boolean isWindowVisible() {
       return this.isGestureNavigation();
    }
 
@@ -103,7 +103,7 @@ public abstract class BaseGalleryActivity extends BaseActivity implements Window
    }
 
    @Override
-   public boolean isTranslucent() {
+   public boolean isImmersiveEnabled() {
       return false;
    }
 
@@ -124,7 +124,7 @@ public abstract class BaseGalleryActivity extends BaseActivity implements Window
    }
 
    @Override
-   public void onWindowModeChanged(int mode) {
+   public void setSystemUiState(int mode) {
    }
 
    @Override

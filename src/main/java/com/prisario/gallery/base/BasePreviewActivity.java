@@ -71,7 +71,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
    }
 
    @Override
-   protected void initView(View view, Bundle bundle) {
+   protected void initViews(View view, Bundle bundle) {
       ArrayList<ImageEntity> imageList;
       // A missing or empty saved list hides the preview (8 is View.GONE).
       if (bundle != null && (imageList = bundle.getParcelableArrayList("out_state_preview_images")) != null

@@ -12,7 +12,7 @@ import app.gallery.action.ImageActions;
 
 import util.AppContextHolder;
 
-import lock.DeviceTypeHelper;
+import app.util.DeviceTypeHelper;
 
 /**
  * Shows the lock again on restart when a privacy or app lock is enabled.

@@ -27,10 +27,10 @@ import fingerprint.FingerprintManager;
 
 import listener.ForgetPasswordListener;
 
-import common.KeyboardUtils;
-import common.MainHandler;
-import common.StatusBarHelper;
-import common.StringUtils;
+import util.KeyboardUtils;
+import util.MainHandler;
+import util.StatusBarHelper;
+import util.StringUtils;
 
 import app.util.AppLockPreferences;
 import app.util.IntentUtils;
@@ -131,20 +131,20 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
         // The dialog is closed only if it is showing. The password view is refreshed on every
         // success either way.
         if (fingerprintVerifier != null && fingerprintVerifier.isDialogShowing()) {
-            fingerprintVerifier.setErrorState(true);
+            fingerprintVerifier.showVerifyResult(true);
             fingerprintVerifier.dismissDialog();
         }
         passwordView.refresh();
     }
 
     @Override
-    public void onFingerprintError(String str) {
+    public void onFingerprintHelp(String str) {
     }
 
     @Override
-    public void onFingerprintReset() {
+    public void onFingerprintFailed() {
         if (fingerprintVerifier != null) {
-            fingerprintVerifier.setErrorState(false);
+            fingerprintVerifier.showVerifyResult(false);
         }
     }
 
@@ -175,7 +175,7 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
         } else if (viewId == R.id.forget_fingerprint_verify) {
             // Any dialog already showing is closed before it is shown again, so only one is ever
             // visible.
-            FingerprintManager.getInstance().register(this, true);
+            FingerprintManager.getInstance().start(this);
             if (fingerprintVerifier == null) {
                 fingerprintVerifier = new FingerprintVerifyDialog(this);
             } else if (fingerprintVerifier.isDialogShowing()) {
@@ -245,7 +245,7 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
         // 设置操作回调
         passwordView.setOperationCallback(new PasswordOperationView.OperationCallback() {
             @Override
-            public void onInputComplete(String inputPassword, String confirmPassword) {
+            public void onHelp(String inputPassword, String confirmPassword) {
                 // 密码输入完成时的处理
                 if ("init_password".equals(operation)) {
                     // Only first-time setup moves on to the main screen when input completes.
@@ -258,7 +258,7 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
             }
 
             @Override
-            public void onSuccess() {
+            public void onUnlocked() {
                 // 操作成功时关闭当前 Activity
                 setResult(Activity.RESULT_OK);
                 // The activity must be named explicitly. A plain finish() here would call this
@@ -299,20 +299,20 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
                             Intent intent = new Intent();
                             intent.putExtra("keyResourceEntity", resourceEntity);
                             setResult(RESULT_OK, intent);
-                            // Paid resources store the current source name. Free ones always use
-                            // mode 2000 and store the secondary source name. For example, a paid
-                            // resource with password "123456" gives mode 3000, and one with "1234"
-                            // gives 1000.
-                            if (resourceEntity.isPaidResource()) {
+                            // Number styles store the current source name. Pattern styles always
+                            // use mode 2000 and store the secondary source name. For example, a
+                            // number style with password "123456" gives mode 3000, and one with
+                            // "1234" gives 1000.
+                            if (resourceEntity.isNumberStyle()) {
                                 // 6位密码为3000，否则为1000
                                 int payLockMode = (StringUtils.getLength(inputPassword) == 6) ? 3000 : 1000;
                                 LockConfig.setLockMode(payLockMode);
                                 LockConfig.setCurrentSourceName(resourceEntity.getName());
-                                WallpaperHelper.setWallpaperName(true, resourceEntity.getName(), colorBackgroundEntity.getId());
+                                WallpaperHelper.setWallpaperName(true, resourceEntity.getName(), colorBackgroundEntity.getKey());
                             } else {
                                 LockConfig.setLockMode(2000);
                                 LockConfig.setSecondarySourceName(resourceEntity.getName());
-                                WallpaperHelper.setWallpaperName(false, resourceEntity.getName(), colorBackgroundEntity.getId());
+                                WallpaperHelper.setWallpaperName(false, resourceEntity.getName(), colorBackgroundEntity.getKey());
                             }
                         }
                         break;
@@ -343,7 +343,7 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
             }
 
             @Override
-            public void onCancel() {
+            public void onFingerprintClick() {
             }
         });
         // 设置确认按钮自定义字体
@@ -374,7 +374,7 @@ public class ALPasswordActivity extends BaseLockResourceEntityActivity implement
      * @return 布局资源ID
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_al_password;
     }
 }

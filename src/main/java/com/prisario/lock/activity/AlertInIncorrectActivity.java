@@ -56,7 +56,7 @@ public class AlertInIncorrectActivity extends BaseLockActivity implements View.O
             updateVisibility();
         } else if (viewId == R.id.save) {
             // Stores the adapter's current selection as an index, then closes.
-            SoundManager.getInstance().setSelectedIndex(SoundManager.getInstance().indexOfSound(adapter.getSelectedSound()));
+            SoundManager.getInstance().setSelectedIndex(SoundManager.getInstance().indexOf(adapter.getSelectedSound()));
             finish();
         }
     }
@@ -71,7 +71,7 @@ public class AlertInIncorrectActivity extends BaseLockActivity implements View.O
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).init(this, R.string.alert_in_incorrect);
+        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.alert_in_incorrect);
         findViewById(R.id.alert_in_incorrect_layout).setOnClickListener(this);
         saveView = findViewById(R.id.save);
         saveView.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class AlertInIncorrectActivity extends BaseLockActivity implements View.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_alert_in_incorrect;
     }
 
@@ -192,7 +192,7 @@ public class AlertInIncorrectActivity extends BaseLockActivity implements View.O
             this.activity = activity;
             checkBackground = itemView.findViewById(R.id.check_background);
             checkIcon = itemView.findViewById(R.id.check_icon);
-            titleView = itemView.findViewById(com.google.android.material.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             describeView = itemView.findViewById(R.id.describe);
             playIcon = itemView.findViewById(R.id.play_icon);
             playIcon.setOnClickListener(this);
@@ -216,11 +216,11 @@ public class AlertInIncorrectActivity extends BaseLockActivity implements View.O
             }
             // The old position is read before the playing sound is replaced, so the previous row
             // is redrawn as inactive.
-            int oldPosition = SoundManager.getInstance().indexOfSound(listener.getPlayingSound());
+            int oldPosition = SoundManager.getInstance().indexOf(listener.getPlayingSound());
             listener.setPlayingSound(sound);
             listener.refreshItem(oldPosition);
             setPlayIconActive(true);
-            SoundManager.getInstance().playSoundAt(SoundManager.getInstance().indexOfSound(sound));
+            SoundManager.getInstance().playSound(SoundManager.getInstance().indexOf(sound));
             // The play icon resets once the record's expiry-time delay has passed.
             BackgroundTask.postDelayed("RefreshSoundPlayIcon", this::resetPlayState, sound.getExpiryTime());
         }
@@ -280,10 +280,10 @@ public class AlertInIncorrectActivity extends BaseLockActivity implements View.O
                 if (listener.getSelectedSound() == this.sound) {
                     return;
                 }
-                int oldPosition = SoundManager.getInstance().indexOfSound(listener.getSelectedSound());
+                int oldPosition = SoundManager.getInstance().indexOf(listener.getSelectedSound());
                 listener.setSelectedSound(this.sound);
                 // The selection is saved immediately. Save writes the same index again.
-                SoundManager.getInstance().setSelectedIndex(SoundManager.getInstance().indexOfSound(this.sound));
+                SoundManager.getInstance().setSelectedIndex(SoundManager.getInstance().indexOf(this.sound));
                 listener.refreshItem(oldPosition);
                 setCheckedState(true);
                 // Selecting a row also plays its sound.

@@ -30,15 +30,15 @@ import java.nio.file.Paths;
 
 import blur.RenderScriptBlur;
 
-import bus.EventDispatcher;
+import bus.EventHub;
 
-import common.AppContextHolder;
-import common.Logger;
-import common.MainHandler;
-import common.OrientationHelper;
-import common.StatusBarHelper;
-import common.StreamUtils;
-import common.TraceUtils;
+import util.AppContextHolder;
+import util.Logger;
+import util.MainHandler;
+import util.OrientationHelper;
+import util.StatusBarHelper;
+import util.StreamUtils;
+import app.util.TraceUtils;
 
 import crop.CropListener;
 import crop.LoadListener;
@@ -53,13 +53,13 @@ import lockstyle.SourceLoader;
 import app.model.BaseResourceEntity;
 import app.model.ImageSettings;
 
-import ref.BackgroundTaskResult;
+import app.callback.BackgroundTaskResult;
 
-import systembar.StatusBarUtils;
+import theme.StatusBarUtils;
 
 import task.TaskExecutor;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import app.util.AppLockUtils;
 import app.util.ImageLoader;
@@ -172,7 +172,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             ToastUtils.show(this, R.string.custom_themes_toast);
         } else if (stage == 1) {
             // Theme modes other than 0, 1 and 2 leave the bars unchanged.
-            switch (StyleConfig.getThemeMode()) {
+            switch (StyleConfig.getStyle()) {
                 case 0:
                     StatusBarHelper.setLightStatusBar(this, true);
                     StatusBarHelper.setNavigationBarColor(this, getResources().getColor(R.color.color_custom_theme_edit_bottom), true);
@@ -226,7 +226,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
         cropView.crop(new CropListener() {
             @Override
             public void onCropFailed() {
-                Logger.log("DevLog", "裁剪失败");
+                Logger.debug("DevLog", "裁剪失败");
                 finish();
             }
 
@@ -292,7 +292,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
                 return;
             }
             saving = true;
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The file name is fixed, so each save overwrites the previous cache file.
@@ -307,7 +307,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
                         // PNG is lossless, so the quality argument of 100 has no effect.
                         previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } catch (Exception e) {
-                        Logger.logError("DevLog", e);
+                        Logger.error("DevLog", e);
                         // Clearing the flag lets the user tap apply again. No toast is shown on
                         // failure.
                         saving = false;
@@ -341,7 +341,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             // source, and RefreshEvent tells listeners to reload.
             LockConfig.setCurrentSourceName(resourceEntity.getName());
             LockConfig.setSecondarySourceName(resourceEntity.getName());
-            EventDispatcher.getInstance().post(new RefreshEvent());
+            EventHub.getInstance().post(new RefreshEvent());
 
             finish();
         }
@@ -424,7 +424,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             }
             BackgroundTaskResult<CustomWallpaperEditActivity, Uri> backgroundTaskResult = new BackgroundTaskResult<CustomWallpaperEditActivity, Uri>(this, loadUri) {
                 @Override
-                public void execute(CustomWallpaperEditActivity customWallpaperEditActivity, Uri uri) {
+                public void onResult(CustomWallpaperEditActivity customWallpaperEditActivity, Uri uri) {
                     cropView.loadImage(customWallpaperEditActivity, uri, 0, new LoadListener() {
                         @Override
                         public void onLoadSuccess() {
@@ -434,7 +434,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
                         @Override
                         public void onLoadFailed() {
                             // If the image fails to load, the editor closes.
-                            Logger.log("DevLog", "加载失败");
+                            Logger.debug("DevLog", "加载失败");
                             finish();
                         }
                     });
@@ -453,10 +453,10 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        OrientationHelper.applyOrientation(this);
+        OrientationHelper.apply(this);
         StatusBarHelper.setupSystemBars(this);
-        AppLockUtils.setupWindow(getWindow());
-        StatusBarUtils.applyTranslucent(this, true);
+        AppLockUtils.makeNavigationBarTransparent(getWindow());
+        StatusBarUtils.setTransparent(this, true);
 
         // An empty or missing name means a new theme from the intent data. Without data, the
         // activity closes.
@@ -478,13 +478,13 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             // other mode leaves resourceEntity null, which closes the activity.
             switch (LockConfig.getLockMode()) {
                 case 1000:
-                    resourceEntity = LockConfig.findResourceEntity(modifyName);
+                    resourceEntity = LockConfig.findSourceByName(modifyName);
                     break;
                 case 2000:
-                    resourceEntity = LockConfig.findPatternResourceEntity(modifyName);
+                    resourceEntity = LockConfig.findSecondarySource(modifyName);
                     break;
                 case 3000:
-                    resourceEntity = LockConfig.findResourceEntity(modifyName);
+                    resourceEntity = LockConfig.findSourceByName(modifyName);
                     break;
             }
 
@@ -494,7 +494,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             }
             // Restores this theme's saved opacity and blur before the sliders are set from
             // effectSettings below.
-            AppLockUtils.copyImageSettings(effectSettings, AppDatabase.getInstance().queryImageSettings(getOriginalPath()));
+            AppLockUtils.copyAppInfo(effectSettings, AppDatabase.getInstance().queryImageSettings(getOriginalPath()));
         }
 
 
@@ -511,19 +511,19 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
         previewImage = findViewById(R.id.image_preview);
 
         lockView = findViewById(R.id.lock_view);
-        boolean systemPatternEnabled = LockConfig.isSystemPatternEnabled();
+        boolean systemPatternEnabled = LockConfig.isSecondaryMode();
         int patternWidth = systemPatternEnabled ? 100 : 200;
-        SourceLoader sourceLoader = LockConfig.getSourceLoader(false);
-        NumberStyle numberStyle = LockConfig.getNumberStyle(false);
-        lockView.setup("", patternWidth, 1000, sourceLoader, numberStyle);
-        lockView.setAppIcon(u.g_2.e(getResources(), AppLockUtils.getAppIconRes(), getTheme()));
+        SourceLoader sourceLoader = LockConfig.createSecondaryLoader(false);
+        NumberStyle numberStyle = LockConfig.createCurrentProvider(false);
+        lockView.setupLock("", patternWidth, 1000, sourceLoader, numberStyle);
+        lockView.setAppIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), AppLockUtils.getSavedAppIconResId(), getTheme()));
 
         // The lock view is a non-interactive preview: style switching, pro features and number
         // input are all turned off.
         lockView.setStyleLayoutVisibility(View.GONE);
         lockView.setEnabledPro(false);
         lockView.setNumberEnableAndClickable(false);
-        lockView.refreshViews();
+        lockView.refresh();
 
         editLayout = findViewById(R.id.edit_layout);
         opacitySeekBar = findViewById(R.id.opacity_progress);
@@ -568,7 +568,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
 
         @Override
         public void run() {
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 TraceUtils.begin();
             }
 
@@ -588,8 +588,8 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
 
             // Scales opacity into the mask value with integer division. For example, 40 gives 60,
             // 100 gives 150, and 33 gives 49.
-            previewBitmap = AppLockUtils.applyMask(blurredBitmap, 150 * opacity / 100);
-            if (Logger.DEBUG) {
+            previewBitmap = AppLockUtils.blendWithBlackBackground(blurredBitmap, 150 * opacity / 100);
+            if (Logger.enabled) {
                 TraceUtils.end("DevLog 高斯时间");
             }
 
@@ -616,12 +616,12 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
 
         @Override
         public void run() {
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 TraceUtils.begin();
             }
             // Uses the same scaling as BlurTask.
-            previewBitmap = AppLockUtils.applyMask(blurredBitmap, 150 * opacity / 100);
-            if (Logger.DEBUG) {
+            previewBitmap = AppLockUtils.blendWithBlackBackground(blurredBitmap, 150 * opacity / 100);
+            if (Logger.enabled) {
                 TraceUtils.end("DevLog 蒙版时间");
             }
 

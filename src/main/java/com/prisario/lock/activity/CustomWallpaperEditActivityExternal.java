@@ -33,10 +33,10 @@ public class CustomWallpaperEditActivityExternal extends CustomWallpaperEditActi
     protected void onResume() {
         super.onResume();
         // Runs 150 ms after resume under the task name "HideOverlayView".
-        BackgroundTask.runDelayed("HideOverlayView", new Runnable() {
+        BackgroundTask.postDelayed("HideOverlayView", new Runnable() {
             @Override
             public void run() {
-                LockScreenManager.getInstance().hideOverlayView();
+                LockScreenManager.getInstance().hideLockView();
             }
         }, 150L);
     }

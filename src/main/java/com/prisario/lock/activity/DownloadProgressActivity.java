@@ -15,18 +15,18 @@ import applocker.password.safe.fingerprint.locker.R;
 import com.prisario.lock.activity.base.BaseLockResourceEntityActivity;
 import com.prisario.lock.view.ALCustomToolbarLayout;
 
-import bus.EventDispatcher;
+import bus.EventHub;
 
-import download.DownloadCallback;
+import app.download.DownloadCallback;
 
-import event.WallpaperChangedEvent;
+import app.event.WallpaperChangedEvent;
 
 import app.model.BaseResourceEntity;
 import app.model.KeyEntry;
 
 import app.resource.ImageHelper;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import app.util.ImageLoader;
 import app.util.LockDialogs;
@@ -81,7 +81,7 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
         if (v.getId() == R.id.download_layout) {
             // If the style is already downloaded, the download is skipped and the preview opens
             // directly.
-            if (ImageHelper.isDownloaded(resourceEntity)) {
+            if (ImageHelper.isLocalResource(resourceEntity)) {
                 updateProgress(100, 100);
                 openPreview();
                 return;
@@ -151,14 +151,14 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
                 ToastUtils.show(this, R.string.download_succeed);
                 openPreview();
                 finish();
-                EventDispatcher.getInstance().post(new WallpaperChangedEvent());
+                EventHub.getInstance().post(new WallpaperChangedEvent());
                 break;
             case 1:
                 ToastUtils.show(this, R.string.download_failed);
                 showReadyState();
                 break;
             case 2:
-                LockDialogs.showErrorDialog(this);
+                LockDialogs.showUpdateDialog(this);
                 break;
         }
     }

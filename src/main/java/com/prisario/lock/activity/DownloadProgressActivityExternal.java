@@ -43,10 +43,10 @@ public class DownloadProgressActivityExternal extends DownloadProgressActivity {
     protected void onResume() {
         super.onResume();
         // Hides the overlay 150 ms after resume under the task name "HideOverlayView".
-        BackgroundTask.runDelayed("HideOverlayView", new Runnable() {
+        BackgroundTask.postDelayed("HideOverlayView", new Runnable() {
             @Override
             public void run() {
-                LockScreenManager.getInstance().hideOverlayView();
+                LockScreenManager.getInstance().hideLockView();
             }
         }, 150);
     }

@@ -15,20 +15,20 @@ import com.prisario.lock.view.PasswordOperationView;
 
 import app.dialog2.ToastDialog;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.fingerprint.FingerprintCallback;
-import app.fingerprint.FingerprintManager;
+import fingerprint.FingerprintCallback;
+import fingerprint.FingerprintManager;
 
 import app.core.AppLockManager;
 import app.core.FingerprintAuth;
 import app.core.LockScreenManager;
 import app.core.SoundManager;
 
-import app.common.AppContextHolder;
-import app.common.DeviceUtils;
+import util.AppContextHolder;
+import util.DeviceUtils;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import app.util.AppLockUtils;
 import app.util.PasswordViewController;
@@ -36,11 +36,11 @@ import app.util.PasswordViewController;
 import app.screenlock.ScreenLockHelper;
 import app.screenlock.ScreenLockListener;
 
-import app.event.FingerprintRequestEvent;
+import event.FingerprintRequestEvent;
 
-import app.biometric.FingerprintHelper;
+import fingerprint.FingerprintHelper;
 
-import yb.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Transparent activity placed over a locked app to verify by fingerprint. It handles fingerprint
@@ -97,32 +97,32 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void retryFingerprint() {
+    public void onScreenLockCancel() {
         // With valid input only the input is cleared and listening goes on. Otherwise the sensor
         // stops listening.
         if (LockScreenManager.getInstance().isInputValid()) {
             LockScreenManager.getInstance().clearInput();
         } else {
-            FingerprintManager.getInstance().stopListening();
+            FingerprintManager.getInstance().stop();
         }
-        if (operationView.isAttached()) {
+        if (operationView.isAttachedToWindow()) {
             operationView.reset();
         }
     }
 
     @Override
-    public void onAcquired(final String packageName) {
+    public void onFingerprintHelp(final String packageName) {
 
     }
 
     @Override
-    public void onFallbackUnlock() {
-        onUnlockSuccess();
+    public void onScreenLockSuccess() {
+        onFingerprintSuccess();
     }
 
     @Override
-    public void onFingerprintRetry() {
-        retryFingerprint();
+    public void onFingerprintFailed() {
+        onScreenLockCancel();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         AppContextHolder.getInstance().init(getApplication());
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_fingerprint_transparent);
-        contentView = findViewById(com.google.android.material.R.id.content);
+        contentView = findViewById(android.R.id.content);
         operationView = findViewById(R.id.password_operation_view);
         operationHelper = new PasswordViewController(this);
         operationHelper.setupPasswordView(operationView, this);
@@ -200,10 +200,10 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(FingerprintRequestEvent event) {
         if (operationView.isFingerprintEnabled()) {
-            FingerprintManager.getInstance().authenticate(this, event.getPackageName());
+            FingerprintManager.getInstance().start(this);
         }
     }
 
@@ -219,7 +219,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         } else if (id == R.id.fingerprint) {
             // Taps are ignored while the helper is busy, so no second toast or authenticate
             // request is issued.
-            if (FingerprintHelper.getInstance().isBusy()) {
+            if (FingerprintHelper.getInstance().isAuthenticating()) {
                 return;
             }
             ToastDialog toast = new ToastDialog(this);
@@ -244,17 +244,17 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
             @Override
             public void run() {
                 if (operationView.isFingerprintEnabled()) {
-                    FingerprintManager.getInstance().startListening(FingerprintTransparentActivity.this);
+                    FingerprintManager.getInstance().start(FingerprintTransparentActivity.this);
                 }
-                if (ScreenLockHelper.getInstance().isLockEnabled()) {
-                    ScreenLockHelper.getInstance().requestVerify(FingerprintTransparentActivity.this, FingerprintTransparentActivity.this);
+                if (ScreenLockHelper.getInstance().isEnabled()) {
+                    ScreenLockHelper.getInstance().start(FingerprintTransparentActivity.this, FingerprintTransparentActivity.this);
                 }
             }
         }, 200);
     }
 
     @Override
-    public void onUnlockSuccess() {
+    public void onFingerprintSuccess() {
         LockScreenManager.getInstance().setErrorCount(0);
         // The lock is dismissed only when input is valid. The error count is reset either way.
         if (LockScreenManager.getInstance().isInputValid()) {
@@ -262,7 +262,7 @@ public class FingerprintTransparentActivity extends AppCompatActivity implements
         }
         // Content is hidden before the exit animation so the password UI is not visible while it
         // plays.
-        operationView.hideContent();
+        operationView.onUnlock();
         AppLockUtils.playUnlockAnimation(contentView, animator -> finishAfterUnlock(animator));
     }
 }

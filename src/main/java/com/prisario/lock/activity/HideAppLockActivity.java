@@ -27,11 +27,11 @@ import app.dialog2.HideAppDialog;
 import app.dialog3.CommonBaseDialog;
 import app.dialog3.DialogBuilder;
 
-import app.common.AppContextHolder;
-import app.common.ListUtils;
-import app.common.MainHandler;
+import util.AppContextHolder;
+import util.ListUtils;
+import util.MainHandler;
 
-import u.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
@@ -124,10 +124,10 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
     public void hideAppAndRestart() {
 
         DialogBuilder.DialogParams builder = LockDialogs.newDialogBuilder(this);
-        builder.background = g_2.e(getResources(), R.drawable.bg_popup_window, getTheme());
+        builder.background = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_popup_window, getTheme());
         View customView = View.inflate(this, R.layout.dialog_hide_appp, null);
         loadingView = customView.findViewById(R.id.load_anim_view);
-        loadingView.r();
+        loadingView.playAnimation();
         builder.contentView = customView;
         DialogBuilder.show(this, builder);
 
@@ -140,7 +140,7 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
                 // The null check covers the case where the runnable fires without loadingView
                 // having been set.
                 if (loadingView != null) {
-                    loadingView.q();
+                    loadingView.cancelAnimation();
                 }
                 LockService.start();
                 LockNotifications.showEnableNotification(AppContextHolder.getInstance().getContext());
@@ -158,7 +158,7 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
 
             // A VIP icon with ads enabled opens the remove-ads page instead of the confirm dialog,
             // and no alias is switched.
-            if (isVipIcon && AdConfig.isAdsEnabled()) {
+            if (isVipIcon && AdConfig.shouldShowAds()) {
                 RemoveAdsActivity.openRemoveAds(HideAppLockActivity.this, false);
 
             } else {
@@ -173,8 +173,8 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
     }
 
     @Override
-    protected void onViewReady(View rootView, Bundle savedInstanceState) {
-        super.onViewReady(rootView, savedInstanceState);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.hide_app_lock);
 
         findViewById(R.id.app_icon_default).setOnClickListener(this);
@@ -289,7 +289,7 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
 
         public TitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(com.google.android.material.R.id.title);
+            this.title = itemView.findViewById(R.id.title);
         }
 
         public void bindTitle(ThemeInfo item) {
@@ -307,8 +307,8 @@ public class HideAppLockActivity extends BaseLockActivity implements View.OnClic
         public IconViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            this.icon = itemView.findViewById(com.google.android.material.R.id.image);
-            this.selectedMark = itemView.findViewById(com.google.android.material.R.id.selected);
+            this.icon = itemView.findViewById(R.id.image);
+            this.selectedMark = itemView.findViewById(R.id.selected);
             this.vipMark = itemView.findViewById(R.id.vip);
         }
 

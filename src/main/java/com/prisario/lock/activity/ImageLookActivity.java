@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import applocker.password.safe.fingerprint.locker.R;
 
@@ -35,10 +35,10 @@ import app.util.ImageLoader;
 import app.util.LockDialogs;
 import app.util.PermissionChecker;
 
-import app.common.ListUtils;
-import app.common.ScreenUtil;
+import util.ListUtils;
+import util.ScreenUtil;
 
-import yb.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class ImageLookActivity extends BaseLockActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(AppListChangedEvent event) {
         // Closes the viewer once the cache is empty, for example after the last image is deleted,
         // so an empty pager is never shown.
@@ -117,7 +117,7 @@ public class ImageLookActivity extends BaseLockActivity {
                     // was tapped.
                     int position = layoutManager.findFirstVisibleItemPosition();
                     AnonymousAccessEntity removeEntity = RecordCache.getInstance().getRecord(position);
-                    RecordCache.getInstance().deleteRecord(removeEntity);
+                    RecordCache.getInstance().delete(removeEntity);
                     // Notified after removal from the cache so the item count already matches.
                     imageAdapter.notifyItemRemoved(position);
                 }
@@ -127,8 +127,8 @@ public class ImageLookActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onViewReady(View rootView, Bundle savedInstanceState) {
-        super.onViewReady(rootView, savedInstanceState);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, R.string.anonymous_access_title);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -139,15 +139,15 @@ public class ImageLookActivity extends BaseLockActivity {
         imageAdapter = new ImageAdapter(this);
         recyclerView.setAdapter(imageAdapter);
 
-        m_2 snapHelper = new m_2();
-        snapHelper.b(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
 
         // Start on the image that was opened
         String imagePath = getIntent().getStringExtra("image_path");
         // If the path is not found, the pager stays on the first page. Math.max guards against
         // indexOf returning -1.
-        AnonymousAccessEntity record = RecordCache.getInstance().findRecord(imagePath);
+        AnonymousAccessEntity record = RecordCache.getInstance().findByPath(imagePath);
         if (record != null) {
             int index = RecordCache.getInstance().getRecords().indexOf(record);
             recyclerView.scrollToPosition(Math.max(0, index));
@@ -206,9 +206,9 @@ public class ImageLookActivity extends BaseLockActivity {
         public ImageViewHolder(@NonNull View view) {
             super(view);
             photoView = view.findViewById(R.id.image_pv);
-            iconView = view.findViewById(com.google.android.material.R.id.icon);
+            iconView = view.findViewById(R.id.icon);
             nameView = view.findViewById(R.id.name);
-            timeView = view.findViewById(com.google.android.material.R.id.time);
+            timeView = view.findViewById(R.id.time);
             // The size container and the photo view are both forced to the screen width so each
             // page fills exactly one screen. The first-visible-item lookups depend on this.
             View normal = view.findViewById(R.id.size);

@@ -12,11 +12,11 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import access.PermissionChecker;
+import permissions.PermissionChecker;
 import applocker.password.safe.fingerprint.locker.R;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.PasswordOperationView;
-import common.Logger;
+import util.Logger;
 import app.core.AppLockManager;
 import app.core.CameraCapture;
 import app.core.LockScreenManager;
@@ -29,12 +29,12 @@ import event.RefreshEvent;
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintManager;
 import app.model.BaseResourceEntity;
-import password.ForgetPasswordListener;
-import password.OnCompleteListener;
-import screen.ScreenLockHelper;
-import screen.ScreenLockListener;
-import security.FingerprintHelper;
-import subscribe.EventHandler;
+import listener.ForgetPasswordListener;
+import listener.OnInputPasswordListener;
+import app.screenlock.ScreenLockHelper;
+import app.screenlock.ScreenLockListener;
+import fingerprint.FingerprintHelper;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.AppHelper;
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
@@ -80,7 +80,7 @@ public class LockActivity extends BaseLockActivity
     }
 
     private void showFingerprintDialog() {
-        if (FingerprintHelper.getInstance().isAvailable()) {
+        if (FingerprintHelper.getInstance().isAuthenticating()) {
             return;
         }
         ToastDialog dialog = new ToastDialog(this);
@@ -115,7 +115,7 @@ public class LockActivity extends BaseLockActivity
             FingerprintManager.getInstance().stop();
         }
         if (shouldRelock) {
-            Logger.log("LockLog", "锁屏界面意外关闭重新上锁");
+            Logger.debug("LockLog", "锁屏界面意外关闭重新上锁");
             AppLockManager.getInstance().setScreenLocked(true);
         }
         // intruderCamera is only created in anonymous mode and is null otherwise.
@@ -125,17 +125,17 @@ public class LockActivity extends BaseLockActivity
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         passwordView.refresh();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(FingerprintRequestEvent event) {
         // fingerprintEnabled is fixed in initView. Requests are ignored when the view reports no
         // fingerprint support.
         if (fingerprintEnabled) {
-            FingerprintManager.getInstance().start(this, event.getSource());
+            FingerprintManager.getInstance().start(this);
         }
     }
 
@@ -154,12 +154,12 @@ public class LockActivity extends BaseLockActivity
     }
 
     @Override
-    public void onUnlocked() {
-        unlockWithAnimation();
+    public void onScreenLockSuccess() {
+        onFingerprintSuccess();
     }
 
     @Override
-    public void onCancel() {
+    public void onScreenLockCancel() {
         // If the view is showing its fingerprint UI, the view cancels it. Otherwise the manager is
         // stopped directly.
         if (passwordView.isFingerprintShowing()) {
@@ -170,9 +170,9 @@ public class LockActivity extends BaseLockActivity
     }
 
     @Override
-    public void onError() {
+    public void onFingerprintFailed() {
         // A fingerprint error is handled the same way as a cancel.
-        onCancel();
+        onScreenLockCancel();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class LockActivity extends BaseLockActivity
     }
 
     @Override
-    public void onHelpMessage(String message) {
+    public void onFingerprintHelp(String message) {
     }
 
     @Override
@@ -190,10 +190,10 @@ public class LockActivity extends BaseLockActivity
     }
 
     @Override
-    public void unlockWithAnimation() {
+    public void onFingerprintSuccess() {
         // The failed-attempt count is reset on every successful unlock.
         LockScreenManager.getInstance().setErrorCount(0);
-        passwordView.prepareUnlock();
+        passwordView.onUnlock();
         AppLockUtils.playUnlockAnimation(contentView, this::finishLock);
     }
 
@@ -209,8 +209,8 @@ public class LockActivity extends BaseLockActivity
         if (fingerprintEnabled) {
             FingerprintManager.getInstance().addCallback(this);
         }
-        if (ScreenLockHelper.getInstance().isScreenLockEnabled()) {
-            ScreenLockHelper.getInstance().addListener(this, this);
+        if (ScreenLockHelper.getInstance().isEnabled()) {
+            ScreenLockHelper.getInstance().start(this, this);
         }
     }
 
@@ -226,26 +226,26 @@ public class LockActivity extends BaseLockActivity
         AppLockManager.getInstance().setScreenLocked(false);
         shouldRelock = false;
         finish();
-        RecordCache.getInstance().reloadRecords();
+        RecordCache.getInstance().loadRecords();
     }
 
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // Both the camera permission and the preference are required. The preference defaults to
         // false.
         anonymousMode =
                 PermissionChecker.hasCameraPermission(this)
                         && AppLockPreferences.getInstance()
                         .getBoolean("save_anonymous_status", false);
-        contentView = findViewById(com.google.android.material.R.id.content);
+        contentView = findViewById(android.R.id.content);
         passwordView = findViewById(R.id.password_operation_view);
         passwordView.setNeedStyle(true);
         passwordView.setShowFingerprint(true);
-        passwordView.initialize();
+        passwordView.init();
         passwordView.setOperation("verify_password");
-        passwordView.setOnInputPasswordListener(new OnCompleteListener() {
+        passwordView.setOnInputPasswordListener(new OnInputPasswordListener() {
             @Override
-            public void onInputComplete(int length) {
+            public void onInputFailed(int length) {
                 // Fingerprint listening stops once typed input completes or is cleared.
                 FingerprintManager.getInstance().stop();
             }
@@ -255,12 +255,12 @@ public class LockActivity extends BaseLockActivity
             }
 
             @Override
-            public void onInputCleared() {
+            public void onInputReset() {
                 FingerprintManager.getInstance().stop();
             }
 
             @Override
-            public void onPasswordChanged(String password) {
+            public void onPasswordEntered(String password) {
             }
         });
         passwordView.setOperationCallback(new PasswordOperationView.OperationCallback() {
@@ -282,7 +282,7 @@ public class LockActivity extends BaseLockActivity
             }
 
             @Override
-            public void onSuccess() {
+            public void onUnlocked() {
                 AppLockUtils.playUnlockAnimation(contentView, LockActivity.this::finishLock);
             }
 
@@ -303,7 +303,7 @@ public class LockActivity extends BaseLockActivity
                 // The warning plays for each failure at or past the threshold. Vibration lasts
                 // 1000 ms and only happens when the preference is on.
                 if (count >= SoundManager.getInstance().getUsageCount()) {
-                    SoundManager.getInstance().playSelected();
+                    SoundManager.getInstance().play();
                     if (AppLockPreferences.getInstance().isVibrateOnWarningEnable()) {
                         VibratorHelper.getInstance().vibrate(1000L);
                     }
@@ -317,7 +317,7 @@ public class LockActivity extends BaseLockActivity
             }
 
             @Override
-            public void onClear() {
+            public void onCancel() {
             }
 
             @Override
@@ -325,12 +325,12 @@ public class LockActivity extends BaseLockActivity
             }
 
             @Override
-            public void onValueChanged(String password, String fingerprint) {
+            public void onHelp(String password, String fingerprint) {
             }
         });
         passwordView.setOnForgetPasswordListener(new ForgetPasswordListener() {
             @Override
-            public void onFingerprintRequested() {
+            public void onFingerprintClick() {
                 showFingerprintDialog();
             }
 
@@ -348,7 +348,7 @@ public class LockActivity extends BaseLockActivity
         AppLockUtils.setAppIconForPackage(passwordView, getPackageName());
         // Read after the view is configured. This flag gates every fingerprint start and stop in
         // this activity.
-        fingerprintEnabled = passwordView.isFingerprintAvailable();
+        fingerprintEnabled = passwordView.isFingerprintEnabled();
 
         SurfaceView cameraView = findViewById(R.id.password_camera);
         // The camera is only built in anonymous mode, which is why other code checks

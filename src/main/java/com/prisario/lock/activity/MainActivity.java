@@ -11,16 +11,15 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
-import ad.AdManager;
+import ads.AdManager;
 import applocker.password.safe.fingerprint.locker.R;
-import broadcast.EventBroadcaster;
 import bus.EventHub;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.module.service.LockService;
-import common.ListUtils;
-import common.MainHandler;
-import common.StatusBarHelper;
+import util.ListUtils;
+import util.MainHandler;
+import util.StatusBarHelper;
 import config.ConfigManager;
 import app.core.AdsHelper;
 import app.core.AppListManager;
@@ -28,21 +27,21 @@ import app.core.AppLockManager;
 import app.core.StartupController;
 import app.dialog2.AltLockDialogFragment;
 import app.dialog2.LockDialogFragment;
-import dispatch.EventDispatcher;
+import bus.EventHub;
 import event.AppLaunchEvent;
-import extension.ExtensionManager;
+import app.update.ExtensionManager;
 import app.gallery.action.ImageActions;
-import permission.PermissionUtils;
-import reference.BackgroundTaskResult;
+import app.permission.PermissionUtils;
+import app.callback.BackgroundTaskResult;
 import startup.StartupTasks;
-import storage.PermissionRequester;
+import app.permission.PermissionRequester;
 import task.BackgroundTask;
 import task.TaskExecutor;
 import app.lock.ui.MainFragment;
 import app.util.AppStartEvent;
 import app.util.AutoStartSettings;
 import app.util.LockNotifications;
-import util.LockPermissions;
+import app.util.PermissionChecker;
 import app.util.StartupInitializer;
 
 import java.util.List;
@@ -108,13 +107,13 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     public void requestPermissionsIfNeeded() {
-        if (!LockPermissions.hasAllPermissions()) {
+        if (!PermissionChecker.hasAllPermissions()) {
             LockDialogFragment.show(this, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // The follow-up dialog only appears if every permission was granted when the
                     // first dialog closed. Otherwise the chain stops here.
-                    if (LockPermissions.hasAllPermissions()) {
+                    if (PermissionChecker.hasAllPermissions()) {
                         StartupController.setSetupDone(true);
                         AltLockDialogFragment.show(MainActivity.this, new DialogInterface.OnDismissListener() {
                             @Override
@@ -125,7 +124,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
                                 }
                                 // The notification permission is requested last, after the unlock
                                 // tab has been refreshed.
-                                LockPermissions.requestNotificationPermission(MainActivity.this);
+                                PermissionChecker.requestNotificationPermission(MainActivity.this);
                             }
                         }, false);
                     }
@@ -154,9 +153,9 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             if (fragment instanceof LockDialogFragment) {
                 // The dialog refresh is delayed by 1500 ms and runs through a result holder that
                 // keeps both the activity and the fragment.
-                BackgroundTask.executeDelayed("MainPermissionDialogPermissions", new BackgroundTaskResult<BaseLockActivity, Fragment>(this, fragment) {
+                BackgroundTask.postDelayed("MainPermissionDialogPermissions", new BackgroundTaskResult<BaseLockActivity, Fragment>(this, fragment) {
                     public void onResult(BaseLockActivity activity, Fragment dialog) {
-                        ((LockDialogFragment) dialog).refreshState();
+                        ((LockDialogFragment) dialog).refreshStates();
                     }
                 }, 1500L);
             }
@@ -183,7 +182,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
                 AppLockManager.getInstance().setScreenLocked(false);
                 LockService.start();
                 // The notification is only updated when notification permission is held.
-                if (LockPermissions.hasNotificationPermission()) {
+                if (PermissionChecker.hasNotificationPermission()) {
                     if (AppLockManager.getInstance().isEnabled()) {
                         LockNotifications.cancelEnableNotification(this);
                     } else {
@@ -195,7 +194,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             AppLockManager.getInstance().setScreenLocked(false);
             fragment = AltLockDialogFragment.findFragment(this);
             if (fragment instanceof AltLockDialogFragment) {
-                ((AltLockDialogFragment) fragment).refreshState();
+                ((AltLockDialogFragment) fragment).refreshStates();
             }
         }
     }
@@ -255,17 +254,17 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         // The app list is only reloaded when monitoring is inactive and the list is empty.
         if (!AppLockManager.getInstance().isMonitorActive()) {
             if (ListUtils.size(AppListManager.getInstance().getApps()) == 0) {
-                AppListManager.getInstance().reloadApps(true);
+                AppListManager.getInstance().loadApps(true);
             }
         }
     }
 
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
-        EventDispatcher.getInstance().post(new AppStartEvent());
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
+        EventHub.getInstance().post(new AppStartEvent());
         AdManager.getInstance().init();
         ExtensionManager.getInstance().init(this, savedInstanceState);
-        EventBroadcaster.getInstance().post(new AppLaunchEvent());
+        EventHub.getInstance().post(new AppLaunchEvent());
         // This callback can run before homeController is assigned further down, hence the null
         // check.
         AutoStartSettings.registerLauncher(this, new ActivityResultCallback<ActivityResult>() {
@@ -274,7 +273,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
                 AppLockManager.getInstance().setScreenLocked(false);
                 Fragment fragment = AltLockDialogFragment.findFragment(MainActivity.this);
                 if (fragment instanceof AltLockDialogFragment) {
-                    ((AltLockDialogFragment) fragment).refreshState();
+                    ((AltLockDialogFragment) fragment).refreshStates();
                 }
                 if (homeController != null) {
                     homeController.onPermissionReturn();
@@ -288,8 +287,8 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         }
         // The tag is MainFragment's simple name, which findMainFragment relies on.
         getSupportFragmentManager().beginTransaction()
-                .s(R.id.fragment_container, new MainFragment(), MainFragment.class.getSimpleName())
-                .h();
+                .replace(R.id.fragment_container, new MainFragment(), MainFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
         TaskExecutor.getInstance().execute(updateTask);
         homeController = new StartupController(this);
         LockNotifications.showEnableNotification(this);

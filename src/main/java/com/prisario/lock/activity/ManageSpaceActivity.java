@@ -36,32 +36,32 @@ import app.core.LockScreenManager;
 import app.core.SoundManager;
 import app.core.VibratorHelper;
 
-import library.AppContextHolder;
-import library.MainHandler;
-import library.FileUtils;
-import library.StatusBarHelper;
-import library.OrientationHelper;
+import util.AppContextHolder;
+import util.MainHandler;
+import util.FileUtils;
+import util.StatusBarHelper;
+import util.OrientationHelper;
 
-import executor.TaskExecutor;
+import task.TaskExecutor;
 
 import app.util.AppHelper;
 import app.util.AppLockPreferences;
-import util.DeviceTypeHelper;
+import app.util.DeviceTypeHelper;
 import app.util.LockDialogs;
 import app.util.AppLockUtils;
 
-import annotation.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import biometric.FingerprintHelper;
-import bus.EventDispatcher;
+import fingerprint.FingerprintHelper;
+import bus.EventHub;
 import app.dialog3.CommonBaseDialog;
 import event.FingerprintRequestEvent;
-import password.ForgetPasswordListener;
-import password.OnCompleteListener;
-import permission.PermissionUtils;
-import screenlock.ScreenLockHelper;
-import screenlock.ScreenLockListener;
-import toast.ToastUtils;
+import listener.ForgetPasswordListener;
+import listener.OnInputPasswordListener;
+import app.permission.PermissionUtils;
+import app.screenlock.ScreenLockHelper;
+import app.screenlock.ScreenLockListener;
+import util.ToastUtils;
 
 public class ManageSpaceActivity extends AppCompatActivity implements FingerprintCallback, View.OnClickListener, ScreenLockListener {
     private PasswordOperationView passwordOperationView;
@@ -122,17 +122,17 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
                 // The worker can start after the activity is gone, so it skips the disk scan then.
                 // This check does not stop a scan that is already running.
                 if (isDestroyed()) return;
-                cacheSize = AppLockUtils.getFileSize(getCacheDir());
+                cacheSize = AppLockUtils.getFolderSize(getCacheDir());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File cacheFile = getExternalCacheDir();
                     if (cacheFile != null) {
-                        cacheSize += AppLockUtils.getFileSize(cacheFile);
+                        cacheSize += AppLockUtils.getFolderSize(cacheFile);
                     }
                 }
                 // The parent of the files directory is the app's whole private data directory.
                 // That total already includes the internal cache counted above, so the two figures
                 // overlap.
-                dataSize = AppLockUtils.getFileSize(getFilesDir().getParentFile());
+                dataSize = AppLockUtils.getFolderSize(getFilesDir().getParentFile());
                 // The sizes are computed off the main thread, so the views are only touched after
                 // posting back to the main handler.
                 MainHandler.getInstance().post(refreshViewsTask);
@@ -141,7 +141,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
     }
 
     private void showFingerprintPrompt() {
-        if (FingerprintHelper.getInstance().isAvailable()) {
+        if (FingerprintHelper.getInstance().isAuthenticating()) {
             return;
         }
         ToastDialog descDialog = new ToastDialog(this);
@@ -199,28 +199,28 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
     }
 
     @Override
-    public void onFingerprintRequest() {
+    public void onScreenLockCancel() {
         // A failed or requested fingerprint retries while the view still allows it. Otherwise
         // listening is cancelled.
         if (passwordOperationView.canRetryFingerprint()) {
             passwordOperationView.retryFingerprint();
         } else {
-            FingerprintManager.getInstance().cancel();
+            FingerprintManager.getInstance().stop();
         }
     }
 
     @Override
-    public void onFingerprintCancel() {
+    public void onScreenLockSuccess() {
     }
 
     @Override
-    public void onFingerprintStatus(String status) {
+    public void onFingerprintHelp(String status) {
     }
 
     @Override
     public void onFingerprintFailed() {
         // A failure is handled the same way as a request, so the retry limit lives in the view.
-        onFingerprintRequest();
+        onScreenLockCancel();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
             updateSizeViews();
             FileUtils.delete(getCacheDir());
         } else if (id == R.id.delete_all_data_layout) {
-            LockDialogs.showDeleteDataDialog(ManageSpaceActivity.this, new View.OnClickListener() {
+            LockDialogs.showDeleteAllDataDialog(ManageSpaceActivity.this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonBaseDialog.dismissAll();
@@ -264,7 +264,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         AppContextHolder.getInstance().init(getApplication());
         View contentView = View.inflate(this, R.layout.activity_manage_space, null);
         setContentView(contentView);
-        EventDispatcher.getInstance().register(this);
+        EventHub.getInstance().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,8 +273,8 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
             }
         });
         OrientationHelper.apply(this);
-        AppHelper.init(this);
-        BaseLockActivity.initContentView(this, contentView);
+        AppHelper.initTheme(getApplication());
+        BaseLockActivity.applyTopMargin(this, contentView);
         // Anonymous capture needs both the camera permission and the saved preference. The value
         // is fixed for the life of this activity.
         anonymousStatus = PermissionUtils.hasCameraPermission(this) && AppLockPreferences.getInstance().getBoolean("save_anonymous_status", false);
@@ -283,27 +283,27 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         passwordOperationView = findViewById(R.id.password_operation_view);
         passwordOperationView.setNeedStyle(false);
         passwordOperationView.setShowFingerprint(true);
-        passwordOperationView.initViews();
+        passwordOperationView.init();
         passwordOperationView.setOperation("verify_password");
-        passwordOperationView.setOnInputPasswordListener(new OnCompleteListener() {
+        passwordOperationView.setOnInputPasswordListener(new OnInputPasswordListener() {
             @Override
-            public void onInputError(int errorCount) {
+            public void onInputFailed(int errorCount) {
                 // Fingerprint listening stops on both a wrong password and a completed input, so
                 // the two unlock paths do not race.
-                FingerprintManager.getInstance().cancel();
+                FingerprintManager.getInstance().stop();
             }
 
             @Override
-            public void onInputLengthChanged(int passwordLength) {
+            public void onInputChanged(int passwordLength) {
             }
 
             @Override
-            public void onInputDisplay(String displayPassword) {
+            public void onPasswordEntered(String displayPassword) {
             }
 
             @Override
-            public void onInputComplete() {
-                FingerprintManager.getInstance().cancel();
+            public void onInputReset() {
+                FingerprintManager.getInstance().stop();
             }
         });
         passwordOperationView.setOperationCallback(new PasswordOperationView.OperationCallback() {
@@ -313,21 +313,21 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
             }
 
             @Override
-            public void onPasswordSet(String old, String password) {
+            public void onHelp(String old, String password) {
             }
 
             @Override
-            public void onPasswordInput(int length, String password) {
+            public void onError(int length, String password) {
                 // Any password input resets the lock screen manager's error count.
                 LockScreenManager.getInstance().setErrorCount(0);
             }
 
             @Override
-            public void onOperationCancel() {
+            public void onCancel() {
             }
 
             @Override
-            public void onUnlock() {
+            public void onUnlocked() {
                 // The lock layout is hidden only after the unlock animation finishes.
                 AppLockUtils.playUnlockAnimation(lockLayout, animation -> onUnlockAnimationEnd(animation));
             }
@@ -337,7 +337,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
             }
 
             @Override
-            public void onPasswordError(int errorCount) {
+            public void onAttemptFailed(int errorCount) {
                 // A capture is taken only when anonymous mode was enabled at creation, the camera
                 // helper exists, and the error count has reached the value returned by
                 // getLockType().
@@ -348,8 +348,8 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
                 // further error. Vibration lasts 1000 ms and only happens when enabled in
                 // preferences.
                 if (errorCount >= SoundManager.getInstance().getUsageCount()) {
-                    SoundManager.getInstance().playSelected();
-                    if (AppLockPreferences.getInstance().isVibrateEnabled()) {
+                    SoundManager.getInstance().play();
+                    if (AppLockPreferences.getInstance().isVibrateOnWarningEnable()) {
                         VibratorHelper.getInstance().vibrate(1000L);
                     }
                 }
@@ -362,7 +362,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
                     passwordOperationView.switchStyle();
                     updateSystemUi();
                 } else if (id == R.id.re_lock_settings) {
-                    LockDialogs.showReLockSettings(ManageSpaceActivity.this, view);
+                    LockDialogs.showRelockAfterPicker(ManageSpaceActivity.this, view);
                 } else if (id == R.id.fingerprint) {
                     showFingerprintPrompt();
                 }
@@ -385,7 +385,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         passwordOperationView.getToolbarTitle().setVisibility(View.INVISIBLE);
         passwordOperationView.setReLockSettingVisibility(View.GONE);
         passwordOperationView.setSkinVisibility(View.GONE);
-        AppLockUtils.bindPackage(passwordOperationView, getPackageName());
+        AppLockUtils.setAppIconForPackage(passwordOperationView, getPackageName());
         // Read once, this flag decides whether fingerprint listening is started on resume and
         // restarted on events.
         fingerprintUnlock = passwordOperationView.isFingerprintEnabled();
@@ -405,10 +405,10 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         cacheText = (TextView) findViewById(R.id.cache_text);
         dataText = (TextView) findViewById(R.id.data_text);
 
-        String password = AppLockPreferences.getInstance().getPassword();
-        String patternLock = AppLockPreferences.getInstance().getPatternLock();
-        String patternPassword = AppLockPreferences.getInstance().getPatternPassword();
-        // With no password, pattern lock or pattern password saved, there is nothing to verify
+        String password = AppLockPreferences.getInstance().getSaveNumberPassword();
+        String patternLock = AppLockPreferences.getInstance().getSaveNumberPassword6();
+        String patternPassword = AppLockPreferences.getInstance().getSavePatternPassword();
+        // With no 4-digit, 6-digit or pattern password saved, there is nothing to verify
         // against. The app's launcher entry is opened instead, and this screen closes.
         if (TextUtils.isEmpty(password) && TextUtils.isEmpty(patternLock) && TextUtils.isEmpty(patternPassword)) {
             try {
@@ -429,14 +429,14 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
 
     @Override
     protected void onDestroy() {
-        EventDispatcher.getInstance().unregister(this);
+        EventHub.getInstance().unregister(this);
         SoundManager.getInstance().release();
         resultLauncher.unregister();
         passwordOperationView.release();
         // onPause always cancels listening. This covers a destroy that happens while listening is
         // still active.
         if (fingerprintUnlock) {
-            FingerprintManager.getInstance().cancel();
+            FingerprintManager.getInstance().stop();
         }
         if (cameraHelper != null) {
             cameraHelper.release();
@@ -444,10 +444,10 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         super.onDestroy();
     }
 
-    @Subscriber
+    @Subscribe
     public void onEvent(FingerprintRequestEvent event) {
         if (fingerprintUnlock) {
-            FingerprintManager.getInstance().restartListening(this, event.getValue());
+            FingerprintManager.getInstance().start(this);
         }
     }
 
@@ -456,7 +456,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         super.onPause();
         // Listening is paired with onResume, which starts it again when fingerprint unlock is
         // enabled.
-        FingerprintManager.getInstance().cancel();
+        FingerprintManager.getInstance().stop();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
         super.onResume();
         updateSystemUi();
         if (fingerprintUnlock) {
-            FingerprintManager.getInstance().startListening(this);
+            FingerprintManager.getInstance().start(this);
         }
         // Screen lock monitoring starts only when its helper reports being enabled. This activity
         // is the listener.
@@ -474,9 +474,9 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
     }
 
     @Override
-    public void onFingerprintSucceeded() {
+    public void onFingerprintSuccess() {
         LockScreenManager.getInstance().setErrorCount(0);
-        passwordOperationView.onVerifySuccess();
+        passwordOperationView.onUnlock();
         // A fingerprint success resets the error count and plays the same unlock animation as a
         // password unlock.
         AppLockUtils.playUnlockAnimation(lockLayout, animation -> hideLockLayout(animation));

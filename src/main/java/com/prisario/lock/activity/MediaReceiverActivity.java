@@ -27,13 +27,13 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import mediadata.AdManager;
-import mediadata.BucketConstants;
+import store.AdManager;
+import store.BucketConstants;
 
 import app.core.AppLockManager;
 
 import app.dialog3.DialogBuilder;
-import dialog.DialogHelper;
+import app.dialog3.CommonBaseDialog;
 
 import file.operation.FileItem;
 import file.operation.OperationRunner;
@@ -42,34 +42,34 @@ import file.operation.RenameOperation;
 import app.util.IntentUtils;
 import app.util.LockDialogs;
 
-import observer.OperationObserver;
+import file.operation.observer.OperationObserver;
 
-import work.OperationListener;
-import work.OperationSource;
+import file.operation.model.OperationListener;
+import file.operation.model.OperationSource;
 
-import storage.MediaUtils;
-import storage.PermissionRequester;
+import helper.MediaUtils;
+import app.permission.PermissionRequester;
 
-import permission.PermissionChecker;
+import permissions.PermissionChecker;
 
-import executor.TaskExecutor;
+import task.TaskExecutor;
 
-import fileops.EventDispatcher;
-import fileops.MediaStoreManager;
+import core.EventDispatcher;
+import file.media.MediaStoreManager;
 
 import config.ConfigManager;
 
-import bus.AppEventBus;
-import bus.DataChangeEvent;
+import bus.EventHub;
+import event.DataChangeEvent;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import utils.ListUtils;
-import utils.Logger;
-import utils.MainHandler;
+import util.ListUtils;
+import util.Logger;
+import util.MainHandler;
 
 /**
  * Receives shared media paths from an intent and hides them by running one RenameOperation per
@@ -127,7 +127,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
                     // dismiss listener above.
                     runner.cancel();
                 }
-                DialogHelper.dismissAll();
+                CommonBaseDialog.dismissAll();
                 finish();
             }
         };
@@ -212,7 +212,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
 
             }
         }
-        Logger.log("DebugTrace", "查询分享加密数据 = " + data.size());
+        Logger.debug("DebugTrace", "查询分享加密数据 = " + data.size());
         return data;
     }
 
@@ -280,15 +280,15 @@ public class MediaReceiverActivity extends BaseLockActivity {
                 runner.setForceScoped(true);
                 OperationObserver observer = new OperationObserver() {
                     @Override
-                    public void onPrepare(Context context, FileItem<? extends OperationSource> item) {
+                    public void prepare(Context context, FileItem<? extends OperationSource> item) {
                         // Sets the target path before the item is processed. Video and non-video
                         // entries pass different type arguments.
                         ImageEntity data = (ImageEntity) item.getData();
-                        data.setEncryptedPath(MediaUtils.getEncryptedPath(context, data.getPath(), data.isVideo() ? 1 : 3));
+                        data.setEncryptedPath(MediaUtils.getExportPath(context, data.getPath(), data.isVideo() ? 1 : 3));
                     }
 
                     @Override
-                    public void onFinish(Context context, FileItem<? extends OperationSource> item, boolean success) {
+                    public void onItemDone(Context context, FileItem<? extends OperationSource> item, boolean success) {
                         if (!success) {
                             return;
                         }
@@ -306,7 +306,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
                         data.setHiddenId(data.getId());
                         ConfigManager.getInstance().update(data);
                         MediaStoreManager.getInstance().removeById(data.getId());
-                        MediaStoreManager.getInstance().removeByPath(path);
+                        MediaStoreManager.getInstance().notifyRemoved(path);
                     }
                 };
                 runner.setObserver(observer);
@@ -316,7 +316,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
                         // A single successful item is enough to report success and post the data
                         // change event. Only zero operated items shows the failure state.
                         if (operatedCount > 0) {
-                            AppEventBus.getDefault().post(DataChangeEvent.create(6));
+                            EventHub.getInstance().post(DataChangeEvent.create(6));
                             MainHandler.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -448,8 +448,8 @@ public class MediaReceiverActivity extends BaseLockActivity {
      * is why handleIntent comes last.
      */
     @Override
-    protected void initView(View v, Bundle savedInstanceState) {
-        super.initView(v, savedInstanceState);
+    protected void initViews(View v, Bundle savedInstanceState) {
+        super.initViews(v, savedInstanceState);
         DialogBuilder.DialogParams params = LockDialogs.newActivityDialogBuilder(this);
         params.contentView = View.inflate(this, R.layout.dialog_media_receiver, null);
         percentFormat = NumberFormat.getPercentInstance();

@@ -18,17 +18,17 @@ import com.prisario.lock.entity.NotificationInfo;
 import com.prisario.lock.view.ALCustomToolbarLayout;
 import com.prisario.view.button.SwitchButton;
 
-import bus.AppEventBus;
+import bus.EventHub;
 
 import event.AppLaunchEvent;
 import event.NotificationChangedEvent;
 
-import listener.NotificationClickListener;
+import app.listener.NotificationClickListener;
 
 import app.core.AppLockManager;
 
-import utils.MainHandler;
-import utils.ListUtils;
+import util.MainHandler;
+import util.ListUtils;
 
 import app.util.AppLockUtils;
 import app.util.AppLockPreferences;
@@ -37,7 +37,7 @@ import app.lock.ui2.NotificationAdapter;
 
 import notification.NotificationStore;
 
-import annotation.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists notifications held in NotificationStore. Tapping one removes it from the list and opens
@@ -124,7 +124,7 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
                 AppLockPreferences.getInstance().setHideNotificationEnable(switchButton.isChecked());
                 if (switchButton.isChecked()) {
                     // AppLaunchEvent is posted only when hiding is switched on.
-                    AppEventBus.getDefault().post(new AppLaunchEvent());
+                    EventHub.getInstance().post(new AppLaunchEvent());
                 }
             } else {
                 AppLockUtils.openNotificationListenerSettings(this, 100);
@@ -135,26 +135,26 @@ public class NotificationActivity extends BaseLockActivity implements View.OnCli
     /**
      * Delivered only because isEventBusEnabled returns true.
      */
-    @EventSubscriber
+    @Subscribe
     public void onEvent(NotificationChangedEvent event) {
         adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
     @Override
-    protected void initView(View v, Bundle savedInstanceState) {
-        super.initView(v, savedInstanceState);
+    protected void initViews(View v, Bundle savedInstanceState) {
+        super.initViews(v, savedInstanceState);
         packageManager = getPackageManager();
 
-        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setTitle(this,
+        ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this,
                 R.string.notification_protected);
         switchButton = findViewById(R.id.switch_button);
-        switchButton.setChecked(AppLockPreferences.getInstance().isFeatureDisabled(), false);
+        switchButton.setChecked(AppLockPreferences.getInstance().isHideNotificationEnable(), false);
         switchButton.setOnClickListener(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NotificationAdapter(this);
-        adapter.setNotificationClickListener(this);
+        adapter.setNotificationInfo(this);
         recyclerView.setAdapter(adapter);
         emptyView = findViewById(R.id.layout_empty);
         updateEmptyState();

@@ -14,9 +14,9 @@ import applocker.password.safe.fingerprint.locker.R;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.ALCustomToolbarLayout;
 
-import utils.MainHandler;
-import utils.StatusBarHelper;
-import utils.KeyboardUtils;
+import util.MainHandler;
+import util.StatusBarHelper;
+import util.KeyboardUtils;
 
 import app.theme.ThemeColors;
 
@@ -59,15 +59,15 @@ public class PasswordHintActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    protected void initView(View v, Bundle savedInstanceState) {
-        super.initView(v, savedInstanceState);
+    protected void initViews(View v, Bundle savedInstanceState) {
+        super.initViews(v, savedInstanceState);
         StatusBarHelper.setLightStatusBar(this, false);
         StatusBarHelper.setStatusBarColor(this, -14473671, false);
 
         ALCustomToolbarLayout customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.setColorTheme(new ToolbarColorTheme());
         customToolbarLayout.setTitleColorEnabled(false);
-        customToolbarLayout.setTitle(this, R.string.app_locker_name);
+        customToolbarLayout.setup(this, R.string.app_locker_name);
 
         findViewById(R.id.confirm_button_layout).setOnClickListener(this);
         hintInput = findViewById(R.id.input);

@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import applocker.password.safe.fingerprint.locker.R;
 
-import utils.MainHandler;
-import utils.ScreenUtil;
+import util.MainHandler;
+import util.ScreenUtil;
 
-import async.BackgroundTaskResult;
+import app.callback.BackgroundTaskResult;
 
 /**
  * A guide screen sized from ScreenUtil. Its OK button simply closes it.
@@ -46,12 +46,12 @@ public class PermissionEnableGuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_enable_guide);
-        View  parent  = findViewById(com.google.android.material.R.id.content);
+        View  parent  = findViewById(android.R.id.content);
         ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
         layoutParams.width  = ScreenUtil.getScreenSize(this);
         layoutParams.height= ScreenUtil.getScreenSize(this);
         parent.setLayoutParams(layoutParams);
-        TextView textTitle = findViewById(com.google.android.material.R.id.title);
+        TextView textTitle = findViewById(R.id.title);
         textTitle.setText(getResources().getString(R.string.find_and_open_it,getResources().getString(R.string.app_locker_name)));
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override

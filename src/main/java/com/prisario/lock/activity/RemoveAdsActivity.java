@@ -1,5 +1,8 @@
 package com.prisario.lock.activity;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -23,13 +26,13 @@ import com.prisario.privacy.PrivacyPolicyActivity;
 
 import app.util.AppHelper;
 
-import privacy.PrivacyPageConfig;
+import app.privacy.PrivacyPageConfig;
 
-import common.StatusBarHelper;
+import util.StatusBarHelper;
 
 import config.SecurityConfig;
 
-import ads.AdConfig;
+import app.ads.AdConfig;
 
 /**
  * Paywall screen offering a monthly subscription and a lifetime purchase. What it shows is driven
@@ -71,7 +74,19 @@ public class RemoveAdsActivity extends BaseLockActivity implements View.OnClickL
     public void setupWindow() {
     }
 
+    /**
+     * Opens the paywall; external (over the lock overlay) opens the variant that hides the overlay.
+     */
+    public static void start(Context context, boolean external) {
+        Intent intent = new Intent(context, external ? RemoveAdsActivityExternal.class : RemoveAdsActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void openRemoveAds(BaseActivity activity, boolean fromLaunch) {
+        start(activity, fromLaunch);
     }
 
     @Override
@@ -90,20 +105,20 @@ public class RemoveAdsActivity extends BaseLockActivity implements View.OnClickL
             String cnUrl = AppHelper.getPrivacyPolicyUrlCn();
             String otherUrl = AppHelper.getPrivacyPolicyUrl();
             PrivacyPageConfig privacyPageConfig = new PrivacyPageConfig().setTitle(getString(R.string.privacy_policy_title)).
-                    setCnUrl(cnUrl).
+                    setUrlCn(cnUrl).
                     setUrl(otherUrl);
-            PrivacyPolicyActivity.open(this, privacyPageConfig.setBackground(new ColorDrawable(0xFFFFFFFF)).
+            PrivacyPolicyActivity.start(this, privacyPageConfig.setBackground(new ColorDrawable(0xFFFFFFFF)).
                     setTextColor(0xFF000000).
                     setToolbarColor(0xFFFFFFFF).
                     setNightMode(false));
         } else if (view.getId() == R.id.term_of_us_text) {
             String otherUrl = "https://docs.example/applocker/Terms.html";
             String cnUrl = "https://docs.example/applocker/Terms_cn.html";
-            PrivacyPageConfig privacyPageConfig = new PrivacyPageConfig().setAssetName("Terms.html").setCnAssetName("Terms_cn.html").
+            PrivacyPageConfig privacyPageConfig = new PrivacyPageConfig().setAssetFile("Terms.html").setAssetFileCn("Terms_cn.html").
                     setUrl(otherUrl).
-                    setCnUrl(cnUrl).
+                    setUrlCn(cnUrl).
                     setTitle(getString(R.string.terms_of_us));
-            PrivacyPolicyActivity.open(this, privacyPageConfig.setBackground(new ColorDrawable(0xFFFFFFFF)).
+            PrivacyPolicyActivity.start(this, privacyPageConfig.setBackground(new ColorDrawable(0xFFFFFFFF)).
                     setTextColor(0xFF000000).
                     setToolbarColor(0xFFFFFFFF).
                     setNightMode(false));
@@ -188,8 +203,8 @@ public class RemoveAdsActivity extends BaseLockActivity implements View.OnClickL
     }
 
     @Override
-    protected void onViewReady(View contentView, Bundle savedInstanceState) {
-        super.onViewReady(contentView, savedInstanceState);
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        super.initViews(contentView, savedInstanceState);
         SecurityConfig.setEnabled(false);
         StatusBarHelper.setStatusBar(this, true, 0, true, true, 0);
         // Reset because onBillingUpdate only fills these from incoming items.
@@ -239,7 +254,7 @@ public class RemoveAdsActivity extends BaseLockActivity implements View.OnClickL
         BillingManager.getInstance().refresh();
         BillingManager.getInstance().getListeners().register(billingListener);
         // With ads disabled, the member view is shown even without a purchase.
-        showVipState(monthlySubscribed || lifetimeVip || !AdConfig.isAdEnabled());
+        showVipState(monthlySubscribed || lifetimeVip || !AdConfig.shouldShowAds());
     }
 
     /**

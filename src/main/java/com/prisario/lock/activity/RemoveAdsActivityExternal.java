@@ -10,10 +10,10 @@ public class RemoveAdsActivityExternal extends RemoveAdsActivity {
     protected void onResume() {
         super.onResume();
         // Hides the lock overlay 150 ms after resume, so it does not cover this screen.
-        BackgroundTask.runDelayed("HideOverlayView", new Runnable() {
+        BackgroundTask.postDelayed("HideOverlayView", new Runnable() {
             @Override
             public void run() {
-                LockScreenManager.getInstance().hideOverlayView();
+                LockScreenManager.getInstance().hideLockView();
             }
         }, 150L);
     }

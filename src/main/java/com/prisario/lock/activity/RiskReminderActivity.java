@@ -37,11 +37,11 @@ import app.util.RiskItems;
 import app.util.StyleConfig;
 import app.util.ViewUtils;
 
-import event.AllowUsageEvent;
+import app.event.AllowUsageEvent;
 
-import common.ListUtils;
+import util.ListUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +131,8 @@ public class RiskReminderActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onViewReady(View contentView, Bundle savedInstanceState) {
-        super.onViewReady(contentView, savedInstanceState);
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        super.initViews(contentView, savedInstanceState);
         // Runs after the auto-start settings screen. Yes or No stores the answer. Any other button
         // leaves the preference unchanged but still rescores, redraws and dismisses every dialog.
         AutoStartSettings.registerLauncher(this, new ActivityResultCallback<ActivityResult>() {
@@ -318,7 +318,7 @@ public class RiskReminderActivity extends BaseLockActivity {
 
         public TitleViewHolder(View headView) {
             super(headView);
-            titleView = headView.findViewById(com.google.android.material.R.id.title);
+            titleView = headView.findViewById(R.id.title);
         }
 
         public void bind(OptionItem option) {
@@ -338,9 +338,9 @@ public class RiskReminderActivity extends BaseLockActivity {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            contentView = itemView.findViewById(com.google.android.material.R.id.content);
-            riskIcon = itemView.findViewById(com.google.android.material.R.id.icon);
-            titleText = itemView.findViewById(com.google.android.material.R.id.title);
+            contentView = itemView.findViewById(android.R.id.content);
+            riskIcon = itemView.findViewById(R.id.icon);
+            titleText = itemView.findViewById(R.id.title);
             describeText = itemView.findViewById(R.id.describe);
             setButton = itemView.findViewById(R.id.set);
             setButton.setText(PermissionStrings.getSetOrEnableText());

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.BackgroundTaskResult;
-import app.common.KeyboardUtils;
+import util.KeyboardUtils;
 import app.core.AppListManager;
 import app.core.AppLockManager;
 import app.core.StartupController;
@@ -27,7 +27,7 @@ import app.dialog2.LockDialog;
 import app.dialog2.LockDialogFragment;
 import app.lock.ui2.AppListAdapter;
 import app.model.AppInfo2;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AutoStartSettings;
 import app.util.LockDialogs;
 import app.util.LockNotifications;
@@ -68,11 +68,11 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
         AutoStartSettings.registerLauncher(this, result -> {
             AppLockManager.getInstance().setScreenLocked(false);
             if (secondDialog != null && secondDialog.isShowing()) {
-                secondDialog.refreshPermissions();
+                secondDialog.onResume();
             }
             Fragment fragment = AltLockDialogFragment.findFragment(this);
             if (fragment instanceof AltLockDialogFragment) {
-                ((AltLockDialogFragment) fragment).refreshPermissions();
+                ((AltLockDialogFragment) fragment).refreshStates();
             }
         });
         findViewById(R.id.return_ib).setOnClickListener(this);
@@ -88,7 +88,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
         recyclerView.setAdapter(searchAdapter);
         // The first list uses the same empty query the watcher runs when the field is cleared, so
         // both states show the same list.
-        searchAdapter.setData(AppListManager.getInstance().searchApps(""), "");
+        searchAdapter.setData(AppListManager.getInstance().search(""), "");
 
         searchAdapter.notifyDataSetChanged();
 
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
         public void afterTextChanged(Editable s) {
             int length = s.length();
             clearButton.setVisibility(length == 0 ? View.GONE : View.VISIBLE);
-            List<AppInfo2> search = AppListManager.getInstance().searchApps(s.toString());
+            List<AppInfo2> search = AppListManager.getInstance().search(s.toString());
             if (search.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -181,8 +181,8 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
                 BackgroundTask.postDelayed("MainPermissionDialogPermissions", new BackgroundTaskResult<BaseLockActivity, Fragment>(this, fragment) {
 
                     @Override
-                    public void onRun(BaseLockActivity result, Fragment target) {
-                        ((LockDialogFragment) target).refreshPermissions();
+                    public void onResult(BaseLockActivity result, Fragment target) {
+                        ((LockDialogFragment) target).refreshStates();
 
                         // The selected app is locked only once every permission is held. Only its
                         // row is redrawn before the shared list refreshes.
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
                             if (info != null) {
                                 AppLockManager.getInstance().lockApp(info);
                                 searchAdapter.notifyItemChanged(searchAdapter.getSelectedPosition());
-                                AppListManager.getInstance().refresh();
+                                AppListManager.getInstance().sortAndNotify();
                             }
                         }
                     }
@@ -203,11 +203,11 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
             // Unlike the launcher callback, this refreshes secondDialog without checking that it
             // is showing.
             if (secondDialog != null) {
-                secondDialog.refreshPermissions();
+                secondDialog.onResume();
             }
             Fragment fragment = AltLockDialogFragment.findFragment(this);
             if (fragment instanceof AltLockDialogFragment) {
-                ((AltLockDialogFragment) fragment).refreshPermissions();
+                ((AltLockDialogFragment) fragment).refreshStates();
             }
         } else if (requestCode == 31012) {
             AppLockManager.getInstance().setScreenLocked(false);
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
     }
 
     private void dismissPermissionDialog() {
-        permissionDialog.refreshPermissions();
+        permissionDialog.onResume();
     }
 
     /**
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
                                 if (info != null) {
                                     AppLockManager.getInstance().lockApp(info);
                                     searchAdapter.notifyItemChanged(searchAdapter.getSelectedPosition());
-                                    AppListManager.getInstance().refresh();
+                                    AppListManager.getInstance().sortAndNotify();
                                 }
                                 PermissionChecker.requestStoragePermission(SearchActivity.this);
                             }
@@ -305,7 +305,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
                                     if (info != null) {
                                         AppLockManager.getInstance().lockApp(info);
                                         searchAdapter.notifyItemChanged(searchAdapter.getSelectedPosition());
-                                        AppListManager.getInstance().refresh();
+                                        AppListManager.getInstance().sortAndNotify();
                                     }
                                     PermissionChecker.requestStoragePermission(SearchActivity.this);
                                 }

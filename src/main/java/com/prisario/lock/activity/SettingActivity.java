@@ -75,7 +75,7 @@ public class SettingActivity extends BaseLockActivity {
      * Uses the same tag the fragment is added with in initViews.
      */
     public Fragment getSettingsFragment() {
-        return Y().i0(SettingFragment.class.getSimpleName());
+        return getSupportFragmentManager().findFragmentByTag(SettingFragment.class.getSimpleName());
     }
 
     @Override
@@ -148,9 +148,9 @@ public class SettingActivity extends BaseLockActivity {
                 fragment.setArguments(bundle);
             }
         }
-        Y().m()
-            .s(R.id.fragment_container, fragment,
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container, fragment,
                 SettingFragment.class.getSimpleName())
-            .h();
+            .commitAllowingStateLoss();
     }
 }

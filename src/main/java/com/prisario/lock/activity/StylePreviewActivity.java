@@ -11,12 +11,12 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ads.AdConfig;
-import app.lockstyle.LockItemProvider;
-import app.lockstyle.LockSourceLoader;
+import lockstyle.NumberStyle;
+import lockstyle.SourceLoader;
 import app.model.BaseResourceEntity;
 import app.model.KeyEntry;
 import app.res.DrawableUtils;
-import app.toast.ToastUtils;
+import util.ToastUtils;
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
 import app.util.LockConfig;
@@ -76,8 +76,8 @@ public class StylePreviewActivity extends BaseLockResourceEntityActivity impleme
         }
 
         //求出用来进行预览的loader，以及数字盘的类型
-        LockSourceLoader loader;
-        LockItemProvider mode;
+        SourceLoader loader;
+        NumberStyle mode;
         // Style 200 previews the secondary loader with a provider built from this entity.
         // Otherwise the entity's own loader is paired with the current provider.
         if (currentStyle == 200) {

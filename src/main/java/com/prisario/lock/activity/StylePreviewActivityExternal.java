@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.core.LockScreenManager;
 import app.model.BaseResourceEntity;
 import app.model.KeyEntry;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 /**
  * Variant that skips the lock check, hides the lock overlay view after resuming, and opens the

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ads.AdConfig;
-import app.common.DensityUtils;
-import app.common.LayoutUtils;
-import app.common.ShapeUtils;
-import app.theme.ThemeManager;
+import util.DensityUtils;
+import util.LayoutUtils;
+import util.ShapeUtils;
+import theme.ThemeManager;
 
 import applocker.password.safe.fingerprint.locker.R;
 
@@ -61,7 +61,7 @@ public class SubscriptionManagerActivity extends BaseLockActivity implements Vie
         customToolbarLayout.setup(this, R.string.manage_subscription);
 
         subscribeView = rootView.findViewById(R.id.subscribe);
-        Drawable drawable = ShapeUtils.createBackground(ThemeManager.getInstance().getTheme().getThemeColor(), 0x26FFFFFF, DensityUtils.dp2px(this, 4.0F));
+        Drawable drawable = ShapeUtils.createBackground(ThemeManager.getInstance().getThemeColor(), 0x26FFFFFF, DensityUtils.dp2px(this, 4.0F));
         LayoutUtils.setBackground(subscribeView, drawable);
         subscribeView.setOnClickListener(this);
 

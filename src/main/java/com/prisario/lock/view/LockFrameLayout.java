@@ -33,10 +33,10 @@ public class LockFrameLayout extends FrameLayout {
         // Only the back key's ACTION_DOWN is handled here. The matching ACTION_UP and all other
         // keys go to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            Logger.log("ZhangSanLog", "返回按键按下");
+            Logger.debug("ZhangSanLog", "返回按键按下");
             // On devices where the recents check is supported, back is consumed with no action
             // while that package is current.
-            if(DeviceUtils.isRecentSupported()&& "com.prisario.alg.recent".equals(AppLockManager.getInstance().getCurrentPackage())){
+            if(DeviceUtils.isRecentsSupported()&& "com.prisario.alg.recent".equals(AppLockManager.getInstance().getCurrentPackage())){
                 return true;
             }
             // back on the lock screen goes to the launcher, then the lock view is hidden

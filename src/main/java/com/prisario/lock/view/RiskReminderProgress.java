@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Circular progress ring. A dim full ring is the track, and a white arc drawn clockwise from the

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Horizontal progress bar. A dim full-width track is drawn, with a white segment from the left

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import na.StringUtils;
+import util.StringUtils;
 
-import w6.OperationSource;
+import file.operation.model.OperationSource;
 
 /**
  * One app or file entry in a clean list. Equality uses only packageName and path, so two entries

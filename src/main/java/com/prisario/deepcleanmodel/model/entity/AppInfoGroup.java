@@ -3,7 +3,7 @@ package com.prisario.deepcleanmodel.model.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import na.ListUtils;
+import util.ListUtils;
 
 /**
  * Parent row holding child entries. It keeps its own selection and expansion state in selectState2

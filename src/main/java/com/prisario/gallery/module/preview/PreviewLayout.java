@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import adapter.GalleryPagerAdapter;
 
@@ -51,7 +51,7 @@ import event.DataInsertEvent;
 import event.DataRefreshEvent;
 import event.EditDataInSyncEvent;
 import event.EditInsertEvent;
-import event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 import event.RotateImageEvent;
@@ -74,10 +74,10 @@ import helper.MediaUtils;
 import app.gallery.action.MenuBuilder;
 import helper.PreferenceHelper;
 
-import common.FileUtils;
-import common.KeyboardUtils;
-import common.StatusBarHelper;
-import common.ToastUtils;
+import util.FileUtils;
+import util.KeyboardUtils;
+import util.StatusBarHelper;
+import util.ToastUtils;
 
 import download.SubtitleDownloadEvent;
 
@@ -89,21 +89,21 @@ import stats.ClickStats;
 
 import app.theme.ThemeColors;
 
-import player.PlayerController;
-import player.StatusBarUtils;
+import app.player.PlayerController;
+import theme.StatusBarUtils;
 
-import permission.PermissionRequester;
+import app.permission.PermissionRequester;
 
-import video.VideoSubtitleChangeEvent;
+import subtitle.VideoSubtitleChangeEvent;
 
 import app.ids.ColorIds;
 import app.ids.LayoutIds2;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
-import constant.BucketConstants;
+import store.BucketConstants;
 
 /**
  * Full-screen pager for browsing a list of media, with top and bottom bars, auto-hide into a
@@ -524,12 +524,12 @@ public class PreviewLayout extends FrameLayout
             slideUpLayout.setSlideUpListener(
                     new SlideUpLayout.SlideUpListener() {
                         @Override
-                        public void onSlideDismiss() {
+                        public void onDismiss() {
                             hidePreview();
                         }
 
                         @Override
-                        public void onSlideDetail() {
+                        public void onOpenDetail() {
                             if (inPrivacy) {
                                 DetailPrivacyActivity.start(activity,
                                         getCurrentEntity());
@@ -639,7 +639,7 @@ public class PreviewLayout extends FrameLayout
         try {
             // Pairs with register in showPreview, so events stop arriving while the preview is
             // closed.
-            EventBusHelper.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -647,7 +647,7 @@ public class PreviewLayout extends FrameLayout
         this.activity.getWindow().clearFlags(128);
         ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getCurrentTheme();
         StatusBarHelper.setLightStatusBar(this.activity, theme.isLightStatusBar());
-        StatusBarUtils.setPreviewMode(this.activity, false);
+        StatusBarUtils.setTransparent(this.activity, false);
         this.activity.setNavigationBarStyle(theme.getNavigationBarColor(), theme.isLightNavigationBar());
         // Cleared so the next startSlideshow builds a fresh controller through
         // initSlideController.
@@ -663,7 +663,7 @@ public class PreviewLayout extends FrameLayout
         setVisibility(VISIBLE);
         autoHidden = false;
         StatusBarHelper.setLightStatusBar(this.activity, false);
-        StatusBarUtils.setPreviewMode(this.activity, true);
+        StatusBarUtils.setTransparent(this.activity, true);
         this.activity.setNavigationBarStyle(this.activity.getResources().getColor(ColorIds.previewNavigationBar),
                 false);
         if (!singleMode) scheduleAutoHide();
@@ -672,7 +672,7 @@ public class PreviewLayout extends FrameLayout
             KeyboardUtils.hideKeyboard(this, this.activity);
         }
         try {
-            EventBusHelper.getInstance().register(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -726,7 +726,7 @@ public class PreviewLayout extends FrameLayout
         return this.imageList;
     }
 
-    @EventHandler
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         if (inPrivacy) hidePreview();
     }
@@ -760,7 +760,7 @@ public class PreviewLayout extends FrameLayout
             ImageEntity entity = imageList.get(position);
             list.add(entity);
             favoriteButton.setSelected(entity.isFavorite());
-            ImageActions.setFavorite(activity, list, !entity.isFavorite());
+            ImageActions.updateFavoriteAsync(activity, list, !entity.isFavorite());
         } else if (id == ResourceIds.previewRotate) {
             ImageActions.rotateImage(getCurrentEntity(), 90);
         } else if (id == ResourceIds.previewDetail) {
@@ -805,7 +805,7 @@ public class PreviewLayout extends FrameLayout
             if (id == ResourceIds.previewShortcut) {
                 ArrayList<ImageEntity> list = new ArrayList<>();
                 list.add(imageList.get(viewPager.getCurrentItem()));
-                ImageActions.createShortcutAsync(this.activity, list);
+                ImageActions.createShortcutAsync(this.activity, list.get(0));
                 return;
             }
             if (id == ResourceIds.previewEdit) {
@@ -844,7 +844,7 @@ public class PreviewLayout extends FrameLayout
                 } else if (id == ResourceIds.previewSelect) {
                     boolean selected = !selectButton.isSelected();
                     if (selector != null) {
-                        selector.setSelected(getCurrentEntity(), selected);
+                        selector.setItemSelectedFully(getCurrentEntity(), selected);
                     }
                     selectButton.setSelected(selected);
                 }
@@ -861,7 +861,7 @@ public class PreviewLayout extends FrameLayout
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         int eventType = event.type;
         // Event types are plain numbers here. Type 3 only refreshes the adapter. Types 8, 10, 7
@@ -889,7 +889,7 @@ public class PreviewLayout extends FrameLayout
             // is posted first so the caller's data is reloaded.
             if (imageList.size() == 0) {
                 if (group == null)
-                    EventBusHelper.getInstance().post(new DataRefreshEvent());
+                    EventBus.getDefault().post(new DataRefreshEvent());
                 hidePreview();
                 return;
             }
@@ -916,26 +916,41 @@ public class PreviewLayout extends FrameLayout
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
-        // Handling this event always fails with a NullPointerException.
-        throw null;
-    }
-
-    @EventHandler
-    public void onDataInsert(DataInsertEvent event) {
-        if (group != null) {
-            // Handling this event inside a group always fails with a NullPointerException.
-            throw null;
+        // Removes every entry whose path is in the event, as PhotoPreviewActivity does.
+        boolean del = imageList.removeIf(entity -> event.getPaths().contains(entity.getPath()));
+        if (del) {
+            if (imageList.size() == 0) {
+                hidePreview();
+                return;
+            }
+            if (position > 0) viewPager.setCurrentItem(position, false);
+            adapter.notifyDataSetChanged();
+            updateInfo();
         }
     }
 
-    @EventHandler
+    @Subscribe
+    public void onDataInsert(DataInsertEvent event) {
+        if (group != null) {
+            // Inserts the new pictures at the current page, as PhotoPreviewActivity does.
+            if (AppSettings.reverseOrder) {
+                position = Math.min(position + 1, imageList.size());
+            }
+            for (ImageEntity image : event.getPics()) {
+                imageList.add(position, image);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Subscribe
     public void onEditDataInSync(EditDataInSyncEvent event) {
         // Nothing to do here.
     }
 
-    @EventHandler
+    @Subscribe
     public void onEditInsert(EditInsertEvent event) {
         ImageEntity entity = event.getEntity();
         // Group id 7 accepts only camera and screenshot buckets. Other groups accept an entity
@@ -962,7 +977,7 @@ public class PreviewLayout extends FrameLayout
         viewPager.postDelayed(() -> refreshEntity(entity), 500);
     }
 
-    @EventHandler
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         // A lock check is requested only when privacy content is on screen.
         if (inPrivacy && getVisibility() == VISIBLE) {
@@ -974,7 +989,7 @@ public class PreviewLayout extends FrameLayout
      * Removes the page currently shown, whichever entity changed, and closes the preview once the
      * list is empty.
      */
-    @EventHandler
+    @Subscribe
     public void onPrivacyChange(PrivacyChangeEvent event) {
         if (!imageList.isEmpty()) {
             imageList.remove(viewPager.getCurrentItem());
@@ -988,20 +1003,24 @@ public class PreviewLayout extends FrameLayout
         updateInfo();
     }
 
-    @EventHandler
+    @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         ImageActions.rotateImage(getCurrentEntity(), event.angle);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (imageList != null) {
-            // Handling this event always fails with a NullPointerException.
-            throw null;
+            // Jumps to the found image, or to the first page when it is not in the list.
+            int index = imageList.indexOf(event.getImageEntity());
+            position = index != -1 ? index : 0;
+            adapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(position, false);
+            updateInfo();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         // The player's current entity is found by equals, then also checked by path ignoring case.
         // Its subtitle is copied onto this list's instance.
@@ -1012,7 +1031,7 @@ public class PreviewLayout extends FrameLayout
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent event) {
         // Same matching rule as for a subtitle download.
         ImageEntity subtitle = PlayerController.getInstance().getCurrentEntity();
@@ -1060,7 +1079,7 @@ public class PreviewLayout extends FrameLayout
         } else if (item.getTitleRes() == StringIds.setAs) {
             ImageActions.setAsWallpaper(this.activity, getCurrentEntity());
         } else if (item.getTitleRes() == StringIds.addShortcut) {
-            ImageActions.addShortcut(this.activity, getCurrentEntity());
+            ImageActions.createShortcutAsync(this.activity, getCurrentEntity());
         } else if (item.getTitleRes() == StringIds.openWith) {
             ImageActions.viewImage(this.activity, getCurrentEntity());
         } else if (item.getTitleRes() == StringIds.hide) {
@@ -1074,7 +1093,7 @@ public class PreviewLayout extends FrameLayout
                         this.activity.getString(
                                 StringIds.hideCount,
                                 1));
-                EventBusHelper.getInstance().post(new PrivacyChangeEvent());
+                EventBus.getDefault().post(new PrivacyChangeEvent());
             }
         } else if (item.getTitleRes() == StringIds.moveToPrivacy) {
             List<ImageEntity> list = new ArrayList<>(1);

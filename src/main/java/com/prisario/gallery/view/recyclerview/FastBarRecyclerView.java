@@ -19,9 +19,9 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.SectionIndexer;
+import section.SectionTextProvider;
 
-import compat.DrawableLoader;
+import res.DrawableLoader;
 
 import app.ids.AdFormat;
 import app.ids.ColorIds;
@@ -90,7 +90,7 @@ public class FastBarRecyclerView extends RecyclerView {
                     // position is NO_POSITION (-1) when nothing is laid out and is passed on as
                     // is.
                     int sectionIndex = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
-                    sectionText = sectionAdapter.getSectionName(sectionIndex);
+                    sectionText = sectionAdapter.getSectionText(sectionIndex);
                 }
                 scheduleIdle();
             }
@@ -141,7 +141,7 @@ public class FastBarRecyclerView extends RecyclerView {
                 thumbOffset = verticalScrollOffset * thumbOffset / (scrollRange - viewHeight);
                 if (sectionAdapter != null) {
                     int sectionIndex = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
-                    sectionText = sectionAdapter.getSectionName(sectionIndex);
+                    sectionText = sectionAdapter.getSectionText(sectionIndex);
                 }
                 scheduleIdle();
             }
@@ -423,9 +423,9 @@ public class FastBarRecyclerView extends RecyclerView {
     @Override 
     public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
-        // Section names come only from adapters that implement SectionIndexer.
-        if (adapter instanceof SectionIndexer) {
-            this.sectionAdapter = (SectionIndexer) adapter;
+        // Section names come only from adapters that implement SectionTextProvider.
+        if (adapter instanceof SectionTextProvider) {
+            this.sectionAdapter = (SectionTextProvider) adapter;
         }
     }
 
@@ -503,7 +503,7 @@ public class FastBarRecyclerView extends RecyclerView {
     private Drawable bubbleDrawable;
     private Rect textBounds;
     private int margin;
-    private SectionIndexer sectionAdapter;
+    private SectionTextProvider sectionAdapter;
     private Rect topButtonBounds;
     private boolean dragging;
     private int thumbHeight;

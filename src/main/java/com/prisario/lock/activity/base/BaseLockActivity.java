@@ -26,11 +26,11 @@ import java.util.List;
 import app.core.AppLockManager;
 import app.core.LockScreenManager;
 
-import common.AppContextHolder;
-import common.DensityUtils;
-import common.MainHandler;
-import common.OrientationHelper;
-import common.ScreenUtil;
+import util.AppContextHolder;
+import util.DensityUtils;
+import util.MainHandler;
+import util.OrientationHelper;
+import util.ScreenUtil;
 
 import app.util.AppHelper;
 import app.util.LockDialogs;
@@ -42,7 +42,7 @@ import app.menu.ui.MenuStyle;
 import app.dialog.DialogFactory;
 import app.dialog3.DialogBuilder;
 import app.language.LanguageHelper;
-import permission.PermissionDialogs;
+import app.permission.PermissionDialogs;
 
 public abstract class BaseLockActivity extends BaseGalleryActivity {
     public static int sTopInset = -1;
@@ -176,8 +176,8 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         if (AppContextHolder.getInstance().getTopActivity() instanceof LockActivity) {
             return;
         }
-        if (resumeLockState.shouldLock()) {
-            if (AppLockManager.getInstance().isLockEnabled() && LockScreenManager.hasPassword()) {
+        if (resumeLockState.isLockRequired()) {
+            if (AppLockManager.getInstance().isEnabled() && LockScreenManager.hasPassword()) {
                 LockActivity.startLockScreen(this);
             }
         } else {
@@ -232,13 +232,13 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        resumeLockState.onStart();
+        resumeLockState.markNeedsCheck();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        resumeLockState.onWindowFocusChanged(hasFocus);
+        resumeLockState.onFocusChanged(hasFocus);
     }
 
     @Override
@@ -259,6 +259,6 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
-        resumeLockState.onStartActivityForResult(intent, requestCode, options);
+        resumeLockState.resetOnActivityStart(intent, requestCode, options);
     }
 }

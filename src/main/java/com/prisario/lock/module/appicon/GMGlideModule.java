@@ -4,35 +4,37 @@ import android.content.Context;
 
 import glide.StringStreamLoaderFactory;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-
-import d3.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import java.io.File;
 import java.io.InputStream;
 
-import common.Logger;
+import util.Logger;
 
-import o3.a_2;
-import o3.b_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide缓存设置修改
  * 1. 修改缓存路径
  * 2. 设置缓存大小(单位：Byte) 默认：100 * 1024 * 1024
  */
-public class GMGlideModule extends a_2 implements b_2 {
+@GlideModule
+public class GMGlideModule extends AppGlideModule {
     // 缓存大小 默认100M
     int diskCacheSize = 100 * 1024 * 1024;
 
     @Override
-    public void a(Context context, c_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // 配置磁盘缓存策略
-        builder.b(new d3.a_2.a_3() {
+        builder.setDiskCache(new DiskCache.Factory() {
 
             @Override
-            public d3.a_2 build() {
+            public DiskCache build() {
                 File savedDir = new File(context.getExternalCacheDir(), "GlideCache");
                 String logText;
                 if (savedDir.exists()) {
@@ -41,15 +43,15 @@ public class GMGlideModule extends a_2 implements b_2 {
                     boolean createSuccess = savedDir.mkdirs();
                     logText = "Create glide image cache dir result == " + createSuccess;
                 }
-                Logger.log("LockerLog", logText);
-                return e_2.c(savedDir, diskCacheSize);
+                Logger.debug("LockerLog", logText);
+                return DiskLruCacheWrapper.create(savedDir, diskCacheSize);
             }
         });
     }
 
     @Override
-    public void b(Context context, com.bumptech.glide.b_2 glide, i_2 registry) {
-        super.b(context, glide, registry);
-        registry.o(String.class, InputStream.class, new StringStreamLoaderFactory(context));
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
+        registry.prepend(String.class, InputStream.class, new StringStreamLoaderFactory(context));
     }
 }

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.Logger;
+import util.Logger;
 
 public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             Logger.debug("LockerLog", "Boot Completed: " + intent.getAction());
         }
     }

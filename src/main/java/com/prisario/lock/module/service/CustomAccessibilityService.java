@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.core.AppLockManager;
 
-import common.AppContextHolder;
-import common.Logger;
+import util.AppContextHolder;
+import util.Logger;
 
 public class CustomAccessibilityService extends AccessibilityService {
 
@@ -52,14 +52,14 @@ public class CustomAccessibilityService extends AccessibilityService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("LockerLog", "无障碍服务开启");
+        Logger.debug("LockerLog", "无障碍服务开启");
         AppLockManager.getInstance().startMonitor();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("LockerLog", "无障碍服务停止");
+        Logger.debug("LockerLog", "无障碍服务停止");
         AppLockManager.getInstance().stopMonitor();
     }
 }

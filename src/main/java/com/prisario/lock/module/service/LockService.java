@@ -27,23 +27,22 @@ import app.core.SyncSettings;
 import notification.NotificationHelper;
 import notification.NotificationHelperFactory;
 
-import common.AppContextHolder;
-import common.Logger;
+import util.AppContextHolder;
+import util.Logger;
 
 import app.resource.ResourceConfigUpdater;
-import resource.ResourceRepository;
 
-import wallpaper.WallpaperRepository;
+import app.wallpaper.WallpaperRepository;
 import app.wallpaper.WallpaperStore;
 
-import theme.ThemeRepository;
-import theme.ThemeStore;
+import app.resource.CategoryRepository;
+import app.wallpaper.WallpaperCategories;
 
 import app.util.AppLockPreferences;
 import app.util.AppLockUtils;
 import app.util.ThemeManager;
 
-import model.AppInfo;
+import app.model.AppInfo2;
 
 public class LockService extends LifecycleService {
 
@@ -136,14 +135,14 @@ public class LockService extends LifecycleService {
         ServiceStateObserver.getInstance().register(getApplicationContext());
         registerReceivers(this);
         notificationHelper = NotificationHelperFactory.create(getApplicationContext());
-        AppLockManager.getInstance().stopMonitor();
+        AppLockManager.getInstance().startMonitor();
     }
 
     @Override
     public void onDestroy() {
         ServiceStateObserver.getInstance().unregister(getApplicationContext());
         unregisterReceivers(this);
-        AppLockManager.getInstance().startMonitor();
+        AppLockManager.getInstance().stopMonitor();
         super.onDestroy();
     }
 
@@ -164,13 +163,13 @@ public class LockService extends LifecycleService {
 
         // 更新主题和壁纸资源
         started = true;
-        ResourceRepository.getInstance().loadInBackground();
+        app.resource.WallpaperRepository.getInstance().loadInBackground();
         WallpaperRepository.getInstance().refresh();
-        ThemeRepository.getInstance().refresh();
+        CategoryRepository.getInstance().reloadCategories();
         ThemeManager.getInstance().update();
-        ResourceConfigUpdater.getInstance().load();
-        WallpaperStore.getInstance().load();
-        ThemeStore.getInstance().load();
+        ResourceConfigUpdater.getInstance().checkUpdate();
+        WallpaperStore.getInstance().checkUpdate();
+        WallpaperCategories.getInstance();
         return LifecycleService.START_STICKY;
     }
 
@@ -244,7 +243,7 @@ public class LockService extends LifecycleService {
                         return;
                     }
                     String pkgName = data.split(":")[1];
-                    AppInfo appInfo = AppLockUtils.getAppInfo(context, pkgName);
+                    AppInfo2 appInfo = AppLockUtils.getAppInfo(context, pkgName);
                     boolean promptNewApp = AppLockPreferences.getInstance().getBoolean("save_new_app_lock", true);
                     if (appInfo != null && promptNewApp) {
                         AppLockManager.getInstance().unlockApp(appInfo);
@@ -254,7 +253,7 @@ public class LockService extends LifecycleService {
                         newAppPrompt.bindApp(appInfo);
                         newAppPrompt.show();
                     }
-                    AppListManager.getInstance().reloadApps(true);
+                    AppListManager.getInstance().loadApps(true);
                     break;
                 }
                 case Intent.ACTION_PACKAGE_REMOVED: {
@@ -267,8 +266,8 @@ public class LockService extends LifecycleService {
                         return;
                     }
                     String pkgName = data.split(":")[1];
-                    AppListManager.getInstance().removePackage(pkgName);
-                    AppListManager.getInstance().notifyListeners();
+                    AppListManager.getInstance().removeApp(pkgName);
+                    AppListManager.getInstance().notifySorted();
                     break;
                 }
             }

@@ -27,7 +27,7 @@ import decoration.SpecialItemDecoration;
 
 import res.Styleable;
 
-import utils.LayoutUtils;
+import util.LayoutUtils;
 
 /**
  * RecyclerView that draws its own fast-scroll thumb through FastScroller. When the adapter

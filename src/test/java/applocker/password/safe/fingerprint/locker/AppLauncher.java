@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = Host.prepare();
         PackageManager pm = context.getPackageManager();
         String requested = System.getProperty("launcher.activity", "");
         Intent intent;

@@ -15,8 +15,8 @@ import androidx.annotation.Keep;
 
 import app.ids.DrawableIds;
 
-import utils.DensityUtils;
-import utils.LayoutUtils;
+import util.DensityUtils;
+import util.LayoutUtils;
 
 /**
  * Bubble that shows the current section name beside or over the fast-scroll thumb. It fades

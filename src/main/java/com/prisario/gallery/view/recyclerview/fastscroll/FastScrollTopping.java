@@ -10,9 +10,9 @@ import app.gallery.action.AppSettings;
 import app.ids.AdFormat;
 import app.ids.DrawableIds;
 
-import d.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Icon at the bottom of the scrollbar strip, centred horizontally and optionally flipped upside
@@ -28,7 +28,7 @@ public class FastScrollTopping {
 	private int mToppingBottomPadding;
 
 	public FastScrollTopping(Context context) {
-		mToppingDrawable = b_2.d(context, AdFormat.toppingIcon).mutate();
+		mToppingDrawable = AppCompatResources.getDrawable(context, AdFormat.toppingIcon).mutate();
 		mToppingRect = new Rect();
 		mDefaultPadding = DensityUtils.dpToPx(context, 8);
 		mToppingBottomPadding = (int) context.getResources().getDimension(DrawableIds.toppingBottomPadding);

@@ -20,11 +20,11 @@ import app.ids.AdFormat;
 import app.ids.DrawableIds;
 import ids.FastScrollerAttrs;
 
-import d.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import k0.a_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws the thumb, toast and topping icon, runs thumb drags, and fades everything out after
@@ -88,7 +88,7 @@ public class FastScroller {
 		// Negative, so Rect.inset grows the hit rect and touches up to 16dp outside the thumb
 		// still count.
 		mTouchInset = DensityUtils.dpToPx(context, -16);
-		scrollBarIcon = b_2.d(context, AdFormat.scrollBarIcon).mutate();
+		scrollBarIcon = AppCompatResources.getDrawable(context, AdFormat.scrollBarIcon).mutate();
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		// Read all the styleables
@@ -126,7 +126,7 @@ public class FastScroller {
 
 		// "alpha" reaches setAlpha(int) by reflection, hence @Keep.
 		mAutoHideAnimator = ObjectAnimator.ofInt(this, "alpha", 255, 0);
-		mAutoHideAnimator.setInterpolator(new a_2());
+		mAutoHideAnimator.setInterpolator(new FastOutLinearInInterpolator());
 		mAutoHideAnimator.setDuration(200);
 		mHideRunnable = () -> {
 			// Only fades from full opacity while not dragging, so a running or finished fade is

@@ -3,7 +3,7 @@ package com.prisario.gallery.view.recyclerview.layoutmanager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.ScreenUtil;
+import util.ScreenUtil;
 
 public class TranslateLayoutManager extends LinearLayoutManager {
     protected TranslateLayoutManager() {

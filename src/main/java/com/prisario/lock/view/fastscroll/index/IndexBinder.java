@@ -36,7 +36,7 @@ public class IndexBinder {
 
     public void setItems(List<AppSelection> items) {
         // An empty list, or one whose index comes out empty, hides the bar through reset().
-        if (ListUtils.getSize(items) != 0) {
+        if (ListUtils.size(items) != 0) {
             List<IndexItem> types = IndexUtils.buildIndex(items, new ListUtils.KeyExtractor<AppSelection, String>() {
                 @Override
                 public String getKey(AppSelection value) {

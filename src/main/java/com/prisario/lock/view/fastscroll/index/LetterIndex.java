@@ -18,7 +18,7 @@ import drawable.TintUtils;
 import index.IndexItem;
 import index.IndexPopup;
 import math.NumberUtils;
-import util.ColorStates;
+import common.ColorStates;
 import util.DensityUtils;
 import util.ShapeUtils;
 
@@ -108,7 +108,7 @@ public class LetterIndex extends IndexDelegate<IndexItem> {
     private void setScrollDirection(int dir) {
         bar.removeCallbacks(autoScrollTask);
         scrollDirection = dir;
-        if (dir != 0 && contentRect.height() > bounds.height()) {
+        if (dir != 0 && contentHeight > bounds.height()) {
             // 150 ms pause before the first auto-scroll step.
             bar.postDelayed(autoScrollTask, 150);
         }
@@ -302,7 +302,7 @@ public class LetterIndex extends IndexDelegate<IndexItem> {
     public void scrollToItem(IndexItem type) {
         bar.removeCallbacks(autoScrollTask);
         currentItem = type;
-        if (type != null && contentRect.height() > bounds.height()) {
+        if (type != null && contentHeight > bounds.height()) {
             // An item not found in the list is treated as the first one.
             int position = Math.max(0, items.indexOf(type));
             float y = contentRect.top + padding + scrollOffset + position * (letterSpacing + letterSize);

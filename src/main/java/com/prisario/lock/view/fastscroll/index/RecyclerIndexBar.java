@@ -63,7 +63,7 @@ public class RecyclerIndexBar extends View {
     }
 
     private void setAllowShown(boolean b) {
-        Logger.log("SamLeeLog", "mAllowShown = " + allowShown);
+        Logger.debug("SamLeeLog", "mAllowShown = " + allowShown);
         if (allowShown == b) {
             return;
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.AppContextHolder;
-import na.DensityUtils;
+import util.AppContextHolder;
+import util.DensityUtils;
 
 /**
  * Adds bottomSpace under items whose d result matches the last position's, and reports it as the
@@ -29,10 +29,10 @@ public class AlbumBottomItemDecoration extends BaseSingleItemDecoration {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.o();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             // Every item whose d result equals that of the last position gets bottomSpace, so more
             // than one item can be padded.
-            if (spanSizeLookup.d(recyclerView.getChildAdapterPosition(view), gridLayoutManager.k()) == spanSizeLookup.d(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.k())) {
+            if (spanSizeLookup.getSpanGroupIndex(recyclerView.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) == spanSizeLookup.getSpanGroupIndex(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount())) {
                 rect.bottom = bottomSpace;
             }
         }

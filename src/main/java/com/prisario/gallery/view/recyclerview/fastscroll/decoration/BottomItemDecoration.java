@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.AppContextHolder;
+import util.AppContextHolder;
 
 import app.ids.DrawableIds;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.LayoutUtils;
+import util.LayoutUtils;
 
 public class FirstItemDecoration extends BaseSingleItemDecoration {
 
@@ -26,8 +26,8 @@ public class FirstItemDecoration extends BaseSingleItemDecoration {
         // In a grid, top goes to items whose d result matches position 0's; left is not used here.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.o();
-            if (spanSizeLookup.d(recyclerView.getChildAdapterPosition(view), gridLayoutManager.k()) == spanSizeLookup.d(0, gridLayoutManager.k())) {
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            if (spanSizeLookup.getSpanGroupIndex(recyclerView.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) == spanSizeLookup.getSpanGroupIndex(0, gridLayoutManager.getSpanCount())) {
                 rect.top = top;
             }
         } else if (layoutManager instanceof LinearLayoutManager) {

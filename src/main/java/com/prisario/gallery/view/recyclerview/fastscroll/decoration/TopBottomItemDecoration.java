@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.AppContextHolder;
-import na.DensityUtils;
+import util.AppContextHolder;
+import util.DensityUtils;
 
 public class TopBottomItemDecoration extends BaseSingleItemDecoration {
 
@@ -32,10 +32,10 @@ public class TopBottomItemDecoration extends BaseSingleItemDecoration {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.o();
-            int group = spanSizeLookup.d(recyclerView.getChildAdapterPosition(view), gridLayoutManager.k());
-            int firstGroup = spanSizeLookup.d(0, gridLayoutManager.k());
-            int lastGroup = spanSizeLookup.d(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.k());
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            int group = spanSizeLookup.getSpanGroupIndex(recyclerView.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+            int firstGroup = spanSizeLookup.getSpanGroupIndex(0, gridLayoutManager.getSpanCount());
+            int lastGroup = spanSizeLookup.getSpanGroupIndex(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
 
             // The two checks are independent: when the first and last d results are equal, as in a
             // single row, the same item gets both top and bottom.

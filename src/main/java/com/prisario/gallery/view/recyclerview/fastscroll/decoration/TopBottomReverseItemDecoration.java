@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.AppContextHolder;
-import na.DensityUtils;
+import util.AppContextHolder;
+import util.DensityUtils;
 
 /**
  * Sides are swapped compared with TopBottomItemDecoration: items matching position 0 get
@@ -34,10 +34,10 @@ public class TopBottomReverseItemDecoration extends BaseSingleItemDecoration {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.o();
-            int group = spanSizeLookup.d(recyclerView.getChildAdapterPosition(view), gridLayoutManager.k());
-            int firstGroup = spanSizeLookup.d(0, gridLayoutManager.k());
-            int lastGroup = spanSizeLookup.d(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.k());
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            int group = spanSizeLookup.getSpanGroupIndex(recyclerView.getChildAdapterPosition(view), gridLayoutManager.getSpanCount());
+            int firstGroup = spanSizeLookup.getSpanGroupIndex(0, gridLayoutManager.getSpanCount());
+            int lastGroup = spanSizeLookup.getSpanGroupIndex(recyclerView.getAdapter().getItemCount() - 1, gridLayoutManager.getSpanCount());
 
             // The two checks are not else-if, so when the first and last results are equal the
             // item gets both spaces.

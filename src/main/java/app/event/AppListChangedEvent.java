@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the intruder records (photos) changed.
+ */
+public class AppListChangedEvent {
+}

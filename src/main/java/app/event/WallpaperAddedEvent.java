@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when wallpapers were added to the local repository.
+ */
+public class WallpaperAddedEvent {
+}

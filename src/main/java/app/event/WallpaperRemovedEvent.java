@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when themes or wallpapers were deleted.
+ */
+public class WallpaperRemovedEvent {
+}

@@ -1,0 +1,24 @@
+package com.prisario.gallery.activity;
+
+import android.content.Intent;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gallery.action.DataCache;
+
+/**
+ * Details of the image shown in a public preview.
+ */
+public class DetailPreviewActivity extends DetailActivity {
+
+    public static void start(BaseActivity activity, ImageEntity entity) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(entity);
+        DataCache.put("preview_detail", list);
+        activity.startActivity(new Intent(activity, DetailPreviewActivity.class));
+    }
+}

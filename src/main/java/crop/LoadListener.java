@@ -1,0 +1,10 @@
+package crop;
+
+/**
+ * Result of MaxImageView.loadImage.
+ */
+public interface LoadListener {
+    void onLoadSuccess();
+
+    void onLoadFailed();
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the date view's layout settings changed.
+ */
+public class DateViewChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the vault album column count changed.
+ */
+public class EventSender {
+}

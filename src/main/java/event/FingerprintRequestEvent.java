@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the visible lock screen to start listening for a fingerprint.
+ */
+public class FingerprintRequestEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when images of an album changed.
+ */
+public class ImageChangeEvent {
+}

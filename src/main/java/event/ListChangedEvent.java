@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted by MediaLoader while and after it loads (the photo lists changed).
+ */
+public class ListChangedEvent {
+}

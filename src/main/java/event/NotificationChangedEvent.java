@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the list of hidden notifications changed.
+ */
+public class NotificationChangedEvent {
+}

@@ -1,0 +1,9 @@
+package imagecache;
+
+/**
+ * Disk caching of image loads (image.ImageLoader).
+ */
+public enum CachePolicy {
+    /** Loads skip the disk cache. */
+    NO_CACHE
+}

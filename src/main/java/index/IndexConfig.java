@@ -1,0 +1,7 @@
+package index;
+
+/**
+ * Options of an index; the app's index uses none (null).
+ */
+public class IndexConfig {
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Click on the extra key left of zero.
+ */
+public interface OnNumberXListener {
+    void onNumberXClick();
+}

@@ -1,0 +1,5 @@
+package listener;
+
+public interface OnVibrateListener {
+    void onVibrate();
+}

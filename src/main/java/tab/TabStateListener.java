@@ -1,0 +1,20 @@
+package tab;
+
+import com.android.webviewlib.CustomWebView;
+import com.prisario.browser.activity.WebBrowserActivity;
+
+/**
+ * Brings the browser's bars in line with the tab it switched to.
+ */
+public class TabStateListener {
+    private final WebBrowserActivity activity;
+
+    public TabStateListener(WebBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onTabSwitched(CustomWebView tab) {
+        activity.getTabController().setUrlText(tab == null ? null : tab.getUrl());
+        activity.onNavigationStateChanged(tab != null && tab.canGoBack(), tab != null && tab.canGoForward());
+    }
+}
