@@ -5,6 +5,7 @@ import android.content.Context;
 import com.prisario.adv.NativeAdsContainer;
 
 import app.util.PackageVariant;
+import billing.BillingManager;
 import interstitial.InterstitialBuilder;
 
 /**
@@ -23,8 +24,9 @@ public class AdManager {
     public void init(Context context, AdManagerConfig config) {
     }
 
-    /** Called when the main screen starts; there is nothing to load. */
+    /** Called when the main screen starts: there is no ad to load; the stored purchases set the ad switch. */
     public void init() {
+        BillingManager.getInstance().refresh();
     }
 
     public boolean isEnabled() {

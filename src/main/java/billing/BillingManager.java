@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.billing.BillingConnector;
 import app.billing.GooglePlayBillingManager;
 import app.billing.ProductStore;
+import app.util.PackageVariant;
 import util.ListenerSet;
 
 /**
@@ -20,6 +21,15 @@ public class BillingManager implements BillingConnector.ConnectionListener {
     private BillingManager() {
         productStore.getProductList().add(new ProductInfo("applockeras_subs_month", "subs"));
         productStore.getProductList().add(new ProductInfo("applockeras_lifetime_vip", "inapp"));
+        // The ad switch (and so the VIP gates) turns off once a purchase is recorded, now or later.
+        listeners.register((event, item) -> {
+            if (item.isPurchased()) {
+                PackageVariant.setEnabled(false);
+            }
+        });
+        if (productStore.isPurchased("applockeras_subs_month") || productStore.isPurchased("applockeras_lifetime_vip")) {
+            PackageVariant.setEnabled(false);
+        }
     }
 
     public static synchronized BillingManager getInstance() {

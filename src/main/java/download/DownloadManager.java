@@ -225,6 +225,16 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * Records the new name and path of a renamed file.
+     */
+    public synchronized void rename(FileEntry entry, String fileName, String filePath) {
+        entry.fileName = fileName;
+        entry.taskName = fileName;
+        entry.filePath = filePath;
+        save();
+    }
+
     private void download(FileEntry entry) {
         URLConnection connection = null;
         try {

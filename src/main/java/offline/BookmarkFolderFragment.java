@@ -50,7 +50,7 @@ public class BookmarkFolderFragment extends ListPageFragment {
 
     private void addFolders(int parentId) {
         for (BookmarkItem item : BookmarkDatabase.getInstance().getChildren(parentId)) {
-            if (item.getType() == 1 && !moving.contains(item)) {
+            if (item.getType() == 1 && moving.stream().noneMatch(m -> m.getId() == item.getId())) {
                 folders.add(item);
                 addFolders(item.getId());
             }

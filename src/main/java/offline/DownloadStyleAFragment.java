@@ -11,6 +11,7 @@ import com.prisario.browser.activity.DownloadActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.browser.ui2.BookmarkDialogs;
 import app.browser.ui2.BrowserUiUtils;
 import app.browser.ui2.DrawableHelper;
 import app.browser.ui2.FileTypeUtils;
@@ -52,6 +53,26 @@ public class DownloadStyleAFragment extends ListPageFragment {
             }
             exitSelectionMode();
         });
+        action1.setImageResource(R.drawable.ic_edit_24dp);
+        action1.setOnClickListener(v -> {
+            final FileEntry entry = selected.get(0);
+            final files.FileEntry file = new files.FileEntry(entry.filePath);
+            BookmarkDialogs.showRenameItemDialog(activity, file, new BookmarkDialogs.BookmarkDialogListener() {
+                @Override
+                public void onDismiss() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onConfirm() {
+                    DownloadManager.getInstance().rename(entry, file.name, file.path);
+                    exitSelectionMode();
+                }
+            });
+        });
         empty.setText(R.string.no_downloads);
         loadTasks();
     }
@@ -87,6 +108,8 @@ public class DownloadStyleAFragment extends ListPageFragment {
 
     private void onSelectionChanged() {
         ((DownloadActivity) activity).onSelectionChanged(selected.size());
+        // One selected file can be renamed.
+        action1.setVisibility(selecting && selected.size() == 1 ? View.VISIBLE : View.GONE);
         loadTasks();
     }
 
@@ -174,6 +197,7 @@ public class DownloadStyleAFragment extends ListPageFragment {
         try {
             startActivity(BrowserUiUtils.createOpenFileIntent(activity, entry, FileTypeUtils.getFileCategory(mimeType).equals("other") ? "*/*" : mimeType));
         } catch (Exception e) {
+            e.printStackTrace();//DBG
             ToastUtils.show(activity, R.string.open_failed);
         }
     }

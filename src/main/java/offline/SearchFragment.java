@@ -32,6 +32,13 @@ public class SearchFragment extends ListPageFragment {
         action1.setImageResource(R.drawable.ic_search_24dp);
         action1.setVisibility(View.VISIBLE);
         action1.setOnClickListener(v -> open(input.getText().toString()));
+        action2.setImageResource(R.drawable.ic_delete_24dp);
+        action2.setVisibility(View.VISIBLE);
+        action2.setOnClickListener(v -> {
+            BookmarkDatabase.getInstance().clearHistory();
+            history.clear();
+            refreshRows();
+        });
         empty.setText(R.string.no_history);
         history = BookmarkDatabase.getInstance().getHistory(30);
         refreshRows();

@@ -6,7 +6,7 @@ import config.ConfigProvider;
  * The app's remote configuration: where theme and wallpaper resources are downloaded from, and a
  * few display switches. The remote service is not used, so the built-in values below stay in
  * force. Local mode is on: resource URLs are resolved as localPrefix + relative path instead of
- * signed cloud-storage URLs (point localPrefix at another server to fetch from there).
+ * signed cloud-storage URLs, so they are served by the local file server.
  */
 public final class RemoteConfig {
 
@@ -35,10 +35,14 @@ public final class RemoteConfig {
     }
 
     public static final class Config {
-        /** Host of the resource URLs (images on it are loaded through the URL resolver). */
-        public String resourceHost = "resource.example.com";
+        /**
+         * Host of the resource URLs (images on it are loaded through the URL resolver): the local
+         * file server on this machine that stands in for the theme file server, on the port of
+         * the system property resource.server.port (default 8080).
+         */
+        public String resourceHost = "localhost:" + Integer.getInteger("resource.server.port", 8080);
         /** Start of every remote resource URL; the rest is the path relative to the resources. */
-        public String rootPrefix = "https://" + resourceHost + "/";
+        public String rootPrefix = "http://" + resourceHost + "/";
         /** What rootPrefix is replaced with in resolved URLs. */
         public String replacement = rootPrefix;
         public String bucket = "resource";

@@ -98,7 +98,7 @@ public class CameraCapture implements Camera.PictureCallback {
             camera.setParameters(params);
             // A null callback means the capture below does not wait for focus to finish.
             camera.autoFocus(null);
-            camera.takePicture(null, null, null, this);
+            camera.takePicture(null, null, this);
             Logger.debug("WanKaiLog", "拍照完成");
         } catch (Exception e) {
             Logger.debug("WanKaiLog", "Camera takePicture");

@@ -28,6 +28,12 @@ public abstract class ResourceUpdater {
      * It is only ever incremented, so each instance starts at most two config downloads.
      */
     private int retryCount = 0;
+    /**
+     * Set while a config download runs. The repository's empty-list download and the version
+     * check's download can start together on first run; both write the same .ijs file, and the
+     * later rename then deletes the config the earlier one put in place.
+     */
+    private volatile boolean downloading = false;
 
     public abstract long getDownloadTime();
     public abstract long getIntervalTime();
@@ -100,8 +106,9 @@ public abstract class ResourceUpdater {
 
     // 下载资源配置文件，最多尝试两次
     public void downloadResources() {
-        if (retryCount >= 2) return;
+        if (retryCount >= 2 || downloading) return;
         retryCount++;
+        downloading = true;
         String resolvedPath = CloudFileResolver.getInstance().fetchDecryptedPath(getConfigName());
         gb.a_2.a(resolvedPath)
                 .e(new kb.c_2(getResourceDir(), getConfigName() + ".ijs") {
@@ -125,6 +132,7 @@ public abstract class ResourceUpdater {
                                 } else if (Logger.enabled) {
                                     Logger.debug(logTag, "重命资源配置文件报错 = " + ijsFile.getPath());
                                 }
+                                downloading = false;
                             }
                         });
                     }
@@ -132,6 +140,7 @@ public abstract class ResourceUpdater {
                     @Override
                     public void c(qb.d_2<File> response) {
                         super.c(response);
+                        downloading = false;
                         Logger.debug(logTag, "资源配置文件下载失败");
                         Logger.error(logTag, response.c());
                     }

@@ -46,6 +46,14 @@ public class BookmarkDatabase {
      * Stores a new row; returns the message to show.
      */
     public synchronized int insert(BookmarkItem item) {
+        // A folder's name is unique among the folders of its parent.
+        if (item.getType() == 1) {
+            for (BookmarkItem sibling : getChildren(item.getParentId())) {
+                if (sibling.getType() == 1 && sibling.getTitle().equals(item.getTitle())) {
+                    return R.string.file_same_name_exist;
+                }
+            }
+        }
         long id = helper.getWritableDatabase().insert("bookmark", null, toValues(item));
         if (id < 0) {
             return R.string.operation_failed;
@@ -145,6 +153,10 @@ public class BookmarkDatabase {
         }
         values.put("url", url);
         return db.insert("user_history", null, values);
+    }
+
+    public synchronized void clearHistory() {
+        helper.getWritableDatabase().delete("user_history", null, null);
     }
 
     /**

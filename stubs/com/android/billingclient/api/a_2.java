@@ -1,9 +1,12 @@
 // Stand-in for Google Play Billing's BillingClient (not served). It connects at once, answers
 // product queries with the app's two products and every purchase query with the purchases a test
 // recorded through recordPurchase (none by default); a launched purchase flow never completes.
+// Like the real client, query answers arrive later on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +77,7 @@ public class a_2 {
                         new g_2.a_2(4990000L, "$4.99", "USD"), null));
             }
         }
-        listener.onProductDetailsResponse(0, details);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onProductDetailsResponse(0, details));
     }
 
     /** queryPurchasesAsync */
@@ -83,6 +86,6 @@ public class a_2 {
         for (String productId : recordedPurchases) {
             purchases.add(new Purchase(productId, "token_" + productId));
         }
-        listener.onQueryPurchasesResponse(0, purchases);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onQueryPurchasesResponse(0, purchases));
     }
 }

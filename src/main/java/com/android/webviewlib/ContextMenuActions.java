@@ -109,7 +109,11 @@ public class ContextMenuActions {
     public void openInNewTab(Bundle extras, WebView.HitTestResult result, BrowserController controller, boolean traceless) {
         String url = getTargetUrl(extras, result);
         if (!TextUtils.isEmpty(url)) {
-            controller.loadUrl(url);
+            if (traceless) {
+                controller.openUrlWithMode(url, true);
+            } else {
+                controller.openUrl(url, true);
+            }
         }
     }
 
@@ -160,9 +164,9 @@ public class ContextMenuActions {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        String name = URLUtil.guessFileName(url, null, null);
-        downloadToFile(url, new File(dir, name).getAbsolutePath(), null);
+        // The browser's download engine: the download folder, with progress in the download list.
+        String mimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(url));
+        download.DownloadManager.getInstance().startDownload(url, URLUtil.guessFileName(url, null, mimeType), mimeType);
     }
 
     private static void copyText(Context context, String text) {

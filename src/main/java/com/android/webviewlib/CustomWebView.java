@@ -2,11 +2,16 @@ package com.android.webviewlib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import app.menu.actions.FullContextMenuListener;
+import app.menu.actions.ImageContextMenuListener;
+import app.menu.actions.LinkContextMenuListener;
+import app.menu.actions.TextContextMenuListener;
 import bus.EventBusHolder;
 import event.CommandEvent;
 import webview.WebChromeListener;
@@ -50,6 +55,45 @@ public class CustomWebView extends WebView {
         chromeClient = new CustomWebChromeClient(this, chromeListener);
         setWebViewClient(webViewClient);
         setWebChromeClient(chromeClient);
+        setOnLongClickListener(v -> showContextMenu(getHitTestResult()));
+    }
+
+    /**
+     * Long-press: the menu for what was hit (5 image, 7 text link, 8 image link, else a link).
+     */
+    boolean showContextMenu(HitTestResult result) {
+        if (result == null || result.getExtra() == null || BrowserController.getInstance().activity == null) {
+            return false;
+        }
+        ContextMenuActions actions = new ContextMenuActions((type, action, extras, hit) -> {
+            String url = ContextMenuActions.getTargetUrl(extras, hit);
+            if ("OpenInBackground".equals(action)) {
+                BrowserController.getInstance().addTab(BrowserController.toUrl(url), true, secretTab);
+            } else {
+                BrowserController.getInstance().openUrlWithMode(url, true);
+            }
+        });
+        BrowserController controller = BrowserController.getInstance();
+        Bundle extras = new Bundle();
+        int type = result.getType();
+        if (type == HitTestResult.IMAGE_TYPE) {
+            ImageContextMenuListener menu = new ImageContextMenuListener(controller, actions);
+            menu.setHitTestData(extras, result);
+            menu.show();
+        } else if (type == HitTestResult.SRC_ANCHOR_TYPE) {
+            TextContextMenuListener menu = new TextContextMenuListener(controller, actions);
+            menu.setHitTestData(extras, result);
+            menu.show();
+        } else if (type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            FullContextMenuListener menu = new FullContextMenuListener(controller, actions);
+            menu.setHitTestData(extras, result);
+            menu.show();
+        } else {
+            LinkContextMenuListener menu = new LinkContextMenuListener(controller, actions);
+            menu.setHitTestData(extras, result);
+            menu.show();
+        }
+        return true;
     }
 
     public CustomWebViewClient getCustomWebViewClient() {

@@ -25,8 +25,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import android.widget.Toast;
+
 import app.clean.AppSizeComparator;
 import app.clean.EmptyGroupFilter;
+import app.dialogs.AppInfoDialogs;
+import app.dialogs.AppSizeDialogs;
+import app.dialogs.ExitDialogs;
+import app.dialogs.HintDialogs;
 import applocker.password.safe.fingerprint.locker.R;
 
 /**
@@ -45,6 +51,8 @@ public class ActivitySelmeVio extends BaseActivity {
     private final List<AppInfoGroup> groups = new ArrayList<>();
     private final List<AppInfo> rows = new ArrayList<>();
     private final RowAdapter adapter = new RowAdapter();
+    /** Bytes freed by the last clean, shown once its rescan is loaded; -1 when none. */
+    private long cleanedSize = -1;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, ActivitySelmeVio.class));
@@ -96,6 +104,7 @@ public class ActivitySelmeVio extends BaseActivity {
                 found.add(group);
             }
         }
+        Collections.sort(found, new AppSizeComparator());
         return found;
     }
 
@@ -153,6 +162,31 @@ public class ActivitySelmeVio extends BaseActivity {
         sizeView.setDescriptionText(total > 0 ? R.string.clean_junk_found : R.string.clean_no_junk);
         sizeView.animateSize(total);
         updateRows();
+        if (cleanedSize >= 0) {
+            Toast.makeText(this, getString(R.string.t4_clean_result, Formatter.formatFileSize(this, cleanedSize)), Toast.LENGTH_SHORT).show();
+            cleanedSize = -1;
+            HintDialogs.showHintDialog(this);
+        }
+    }
+
+    /** Leaving with junk still listed asks first. */
+    @Override
+    public void onBackPressed() {
+        if (groups.isEmpty()) {
+            super.onBackPressed();
+        } else {
+            ExitDialogs.showExitDialog(this);
+        }
+    }
+
+    private void select(AppInfo info, boolean selected) {
+        info.setSelected(selected);
+        for (AppInfoGroup group : groups) {
+            if (group.getItems().contains(info)) {
+                group.updateSelectState();
+            }
+        }
+        updateRows();
     }
 
     private List<AppInfo> selectedItems() {
@@ -191,9 +225,13 @@ public class ActivitySelmeVio extends BaseActivity {
         final List<AppInfo> selected = selectedItems();
         cleanButton.setEnabled(false);
         new Thread(() -> {
+            long freed = 0;
             for (AppInfo item : selected) {
-                new File(item.getPath()).delete();
+                if (new File(item.getPath()).delete()) {
+                    freed += item.getSize();
+                }
             }
+            cleanedSize = freed;
             run();
         }).start();
     }
@@ -235,17 +273,16 @@ public class ActivitySelmeVio extends BaseActivity {
                     AppInfoGroup group = (AppInfoGroup) info;
                     group.setExpanded(!group.isExpanded());
                     updateRows();
+                } else {
+                    // OK in the file's info dialog selects it.
+                    AppInfoDialogs.showAppInfoDialog(ActivitySelmeVio.this, info, (box, selected, fromUser) -> select(info, selected));
                 }
             });
-            checkBox.setOnClickListener(v -> {
-                info.setSelected(checkBox.isChecked());
-                for (AppInfoGroup group : groups) {
-                    if (group.getItems().contains(info)) {
-                        group.updateSelectState();
-                    }
-                }
-                updateRows();
+            itemView.setOnLongClickListener(v -> {
+                AppSizeDialogs.showAppSizeDialog(ActivitySelmeVio.this, info);
+                return true;
             });
+            checkBox.setOnClickListener(v -> select(info, checkBox.isChecked()));
         }
 
         void bind(AppInfo info) {

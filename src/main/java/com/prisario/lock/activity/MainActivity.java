@@ -24,6 +24,7 @@ import config.ConfigManager;
 import app.core.AdsHelper;
 import app.core.AppListManager;
 import app.core.AppLockManager;
+import app.core.LockScreenManager;
 import app.core.StartupController;
 import app.dialog2.AltLockDialogFragment;
 import app.dialog2.LockDialogFragment;
@@ -300,5 +301,10 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             LockNotifications.cancelEnableNotification(this);
         }
         StartupInitializer.initialize();
+        // First start without a password: the password is set first (ALPasswordActivity's
+        // init_password flow comes back here when done).
+        if (savedInstanceState == null && !LockScreenManager.hasPassword()) {
+            startActivity(new Intent(this, ALPasswordActivity.class));
+        }
     }
 }

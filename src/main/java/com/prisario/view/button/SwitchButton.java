@@ -21,6 +21,11 @@ public class SwitchButton extends Switch {
         super(context, attrs, defStyleAttr);
     }
 
+    /** A tap does not flip the switch by itself: its owners set the state (setChecked) when they act on the tap. */
+    @Override
+    public void toggle() {
+    }
+
     public void setChecked(boolean checked, boolean animate) {
         setChecked(checked);
         if (!animate) {

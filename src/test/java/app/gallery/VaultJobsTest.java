@@ -1,0 +1,180 @@
+package app.gallery;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import applocker.password.safe.fingerprint.locker.Host;
+import applocker.password.safe.fingerprint.locker.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaultJobsTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Home, then the vault button: the started VaultActivity, built. */
+    static Activity openVault() {
+        Context context = Host.prepare();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity home = Robolectric.buildActivity(com.prisario.lock.activity.MainActivity.class, launch).setup().get();
+        idle();
+        home.findViewById(R.id.vault_layout).performClick();
+        idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.prisario.lock.activity.VaultActivity.class.getName(), next.getComponent().getClassName());
+        Activity vault = Robolectric.buildActivity(com.prisario.lock.activity.VaultActivity.class, next).setup().get();
+        idle();
+        return vault;
+    }
+
+    static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        if (position >= 0) list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Hides files through the vault store (as the hide job does) into album; returns the hidden items. */
+    static java.util.List<com.prisario.gallery.entity.ImageEntity> hidden(Context context, String album, String... relative) throws Exception {
+        java.util.List<com.prisario.gallery.entity.ImageEntity> list = new java.util.ArrayList<>();
+        for (String r : relative) {
+            com.prisario.gallery.entity.ImageEntity image = new com.prisario.gallery.entity.ImageEntity();
+            image.setPath(MediaHost.addMedia(context, r, r.endsWith(".mp4") ? 3 : 1, 1700000000000L));
+            image.setMediaType(r.endsWith(".mp4") ? 3 : 1);
+            list.add(image);
+        }
+        assertTrue(config.ConfigManager.getInstance().hideImages(list, album));
+        return list;
+    }
+
+    @Test
+    public void vaultPageListsPrivateAlbumsAndOpensTrash() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        hidden(context, "Trip", "DCIM/Camera/g.jpg", "DCIM/Camera/h.jpg");
+        Activity vault = openVault();
+        androidx.recyclerview.widget.RecyclerView albums = vault.findViewById(R.id.recyclerview);
+        MediaHost.await(() -> albums.getAdapter().getItemCount() == 1);
+        clickItem(albums, -1);
+        View item = albums.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Trip", ((TextView) item.findViewById(R.id.d_name)).getText().toString());
+        assertEquals("2", ((TextView) item.findViewById(R.id.d_count)).getText().toString());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.uninstall_describe_layout).getVisibility());
+        vault.findViewById(R.id.trash).performClick();
+        assertEquals(com.prisario.gallery.activity.TrashActivityEx.class.getName(),
+                shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumUnhidePutsTheFileBack() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
+        String original = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg").getPath();
+        hidden(context, "Trip", "DCIM/Camera/c.jpg");
+        Activity vault = openVault();
+        androidx.recyclerview.widget.RecyclerView albums = vault.findViewById(R.id.recyclerview);
+        MediaHost.await(() -> albums.getAdapter().getItemCount() == 1);
+        clickItem(albums, 0);
+        Intent next = shadowOf(vault).getNextStartedActivity();
+        Activity album = Robolectric.buildActivity(com.prisario.gallery.activity.AlbumPrivacyActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.recyclerView);
+        MediaHost.await(() -> grid.getAdapter().getItemCount() == 2);
+        clickItem(grid, -1);
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        idle();
+        assertEquals("1 selected", ((TextView) album.findViewById(R.id.select_select_count)).getText().toString());
+        album.findViewById(R.id.alums_copy_to).performClick();
+        // Back at its path, out of the vault store, and into the media store (the app asks the scanner for it).
+        MediaHost.await(() -> new java.io.File(original).exists() && config.ConfigManager.getInstance().getAllImages(true).isEmpty()
+                && org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(original));
+    }
+
+    @Test
+    public void trashListsTrashedItemsWithKeepDays() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
+        java.util.List<com.prisario.gallery.entity.ImageEntity> items = hidden(context, "", "DCIM/Camera/d.jpg", "DCIM/Camera/e.jpg");
+        config.ConfigManager.getInstance().setPrivate(items, true);
+        Activity vault = openVault();
+        vault.findViewById(R.id.trash).performClick();
+        Intent next = shadowOf(vault).getNextStartedActivity();
+        Activity trash = Robolectric.buildActivity(com.prisario.gallery.activity.TrashActivityEx.class, next).setup().get();
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = trash.findViewById(R.id.recyclerView);
+        MediaHost.await(() -> list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Items are kept for 30 days", ((TextView) trash.findViewById(R.id.displayMode)).getText().toString());
+    }
+
+    @Test
+    public void shareToHide() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
+        String path = MediaHost.addMedia(context, "Download/f.jpg", 1, 1700000000000L);
+        android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(path));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri);
+        send.setClipData(android.content.ClipData.newRawUri("", uri));
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity receiver = Robolectric.buildActivity(com.prisario.lock.activity.MediaReceiverActivity.class, send).setup().get();
+        MediaHost.await(() -> !new java.io.File(path).exists() && MediaHost.count(context, path) == 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0, MediaHost.count(context, path));
+        boolean recorded = false;
+        for (com.prisario.gallery.entity.ImageEntity image : config.ConfigManager.getInstance().getAllImages(false)) {
+            recorded |= path.equals(image.getPath()) || path.equals(image.getOriginalPath());
+        }
+        assertTrue(recorded);
+        assertNotNull(receiver);
+    }
+
+    @Test
+    public void hideMovesPickedFilesIntoTheVault() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        String photo = MediaHost.addMedia(context, "DCIM/Camera/a.jpg", 1, 1700000000000L);
+        String video = MediaHost.addMedia(context, "DCIM/Camera/b.mp4", 3, 1600000000000L);
+        app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
+        Activity vault = openVault();
+        vault.findViewById(R.id.import_privacy_button).performClick();
+        idle();
+        Intent next = shadowOf(vault).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.AddPrivacyActivity.class.getName(), next.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(com.prisario.gallery.activity.AddPrivacyActivity.class, next).setup().get();
+        androidx.viewpager.widget.ViewPager pager = add.findViewById(R.id.viewPager);
+        androidx.recyclerview.widget.RecyclerView photos = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
+        MediaHost.await(() -> photos.getAdapter().getItemCount() == 4);
+        clickItem(photos, 1);
+        clickItem(photos, 3);
+        assertEquals("2 selected", ((TextView) add.findViewById(R.id.title)).getText().toString());
+        add.findViewById(R.id.done).performClick();
+        MediaHost.await(() -> MediaHost.count(context, photo) + MediaHost.count(context, video) == 0
+                && config.ConfigManager.getInstance().getAllImages(true).size() == 2);
+        java.util.List<com.prisario.gallery.entity.ImageEntity> hidden = config.ConfigManager.getInstance().getAllImages(true);
+        assertEquals(2, hidden.size());
+        for (com.prisario.gallery.entity.ImageEntity image : hidden) {
+            assertTrue(image.getPath(), new java.io.File(image.getPath()).exists());
+            assertTrue(image.getPath().contains(".PrivateVault"));
+            assertTrue(image.getOriginalPath().equals(photo) || image.getOriginalPath().equals(video));
+        }
+        assertEquals(0, MediaHost.count(context, photo) + MediaHost.count(context, video));
+        MediaHost.await(() -> vault.findViewById(R.id.recyclerview).getVisibility() == View.VISIBLE);
+    }
+}
