@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.gallery.action.AccountManager;
 import app.gallery.action.AppSettings;
 import util.AppContextHolder;
 import file.media.MediaStoreManager;
@@ -104,6 +105,7 @@ public class ConfigManager extends SQLiteOpenHelper {
     /** Trash items older than the keep-days setting (none when it is off, i.e. negative). */
     public List<ImageEntity> getExpiredImages() {
         List<ImageEntity> list = new ArrayList<>();
+        AccountManager.getInstance(); // loads the stored keep-days
         if (AppSettings.expireDays < 0) return list;
         long limit = AppSettings.expireDays * 24L * 60 * 60 * 1000;
         long now = System.currentTimeMillis();

@@ -197,7 +197,6 @@ public class DownloadStyleAFragment extends ListPageFragment {
         try {
             startActivity(BrowserUiUtils.createOpenFileIntent(activity, entry, FileTypeUtils.getFileCategory(mimeType).equals("other") ? "*/*" : mimeType));
         } catch (Exception e) {
-            e.printStackTrace();//DBG
             ToastUtils.show(activity, R.string.open_failed);
         }
     }

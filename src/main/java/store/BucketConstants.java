@@ -248,6 +248,8 @@ public class BucketConstants extends SQLiteOpenHelper {
     private static boolean inGroup(ImageEntity image, GroupEntity group) {
         switch (group.getId()) {
             case 0:
+                // A folder album (id 0 with its bucket id); 0 without a bucket is every item.
+                return group.getBucketId() == 0 || image.getBucketId() == group.getBucketId();
             case 100:
                 return true;
             case 2:

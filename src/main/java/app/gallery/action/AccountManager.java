@@ -16,6 +16,8 @@ public class AccountManager {
 
     private AccountManager() {
         prefs = AppContextHolder.getInstance().getApplication().getSharedPreferences("gallery_account", Context.MODE_PRIVATE);
+        // The trash keep-days, written by setDisplayMode.
+        AppSettings.displayMode = AppSettings.expireDays = prefs.getInt("display_mode", AppSettings.expireDays);
     }
 
     public static synchronized AccountManager getInstance() {

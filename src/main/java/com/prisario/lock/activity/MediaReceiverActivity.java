@@ -284,7 +284,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
                         // Sets the target path before the item is processed. Video and non-video
                         // entries pass different type arguments.
                         ImageEntity data = (ImageEntity) item.getData();
-                        data.setEncryptedPath(MediaUtils.getExportPath(context, data.getPath(), data.isVideo() ? 1 : 3));
+                        data.setEncryptedPath(MediaUtils.getExportPath(context, data.getPath(), data.isVideo() ? 3 : 1));
                     }
 
                     @Override
