@@ -13,6 +13,11 @@ public final class ToastUtils {
     }
 
     public static void show(Context context, CharSequence text) {
+        // Callers on worker threads (e.g. ImageActions' background updates) toast on the main thread.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> show(context, text));
+            return;
+        }
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 

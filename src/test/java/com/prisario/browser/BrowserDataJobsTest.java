@@ -79,12 +79,9 @@ public class BrowserDataJobsTest {
     public void startServer() throws Exception {
         Host.prepare();
         BrowserJobsTest.resetSingletons();
-        // FileProvider keeps the external root it saw before Host.prepare moved it: forget it
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         FolderStack.stack.clear();
         FolderStack.stack.push(-1);
+        for (File f : t2.OfflinePageSaver.getInstance().getOfflineDir().listFiles()) f.delete();
         gate = new CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -123,8 +120,19 @@ public class BrowserDataJobsTest {
 
     @After
     public void stopServer() {
+        // the browser of this test leaves (its route handlers with it)
+        if (BrowserJobsTest.ctl != null) BrowserJobsTest.ctl.pause().stop().destroy();
+        BrowserJobsTest.ctl = null;
         gate.countDown();
         server.stop(0);
+    }
+
+    /** As on a device, the public folders (Download) are inside the shared storage that FileProvider serves. */
+    static void publicFoldersInStorage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -306,6 +314,7 @@ public class BrowserDataJobsTest {
     @Test
     public void linkDownloadIsListedOpenedRenamedAndDeleted() throws Exception {
         WebBrowserActivity b = openBrowser();
+        publicFoldersInStorage();
         b.loadUrl(base + "/page.html");
         shadowOf(tab()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, base + "/files/report.pdf"));
         shadowOf(tab()).getOnLongClickListener().onLongClick(tab());
@@ -318,9 +327,7 @@ public class BrowserDataJobsTest {
         assertEquals("report.pdf", rowTitle(page(list), 0));
         row(page(list), 0).findViewById(R.id.row_action).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        String seen = "" + open;
-        while (open != null && !Intent.ACTION_VIEW.equals(open.getAction())) { open = shadowOf(list).getNextStartedActivity(); seen += open; }
-        assertNotNull(seen + ShadowToast.getTextOfLatestToast() + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), open);
+        while (open != null && !Intent.ACTION_VIEW.equals(open.getAction())) open = shadowOf(list).getNextStartedActivity();
         assertTrue(open.getData().toString().endsWith("report.pdf"));
         // rename keeps the extension
         row(page(list), 0).performLongClick();
@@ -378,4 +385,102 @@ public class BrowserDataJobsTest {
         assertEquals("download", failed.fileName);
         assertEquals(4, failed.state);
     }
+
+    static List<String> tileTitles(Activity b) {
+        RecyclerView tiles = b.findViewById(R.id.home_page_recycler_view);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 3000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) titles.add(((TextView) tiles.getChildAt(i).findViewById(R.id.home_item_title)).getText().toString());
+        return titles;
+    }
+
+    @Test
+    public void homeTilesReorderEditDeleteAreStoredAndShown() throws Exception {
+        WebBrowserActivity b = openBrowser();
+        RecyclerView tiles = b.findViewById(R.id.home_page_recycler_view);
+        tiles.getChildAt(0).performLongClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.text_2).performClick();
+        Intent request = shadowOf(b).peekNextStartedActivityForResult().intent;
+        Activity edit = started(b, com.prisario.browser.activity.HomeItemEditActivity.class);
+        RecyclerView list = edit.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        // a drag from the handle moves Google below YouTube
+        ((app.browser.ui2.MoveChecker) list.getAdapter()).canMove(0, 1);
+        list.getAdapter().notifyItemMoved(0, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_edit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).setText("Tube");
+        confirm();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_delete).performClick();
+        confirm();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        List<model.HomeItem> stored = bookmark.BookmarkManager.getInstance().getHomeItems();
+        assertEquals(6, stored.size());
+        assertEquals(Arrays.asList("Tube", "Google", "Amazon"), Arrays.asList(stored.get(0).getTitle(), stored.get(1).getTitle(), stored.get(2).getTitle()));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("browser_home_items", 0).getString("items", "").contains("Tube"));
+        shadowOf(b).receiveResult(request, Activity.RESULT_OK, null);
+        waitFor(() -> tileTitles(b).contains("Tube"));
+        List<String> shown = tileTitles(b);
+        assertTrue(shown.toString(), shown.contains("Tube") && !shown.contains("Facebook") && !shown.contains("YouTube"));
+    }
+
+
+    static RecyclerView offlineRows(Activity o) {
+        idle();
+        RecyclerView list = o.findViewById(R.id.offline_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    @Test
+    public void savedOfflinePagesAreListedOpenedRenamedAndDeleted() throws Exception {
+        WebBrowserActivity b = openBrowser();
+        for (String page : new String[]{"/a.html", "/b.html"}) {
+            b.loadUrl(base + page);
+            pageLoaded(page);
+            b.findViewById(R.id.navigation_menu).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.save_offline_page).performClick();
+        }
+        b.findViewById(R.id.navigation_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.offline_page).performClick();
+        Activity o = started(b, com.prisario.browser.activity.OfflineWebActivity.class);
+        assertEquals(2, offlineRows(o).getAdapter().getItemCount());
+        // the row menu's "open in new tab"
+        int tabs = com.android.webviewlib.BrowserController.getInstance().getTabCount();
+        offlineRows(o).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_menu_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_0).performClick();
+        idle();
+        assertEquals(tabs + 1, com.android.webviewlib.BrowserController.getInstance().getTabCount());
+        assertFalse(tab().isSecretTab());
+        assertTrue(shadowOf(tab()).getLastLoadedUrl().startsWith("file:") && shadowOf(tab()).getLastLoadedUrl().endsWith(".mht"));
+        // rename one: the extension stays
+        o = Robolectric.buildActivity(com.prisario.browser.activity.OfflineWebActivity.class).setup().get();
+        offlineRows(o).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        o.findViewById(R.id.rename).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("kept");
+        confirm();
+        File dir = t2.OfflinePageSaver.getInstance().getOfflineDir();
+        assertTrue(new File(dir, "kept.mht").exists());
+        // delete it
+        Activity shown = o;
+        waitFor(() -> offlineRows(shown).getAdapter().getItemCount() == 2);
+        RecyclerView rows = offlineRows(o);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ("kept.mht".equals(((TextView) row.findViewById(R.id.item_name)).getText().toString())) row.performLongClick();
+        }
+        o.findViewById(R.id.delete).performClick();
+        confirm();
+        assertFalse(new File(dir, "kept.mht").exists());
+        assertEquals(1, offlineRows(o).getAdapter().getItemCount());
+        // a tap opens the page in this tab
+        offlineRows(o).getChildAt(0).performClick();
+        idle();
+        assertTrue(shadowOf(tab()).getLastLoadedUrl().endsWith(".mht"));
+    }
+
 }
