@@ -43,6 +43,8 @@ public final class PrivacyLauncher {
                 }
                 AccountManager.getInstance().setAccountName(email);
                 dialog.dismiss();
+                // The items that waited for the setup are hidden now (as on a return to the screen).
+                activity.exportPendingImages();
             }
         });
         try {

@@ -373,6 +373,11 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
    protected void onResume() {
       LanguageHelper.onActivityResumed(this);
       super.onResume();
+      this.exportPendingImages();
+   }
+
+   /** Also called when the vault setup (PrivacyLauncher) completes without leaving this screen. */
+   public void exportPendingImages() {
       // Runs the export on the first resume after setPendingImages, but only with a non-empty list
       // and a signed-in account, and on a copy of the list. pendingImages is cleared either way,
       // so the export never runs twice. The callback is dropped when nothing is exported.

@@ -60,6 +60,20 @@ public class VaultActivity extends BaseLockActivity {
         super.onBackPressed();
     }
 
+    /** The page's function menu (select / folder sort / uninstall protection). */
+    @Override
+    public java.util.List<app.menu.MenuItem2> getOptionItems() {
+        VaultFragment fragment = findVaultFragment();
+        return fragment == null ? null : fragment.getTrashItems();
+    }
+
+    /** The selection bar's menu (rename / move / share). */
+    @Override
+    public java.util.List<app.menu.MenuItem2> getDialogItems() {
+        VaultFragment fragment = findVaultFragment();
+        return fragment == null ? null : fragment.getSharedItems();
+    }
+
     private VaultFragment findVaultFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(VaultFragment.class.getSimpleName());
         return fragment instanceof VaultFragment ? (VaultFragment) fragment : null;
