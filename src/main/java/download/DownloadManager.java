@@ -1,6 +1,7 @@
 package download;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -26,11 +27,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.util2.AppUtils;
 import applocker.password.safe.fingerprint.locker.R;
+import channel.UsageTracker;
 import bus.EventBusHolder;
 import downloadtask.浏览下载任务管理;
 import event.DownloadAddedEvent;
@@ -76,6 +80,7 @@ public class DownloadManager {
     private final IntentFactory intentFactory = new IntentFactory();
     private List<FileEntry> tasks;
     private DownloadTaskListener listener;
+    private final HashMap<String, UsageTracker> notifications = new HashMap<>();
 
     public static DownloadManager getInstance() {
         return instance;
@@ -235,6 +240,24 @@ public class DownloadManager {
         save();
     }
 
+    /**
+     * The download's notification (AppUtils.showDownloadNotification); status is the state code.
+     */
+    private void notifyProgress(FileEntry entry) {
+        task.FileEntry fe = new task.FileEntry();
+        fe.id = entry.taskKey;
+        fe.name = entry.fileName;
+        fe.status = entry.state;
+        fe.progress = entry.progress;
+        fe.downloadedBytes = entry.currentSize;
+        fe.totalBytes = entry.totalSize;
+        fe.speed = entry.speed;
+        Context context = AppContextHolder.getInstance().getApplication();
+        synchronized (notifications) {
+            AppUtils.showDownloadNotification(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), notifications, fe);
+        }
+    }
+
     private void download(FileEntry entry) {
         URLConnection connection = null;
         try {
@@ -262,6 +285,7 @@ public class DownloadManager {
             entry.currentSize = start;
             entry.state = 2;
             save();
+            notifyProgress(entry);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
                 byte[] buffer = new byte[8192];
                 long lastTime = System.currentTimeMillis();
@@ -272,6 +296,7 @@ public class DownloadManager {
                         entry.state = 3;
                         entry.speed = 0;
                         save();
+                        notifyProgress(entry);
                         return;
                     }
                     out.write(buffer, 0, count);
@@ -282,6 +307,7 @@ public class DownloadManager {
                         entry.speed = (entry.currentSize - lastSize) * 1000 / (now - lastTime);
                         lastTime = now;
                         lastSize = entry.currentSize;
+                        notifyProgress(entry);
                     }
                 }
             }
@@ -290,11 +316,13 @@ public class DownloadManager {
             entry.speed = 0;
             entry.state = 5;
             save();
+            notifyProgress(entry);
             EventBusHolder.getInstance().post(new DownloadAddedEvent(entry));
         } catch (IOException e) {
             entry.state = 4;
             entry.speed = 0;
             save();
+            notifyProgress(entry);
         } finally {
             if (connection instanceof HttpURLConnection) {
                 ((HttpURLConnection) connection).disconnect();

@@ -80,12 +80,22 @@ public class BookmarkFolderFragment extends ListPageFragment {
         BookmarkItem target = folders.get(position);
         for (BookmarkItem item : moving) {
             item.setParentId(target.getId());
-            item.setLevel(target.getLevel() + 1);
-            BookmarkDatabase.getInstance().update(item);
+            setLevel(item, target.getLevel() + 1);
         }
         if (host != null) {
             host.exitSelectionMode();
             host.closeFolderPages();
+        }
+    }
+
+    /**
+     * A moved folder takes its contents along, each one level below it.
+     */
+    private void setLevel(BookmarkItem item, int level) {
+        item.setLevel(level);
+        BookmarkDatabase.getInstance().update(item);
+        for (BookmarkItem child : BookmarkDatabase.getInstance().getChildren(item.getId())) {
+            setLevel(child, level + 1);
         }
     }
 }

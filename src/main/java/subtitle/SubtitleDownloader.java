@@ -31,8 +31,8 @@ import app.subtitle.SubtitleCallback;
  * results reach the callback on the activity's UI thread.
  */
 public class SubtitleDownloader {
-    /** Base address of the subtitle search service. */
-    public static String apiUrl = "https://rest.opensubtitles.org";
+    /** Base address of the subtitle search service: on this machine the local stand-in (stubs/subtitleserver). */
+    public static String apiUrl = "http://localhost:" + Integer.getInteger("subtitle.server.port", 8081);
 
     public static void search(final Activity activity, final SubtitleRequest request, final SubtitleCallback callback) {
         new Thread(new Runnable() {

@@ -1,7 +1,8 @@
 package task;
 
 /**
- * What a download notification shows of a download. status: 2 downloading, 3 finished, 4 failed.
+ * What a download notification shows of a download. status: the download's state (2 loading,
+ * 3 paused, 4 failed, 5 finished).
  */
 public class FileEntry {
     public String id;

@@ -96,10 +96,10 @@ public class SubtitleDownloadDialog extends BaseBottomDialog implements Subtitle
                 } catch (Exception ignored) {
                 }
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
-                // The entity is pointed at the downloaded file and saved. It is updated if already
-                // in the database and inserted otherwise.
+                // The entity's subtitle is pointed at the downloaded file and saved. It is updated if
+                // already in the database and inserted otherwise.
                 ImageEntity entity = request.getEntity();
-                entity.setPath(path);
+                entity.setSubtitle(path);
                 entity.setScanState(0);
                 entity.setPriority(0);
                 if (entity.isInDatabase()) {

@@ -31,7 +31,7 @@ import app.dialog3.DialogBuilder;
 import app.dialog3.FingerprintAuth;
 
 import app.permission.PermissionDialogs;
-import app.helper.SpeedFormatter;
+import app.browser.ui2.SpeedFormatter;
 
 import app.menu.ui.BasicMenuStyle;
 import app.menu.ui.ThemeMenuStyle;
@@ -466,7 +466,7 @@ public class AppUtils {
         // shown, as in "1.2 MB • 300 KB/s".
         String max = fe.totalBytes <= 0 ? "" : "/" + Formatter.formatFileSize(context, fe.totalBytes);
 
-        String speedText = SpeedFormatter.format(fe.speed);
+        String speedText = SpeedFormatter.formatSpeed(fe.speed);
         // Status 3 shows downloadingLabel in place of the speed.
         String info = current + max + " • " + (fe.status == 3 ? context.getResources().getString(StringRes.downloadingLabel) : speedText);
 

@@ -18,6 +18,8 @@ public class AccountManager {
         prefs = AppContextHolder.getInstance().getApplication().getSharedPreferences("gallery_account", Context.MODE_PRIVATE);
         // The trash keep-days, written by setDisplayMode.
         AppSettings.displayMode = AppSettings.expireDays = prefs.getInt("display_mode", AppSettings.expireDays);
+        // The image grids' columns, written by the column picker (setPickVariantOther).
+        AppSettings.columnCount = AppSettings.pickVariantOther = prefs.getInt("pick_variant_other", AppSettings.pickVariantOther);
     }
 
     public static synchronized AccountManager getInstance() {
@@ -115,6 +117,7 @@ public class AccountManager {
     }
 
     public void setPickVariantOther(int value) {
+        AppSettings.columnCount = value;
         prefs.edit().putInt("pick_variant_other", value).apply();
     }
 
