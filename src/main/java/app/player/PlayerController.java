@@ -13,8 +13,8 @@ import app.playback.PlayStatus;
 
 /**
  * The one video player of the gallery: the play list, the current video and the player state
- * (0 idle, 1 preparing, 2 prepared). The video screen (VideoPlayActivity) shows the current video;
- * play/resume drive the controller's own MediaPlayer.
+ * (0 idle, 1 preparing, 2 prepared). The video screen (VideoPlayActivity) shows the current video
+ * through its surface (setDisplayTarget); play/pause/resume drive the controller's own MediaPlayer.
  */
 public class PlayerController {
     private static final PlayerController INSTANCE = new PlayerController();
@@ -110,6 +110,22 @@ public class PlayerController {
         if (state == 2) {
             player.resume();
         }
+    }
+
+    public void pause() {
+        if (state == 2) {
+            player.pause();
+        }
+    }
+
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    /** The output of the video (the video screen's surface); a running player takes it at once. */
+    public void setDisplayTarget(DisplayTarget target) {
+        displayTarget = target;
+        player.applySurface();
     }
 
     /** Takes over changed fields (e.g. a new subtitle) of the entity being played. */

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
+import app.player.DisplayTarget;
 import app.player.PlayerController;
 import applocker.password.safe.fingerprint.locker.Host;
 import applocker.password.safe.fingerprint.locker.R;
@@ -50,14 +51,19 @@ public class VideoAndPlacesJobsTest {
         return activity.findViewById(R.id.presenterContainer).findViewById(R.id.recyclerView);
     }
 
-    /** Job 5: the video album lists the videos (grouped under a date header, then plain); a tap plays one. */
+    /**
+     * Job 5: the video album lists the videos (grouped under a date header, then plain); a tap hands
+     * one to the player and opens the video screen, which plays it on its surface and pauses/resumes with the screen.
+     */
     @Test
+    @org.robolectric.annotation.Config(shadows = ParamsShadow.class)
     public void videoAlbumListsVideosAndPlaysOne() throws Exception {
         Context context = Host.prepare();
         MediaHost.install();
         String v1 = MediaHost.addMedia(context, "Movies/v1.mp4", 3, 1700000000000L);
         MediaHost.addMedia(context, "Movies/v2.mp4", 3, 1700000100000L);
         MediaHost.addMedia(context, "DCIM/Camera/a.jpg", 1, 1700000000000L);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v1), new ShadowMediaPlayer.MediaInfo(5000, 0));
         VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
         MediaHost.await(() -> list(album).getAdapter() != null && list(album).getAdapter().getItemCount() == 3);
         TextView count = album.findViewById(R.id.albumCount);
@@ -68,20 +74,22 @@ public class VideoAndPlacesJobsTest {
         VaultJobsTest.clickItem(list(album), 1);
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(v1, PlayerController.getInstance().getPlayingEntity().getPath());
+        PlayerController player = PlayerController.getInstance();
+        assertEquals(v1, player.getPlayingEntity().getPath());
 
         ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
-        android.view.ViewGroup content = screen.get().findViewById(android.R.id.content);
-        VideoView video = (VideoView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
-        ShadowVideoView shadow = Shadow.extract(video);
-        assertEquals(android.net.Uri.fromFile(new File(v1)).toString(), shadow.getVideoURIString());
-        shadow.getOnPreparedListener().onPrepared(null);
         assertTrue(screen.get().isVideoReady());
-        assertTrue(video.isPlaying());
+        assertTrue(player.isPlaying());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.get().findViewById(R.id.videoSurface)).getFakeSurfaceHolder();
+        holder.getCallbacks().iterator().next().surfaceCreated(holder);
+        assertEquals(2, ((DisplayTarget) ReflectionHelpers.getField(player, "displayTarget")).getType());
         screen.pause();
-        assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+        assertFalse(player.isPlaying());
         screen.resume();
-        assertTrue(video.isPlaying());
+        assertTrue(player.isPlaying());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertNull(player.getPlayingEntity());
     }
 
     /** The MediaPlayer shadow lacks the (native) playback params that a device's player always has. */

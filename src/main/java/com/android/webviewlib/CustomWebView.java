@@ -51,6 +51,7 @@ public class CustomWebView extends WebView {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportMultipleWindows(true);
+        settings.setBlockNetworkImage(app.webdb.WebDbSettings.getInstance().getInt("prisario_load_image_mode", defaults.BrowserDefaults.getInstance().getConfig().defaultLoadImageMode) != 0);
         webViewClient = new CustomWebViewClient(manager, listener);
         chromeClient = new CustomWebChromeClient(this, chromeListener);
         setWebViewClient(webViewClient);
@@ -69,6 +70,8 @@ public class CustomWebView extends WebView {
             String url = ContextMenuActions.getTargetUrl(extras, hit);
             if ("OpenInBackground".equals(action)) {
                 BrowserController.getInstance().addTab(BrowserController.toUrl(url), true, secretTab);
+            } else if ("SaveAllImages".equals(action)) {
+                BrowserController.getInstance().activity.showResourceSniffer();
             } else {
                 BrowserController.getInstance().openUrlWithMode(url, true);
             }

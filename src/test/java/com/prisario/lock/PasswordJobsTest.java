@@ -75,6 +75,13 @@ public class PasswordJobsTest {
     @Before
     public void setUp() throws Exception {
         context = Host.prepare();
+        // The holder first: a background thread of the previous test may recreate a singleton meanwhile.
+        AppContextHolder holder = AppContextHolder.getInstance();
+        Field app = AppContextHolder.class.getDeclaredField("application");
+        app.setAccessible(true);
+        app.set(holder, context); // never null: a background thread may read it meanwhile
+        ((Application) context).registerActivityLifecycleCallbacks(holder);
+        holder.getActivities().clear();
         for (String name : SINGLETONS) {
             try {
                 Class<?> cls = Class.forName(name);
@@ -88,12 +95,6 @@ public class PasswordJobsTest {
                 // not in the build
             }
         }
-        AppContextHolder holder = AppContextHolder.getInstance();
-        Field app = AppContextHolder.class.getDeclaredField("application");
-        app.setAccessible(true);
-        app.set(holder, null);
-        holder.getActivities().clear();
-        holder.init((Application) context);
         LockConfig.setLockMode(1000); // LockConfig keeps the mode read at class load
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

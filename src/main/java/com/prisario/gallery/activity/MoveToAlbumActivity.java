@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.gallery.action.ImageActions;
 import applocker.password.safe.fingerprint.locker.R;
-import gallery.data.MediaLoader;
+import store.BucketConstants;
 
 /**
  * Copies (copy true) or moves gallery items into another public album, picked from a list of the albums
@@ -27,7 +27,7 @@ public final class MoveToAlbumActivity {
         if (images == null || images.isEmpty()) {
             return;
         }
-        final List<GroupEntity> albums = new ArrayList<>(MediaLoader.getInstance().getAlbums());
+        final List<GroupEntity> albums = new ArrayList<>(BucketConstants.getInstance().queryGroups(0));
         String[] names = new String[albums.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = albums.get(i).getBucketName();

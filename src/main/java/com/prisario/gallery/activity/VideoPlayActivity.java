@@ -2,33 +2,29 @@ package com.prisario.gallery.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.MediaController;
-import android.widget.VideoView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
 
-import com.prisario.gallery.entity.ImageEntity;
-
+import app.dialog.SubtitleSearchDialog;
 import app.player.PlayerController;
+import app.player.SurfaceDisplay;
+import applocker.password.safe.fingerprint.locker.R;
 
 /**
- * Full-screen player for the video that PlayerController holds as its current entry.
+ * The gallery's video screen: shows PlayerController's current video on a surface; the player is
+ * the controller's. Its one control opens the subtitle search for that video.
  */
-public class VideoPlayActivity extends AppCompatActivity {
+public class VideoPlayActivity extends BaseGalleryActivity implements SurfaceHolder.Callback {
     private static final String EXTRA_AUTO_PLAY = "auto_play";
 
-    private VideoView videoView;
-    private boolean videoReady;
     private boolean wasPlaying;
 
     /**
-     * autoPlay starts playback as soon as the video is prepared.
+     * autoPlay starts the controller's current video.
      */
     public static void start(Activity activity, boolean autoPlay) {
         Intent intent = new Intent(activity, VideoPlayActivity.class);
@@ -37,69 +33,82 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(0xFF000000);
-        videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        setContentView(root);
-
-        ImageEntity entity = PlayerController.getInstance().getPlayingEntity();
-        if (entity == null) {
+    protected boolean onPrepare(Bundle savedInstanceState) {
+        if (PlayerController.getInstance().getCurrentEntity() == null) {
             finish();
-            return;
+            return true;
         }
-        final boolean autoPlay = getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false);
-        videoView.setMediaController(new MediaController(this));
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                videoReady = true;
-                if (autoPlay) {
-                    videoView.start();
-                }
-            }
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_video_play;
+    }
+
+    @Override
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        ((SurfaceView) rootView.findViewById(R.id.videoSurface)).getHolder().addCallback(this);
+        rootView.findViewById(R.id.subtitleButton).setOnClickListener(v -> {
+            // The sheet's dismiss resumes the video when it was playing (wasPlaying).
+            pausePlayback();
+            new SubtitleSearchDialog(this, PlayerController.getInstance().getCurrentEntity()).show();
         });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                finish();
-            }
-        });
-        videoView.setVideoURI(Uri.fromFile(new java.io.File(entity.getPath())));
+        if (getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false)) {
+            PlayerController.getInstance().play();
+        }
     }
 
     public boolean isVideoReady() {
-        return videoReady;
+        return PlayerController.getInstance().getState() == 2;
     }
 
     /**
-     * Whether the video was playing when the screen last went to the background.
+     * Whether the video was playing when a sheet or the screen's pause last stopped it.
      */
     public boolean wasPlaying() {
         return wasPlaying;
     }
 
+    private void pausePlayback() {
+        wasPlaying = PlayerController.getInstance().isPlaying();
+        PlayerController.getInstance().pause();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
-        wasPlaying = videoView.isPlaying();
-        videoView.pause();
+        pausePlayback();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (wasPlaying) {
-            videoView.start();
+            PlayerController.getInstance().resume();
         }
     }
 
     @Override
     protected void onDestroy() {
-        videoView.stopPlayback();
+        // Leaving the screen ends the video: the player goes back to idle with nothing to play.
+        if (isFinishing()) {
+            PlayerController.getInstance().setPlayList(null, null, 0);
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        PlayerController.getInstance().setDisplayTarget(SurfaceDisplay.createDisplay(holder.getSurface()));
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        PlayerController.getInstance().setDisplayTarget(SurfaceDisplay.createNone());
     }
 }

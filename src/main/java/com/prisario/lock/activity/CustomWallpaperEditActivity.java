@@ -245,7 +245,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
 
                 // These copies are placeholders, so the previews have an image before BlurTask
                 // replaces them.
-                blurredBitmap = Bitmap.createBitmap(bitmap);
+                blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
                 previewBitmap = Bitmap.createBitmap(bitmap);
 
                 // Blurs with the current slider values, so the settings survive a re-crop.
@@ -581,7 +581,7 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             try {
                 // RenderScript is given a copy of sourceBitmap, while the software path takes
                 // sourceBitmap itself.
-                blurredBitmap = RenderScriptBlur.blur(AppContextHolder.getInstance().getContext(), Bitmap.createBitmap(sourceBitmap), blurRadius);
+                blurredBitmap = RenderScriptBlur.blur(AppContextHolder.getInstance().getContext(), sourceBitmap.copy(sourceBitmap.getConfig(), true), blurRadius);
             } catch (RSRuntimeException e) {
                 blurredBitmap = SoftwareBlur.blur(sourceBitmap, blurRadius);
             }
