@@ -60,7 +60,7 @@ public class a_2 {
 
     private void download(File file) throws IOException {
         File dir = file.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+        if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         URLConnection connection = new URL(url).openConnection();

@@ -222,6 +222,10 @@ public class VaultMoreJobsTest {
         assertEquals(1, ConfigManager.getInstance().getExpiredImages().size());
         Activity trash = openTrash();
         MediaHost.await(() -> ConfigManager.getInstance().getTrashImages().isEmpty() && !new File(items.get(0).getPath()).exists());
+        // The keep-days picker opens on the stored value (a custom 7).
+        ((com.prisario.gallery.activity.TrashActivityEx) trash).onItemClick(app.menu.MenuItem2.ofIcon(app.ids.StringIds.settings), null);
+        VaultJobsTest.idle();
+        assertEquals("7", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.timer_custom_input)).getText().toString());
 
         // Free-space refusal: restoring with too little room opens nothing and says so.
         freeSpace(10);

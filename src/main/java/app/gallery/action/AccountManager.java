@@ -17,7 +17,7 @@ public class AccountManager {
     private AccountManager() {
         prefs = AppContextHolder.getInstance().getApplication().getSharedPreferences("gallery_account", Context.MODE_PRIVATE);
         // The trash keep-days, written by setDisplayMode.
-        AppSettings.displayMode = AppSettings.expireDays = prefs.getInt("display_mode", AppSettings.expireDays);
+        AppSettings.displayMode = AppSettings.expireDays = AppSettings.sleepTimerMinutes = prefs.getInt("display_mode", AppSettings.expireDays);
         // The image grids' columns, written by the column picker (setPickVariantOther).
         AppSettings.columnCount = AppSettings.pickVariantOther = prefs.getInt("pick_variant_other", AppSettings.pickVariantOther);
     }

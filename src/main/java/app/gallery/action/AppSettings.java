@@ -27,7 +27,7 @@ public final class AppSettings {
     /** 0: the media may be changed in place; otherwise through a copy. */
     public static int storageMode;
 
-    /** Days the trash keeps items (-1 keeps them, and hides the label). */
+    /** Days the trash keeps items (-1 keeps them, and hides the label); the keep-days picker reads sleepTimerMinutes. */
     public static int displayMode = 30;
     public static int expireDays = 30;
     public static int sleepTimerMinutes;

@@ -80,7 +80,7 @@ public class TrashActivityEx extends TrashActivity {
      * it.
      */
     private void setDisplayMode(int displayMode) {
-        AppSettings.displayMode = AppSettings.expireDays = displayMode;
+        AppSettings.displayMode = AppSettings.expireDays = AppSettings.sleepTimerMinutes = displayMode;
         AccountManager.getInstance().setDisplayMode(displayMode);
         TaskExecutor.getInstance().execute(this);
         displayModeText.setText(getString(StringIds.displayModeFormat, AppSettings.displayMode));
