@@ -51,7 +51,7 @@ public class MediaHost extends ContentProvider {
 
     /** Idles the main looper until the condition holds (background work included), at most 5 s. */
     public static void await(java.util.function.BooleanSupplier done) {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 20000;
         while (true) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;

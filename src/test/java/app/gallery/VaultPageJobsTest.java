@@ -191,7 +191,8 @@ public class VaultPageJobsTest {
         assertTrue(ConfigManager.getInstance().getAllImages(true).isEmpty());
         enter("me@example.com");
         assertEquals("me@example.com", app.gallery.action.AccountManager.getInstance().getAccountName());
-        MediaHost.await(() -> ConfigManager.getInstance().getAllImages(true).size() == 1 && !new File(photo).exists());
+        MediaHost.await(() -> ConfigManager.getInstance().getAllImages(true).size() == 1 && !new File(photo).exists()
+                && MediaHost.count(context, photo) == 0);
         assertEquals(0, MediaHost.count(context, photo));
     }
 }

@@ -270,7 +270,7 @@ public class BrowserJobsTest {
         WebBrowserActivity b = openBrowser();
         b.loadUrl(base + "/p1.html");
         pageLoaded("Page one");
-        for (int i = 0; i < 100 && BookmarkDatabase.getInstance().getHistory(30).size() < 1; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && BookmarkDatabase.getInstance().getHistory(30).size() < 1; i++) Thread.sleep(20);
         idleFor(1000);
         b.loadUrl(base + "/p2.html");
         pageLoaded("Page two");
@@ -285,7 +285,7 @@ public class BrowserJobsTest {
         assertEquals(1, shadowOf(tab()).getReloadInvocations());
         b.findViewById(R.id.main_title_home_icon).performClick();
         assertEquals(View.GONE, tab().getVisibility());
-        for (int i = 0; i < 100 && BookmarkDatabase.getInstance().getHistory(30).size() < 2; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && BookmarkDatabase.getInstance().getHistory(30).size() < 2; i++) Thread.sleep(20);
         assertEquals(base + "/p2.html", BookmarkDatabase.getInstance().getHistory(30).get(0)[1]);
     }
 

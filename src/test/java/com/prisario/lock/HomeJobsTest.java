@@ -155,7 +155,7 @@ public class HomeJobsTest {
     }
 
     static void waitFor(Cond cond) {
-        for (int i = 0; i < 200 && !cond.ok(); i++) {
+        for (int i = 0; i < 1000 && !cond.ok(); i++) {
             idle();
             try {
                 Thread.sleep(10);

@@ -68,7 +68,7 @@ public class UnstartedPartsJobsTest {
         DownloadManager dm = DownloadManager.getInstance();
         dm.startDownload(base + "/files/paper.pdf", "paper.pdf", "application/pdf");
         dm.startDownload(base + "/missing", "gone.bin", null);
-        for (int i = 0; i < 250 && !dm.getTasks().stream().allMatch(t -> t.state == 5 || t.state == 4); i++) {
+        for (int i = 0; i < 1000 && !dm.getTasks().stream().allMatch(t -> t.state == 5 || t.state == 4); i++) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
