@@ -61,21 +61,6 @@ import file.operation.observer.OperationObserver;
 public class PrivateAlbumJobsTest {
     private Activity vault;
 
-    private static Context start() {
-        Context context = Host.prepare();
-        MediaHost.install();
-        AccountManager.getInstance().setAccountName("me@example.com");
-        return context;
-    }
-
-    /** A tap as a user makes it: a second after the previous one (ClickGuard). */
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(app.gallery.action.ClickGuard.class, "lastClickTime", 0L);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        VaultJobsTest.idle();
-    }
-
     /** The row of a list whose text view textId reads text, laid out. */
     private static View row(RecyclerView list, int textId, String text) {
         VaultJobsTest.clickItem(list, -1);
@@ -92,7 +77,7 @@ public class PrivateAlbumJobsTest {
         vault = VaultJobsTest.openVault();
         RecyclerView albums = vault.findViewById(R.id.recyclerview);
         MediaHost.await(() -> albums.getAdapter().getItemCount() > 0);
-        tap(row(albums, R.id.d_name, name));
+        VaultPageJobsTest.tap(row(albums, R.id.d_name, name));
         Intent next = shadowOf(vault).getNextStartedActivity();
         return Robolectric.buildActivity(AlbumPrivacyActivity.class, next).setup().get();
     }
@@ -106,7 +91,7 @@ public class PrivateAlbumJobsTest {
 
     /** The album's menu (its select_menu button), then the item titled title. */
     private static void menu(Activity album, String title) {
-        tap(album.findViewById(R.id.select_menu));
+        VaultPageJobsTest.tap(album.findViewById(R.id.select_menu));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         row(popup.getContentView().findViewById(R.id.menuRecyclerView), R.id.menuItemTitle, title).performClick();
@@ -127,14 +112,14 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void moveToAnotherPrivateAlbum() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/g.jpg", "DCIM/Camera/h.jpg");
         VaultJobsTest.hidden(context, "Home", "DCIM/Camera/k.jpg");
         Activity album = openAlbum("Trip");
         RecyclerView grid = grid(album, 3); // date view: one date header, two items
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         VaultJobsTest.idle();
-        tap(album.findViewById(R.id.move_to_privacy_alums));
+        VaultPageJobsTest.tap(album.findViewById(R.id.move_to_privacy_alums));
         ShadowActivity.IntentForResult next = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(8, next.requestCode);
         Activity move = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class, next.intent).setup().get();
@@ -157,7 +142,7 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void deleteToTrash() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         // Enough free space for a trash (else the items are deleted for good).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 256000, 256000, 256000);
         VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/g.jpg", "DCIM/Camera/h.jpg");
@@ -165,14 +150,14 @@ public class PrivateAlbumJobsTest {
         RecyclerView grid = grid(album, 3);
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         VaultJobsTest.idle();
-        tap(album.findViewById(R.id.delete));
+        VaultPageJobsTest.tap(album.findViewById(R.id.delete));
         latestDialog().findViewById(R.id.dialog_bottom_button_confirm).performClick();
         MediaHost.await(() -> ConfigManager.getInstance().getTrashImages().size() == 1);
         String trashed = ConfigManager.getInstance().getTrashImages().get(0).getPath();
         assertTrue(new File(trashed).exists());
         grid(album, 2);
         // The vault's trash lists it.
-        tap(vault.findViewById(R.id.trash));
+        VaultPageJobsTest.tap(vault.findViewById(R.id.trash));
         Activity trash = Robolectric.buildActivity(com.prisario.gallery.activity.TrashActivityEx.class,
                 shadowOf(vault).getNextStartedActivity()).setup().get();
         RecyclerView list = trash.findViewById(R.id.recyclerView);
@@ -182,7 +167,7 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void sortOrderIsStoredAndTheGridFollows() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         AccountManager.getInstance().setViewMode(AppSettings.VIEW_IMAGE);
         List<ImageEntity> items = VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/b.jpg", "DCIM/Camera/c.jpg", "DCIM/Camera/a.jpg");
         Activity album = openAlbum("Trip");
@@ -198,7 +183,7 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void columnsAreStoredAndTheGridFollows() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         AccountManager.getInstance().setViewMode(AppSettings.VIEW_IMAGE);
         VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/b.jpg", "DCIM/Camera/c.jpg");
         Activity album = openAlbum("Trip");
@@ -275,7 +260,7 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void runnerRoutes() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         File moved = folder("DCIM/Moved");
         // With all-files access each item is moved directly, the observer told before and after each.
         Told direct = new Told();
@@ -308,7 +293,7 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void cancelledRunStopsAndReports() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         Told told = new Told();
         OperationRunner runner = renames(context, told, "a.jpg", "b.jpg", "c.jpg");
         // As the share-to-hide screen does it: its cancel button pauses the run, the warning's confirm cancels.
@@ -327,7 +312,7 @@ public class PrivateAlbumJobsTest {
 
     @Test
     public void moveKeepsAFileOfTheSameNameInTheTarget() throws Exception {
-        Context context = start();
+        Context context = VaultPageJobsTest.start("me@example.com");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 256000, 256000, 256000);
         String photo = MediaHost.addMedia(context, "DCIM/Camera/p.jpg", 1, 1L);
         File there = new File(MediaHost.addMedia(context, "Pictures/Album/p.jpg", 1, 1L));

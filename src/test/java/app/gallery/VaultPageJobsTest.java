@@ -38,7 +38,7 @@ import config.ConfigManager;
 @RunWith(RobolectricTestRunner.class)
 public class VaultPageJobsTest {
 
-    private static Context start(String account) {
+    static Context start(String account) {
         Context context = Host.prepare();
         MediaHost.install();
         app.gallery.action.AccountManager.getInstance().setAccountName(account);
@@ -46,7 +46,7 @@ public class VaultPageJobsTest {
     }
 
     /** A page tap as a user makes it: a second after the previous one (ClickGuard). */
-    private static void tap(View view) {
+    static void tap(View view) {
         ReflectionHelpers.setStaticField(app.gallery.action.ClickGuard.class, "lastClickTime", 0L);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();

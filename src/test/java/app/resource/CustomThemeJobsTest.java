@@ -67,19 +67,7 @@ public class CustomThemeJobsTest {
     @Before
     public void setUp() throws Exception {
         context = Host.prepare();
-        server = ThemeFileServer.start(new File("stubs/themeserver/files"), "127.0.0.1", 0);
-        RemoteConfig.getInstance().getConfig().localPrefix = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        // Singletons outlive a test: each test starts as a fresh process would, with an empty resource folder.
-        for (Class<?> c : new Class<?>[]{ResourceConfigUpdater.class, WallpaperStore.class, WallpaperRepository.class,
-                app.wallpaper.WallpaperRepository.class, ThemeManager.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        FileUtils.deleteFile(ResourceConfigUpdater.resourceDir, true);
-        AppLockPreferences.getInstance().getPreferences().edit().clear().commit();
-        LockConfig.setLockMode(1000);
-        LockConfig.setCurrentSourceName("0001");
+        server = ThemeJobsTest.freshStart(ThemeManager.class);
     }
 
     @After

@@ -64,11 +64,18 @@ public class ThemeJobsTest {
     @Before
     public void setUp() throws Exception {
         context = Host.prepare();
-        server = ThemeFileServer.start(new File("stubs/themeserver/files"), "127.0.0.1", 0);
+        server = freshStart();
+    }
+
+    /** The theme server on 127.0.0.1, and the theme singletons (and more) reset as a fresh process has them. */
+    static HttpServer freshStart(Class<?>... more) throws Exception {
+        HttpServer server = ThemeFileServer.start(new File("stubs/themeserver/files"), "127.0.0.1", 0);
         RemoteConfig.getInstance().getConfig().localPrefix = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         // Singletons outlive a test: each test starts as a fresh process would, with an empty resource folder.
-        for (Class<?> c : new Class<?>[]{ResourceConfigUpdater.class, WallpaperStore.class, WallpaperRepository.class,
-                app.wallpaper.WallpaperRepository.class}) {
+        java.util.List<Class<?>> reset = new java.util.ArrayList<>(java.util.Arrays.asList(ResourceConfigUpdater.class,
+                WallpaperStore.class, WallpaperRepository.class, app.wallpaper.WallpaperRepository.class));
+        reset.addAll(java.util.Arrays.asList(more));
+        for (Class<?> c : reset) {
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -77,6 +84,7 @@ public class ThemeJobsTest {
         AppLockPreferences.getInstance().getPreferences().edit().clear().commit();
         LockConfig.setLockMode(1000);
         LockConfig.setCurrentSourceName("0001");
+        return server;
     }
 
     @After
