@@ -1,13 +1,8 @@
 package listener;
 
-import com.android.webviewlib.BrowserController;
-
 /**
- * Applies changed browser defaults to the open tabs.
+ * The browser's listener for changed defaults (BrowserDefaults.setCallback); the defaults are
+ * fixed values, so nothing is ever told.
  */
 public class SettingsChangeListener {
-
-    public void onSettingsChanged() {
-        BrowserController.getInstance().reloadPage();
-    }
 }

@@ -32,32 +32,16 @@ public class GiftEntity {
         return details;
     }
 
-    public void setDetails(String details) {
-        this.details = details;
-    }
-
     public String getIconPath() {
         return iconPath;
-    }
-
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
     }
 
     public String getPosterPath() {
         return posterPath;
     }
 
-    public void setPosterPath(String posterPath) {
-        this.posterPath = posterPath;
-    }
-
     public boolean isPosterEnabled() {
         return posterEnabled;
-    }
-
-    public void setPosterEnabled(boolean posterEnabled) {
-        this.posterEnabled = posterEnabled;
     }
 
     public boolean isInstalled() {

@@ -105,16 +105,8 @@ public class GroupEntity implements Parcelable {
         this.dateTaken = dateTaken;
     }
 
-    public long getLastModify() {
-        return lastModify;
-    }
-
     public void setLastModify(long lastModify) {
         this.lastModify = lastModify;
-    }
-
-    public int getSort() {
-        return sort;
     }
 
     public void setSort(int sort) {
@@ -127,10 +119,6 @@ public class GroupEntity implements Parcelable {
 
     public void setDefaultSort(int defaultSort) {
         this.defaultSort = defaultSort;
-    }
-
-    public int getAlbumType() {
-        return albumType;
     }
 
     public void setAlbumType(int albumType) {

@@ -218,10 +218,6 @@ public class ImageEntity implements FileOperationData, Parcelable {
         this.bucketName = bucketName;
     }
 
-    public int getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(int groupId) {
         this.groupId = groupId;
     }

@@ -57,8 +57,4 @@ public class NotificationInfo {
     public String getIntentUri() {
         return intentUri;
     }
-
-    public void setIntentUri(String intentUri) {
-        this.intentUri = intentUri;
-    }
 }

@@ -23,7 +23,7 @@ import adapter.SectionNameGetter;
 
 import app.gallery.action.AppSettings;
 
-import decoration.SpecialItemDecoration;
+import com.prisario.gallery.view.recyclerview.fastscroll.decoration.BaseSingleItemDecoration;
 
 import res.Styleable;
 
@@ -281,7 +281,7 @@ public class FastScrollRecyclerView extends RecyclerView {
     }
 
     /**
-     * Sums getSpecialHeight() over every SpecialItemDecoration attached, or returns 0 when none is
+     * Sums getSpecialHeight() over every BaseSingleItemDecoration attached, or returns 0 when none is
      * attached.
      */
     protected int getSpecialSingleDecorationHeight() {
@@ -289,8 +289,8 @@ public class FastScrollRecyclerView extends RecyclerView {
         int itemDecorationCount = getItemDecorationCount();
         for (int i = 0; i < itemDecorationCount; i++) {
             ItemDecoration itemDecoration = getItemDecorationAt(i);
-            if (itemDecoration instanceof SpecialItemDecoration) {
-                specialHeight += ((SpecialItemDecoration) itemDecoration).getSpecialHeight();
+            if (itemDecoration instanceof BaseSingleItemDecoration) {
+                specialHeight += ((BaseSingleItemDecoration) itemDecoration).getSpecialHeight();
             }
         }
         return specialHeight;
@@ -301,8 +301,8 @@ public class FastScrollRecyclerView extends RecyclerView {
         int itemDecorationCount = getItemDecorationCount();
         for (int i = 0; i < itemDecorationCount; i++) {
             ItemDecoration itemDecoration = getItemDecorationAt(i);
-            if (itemDecoration instanceof SpecialItemDecoration) {
-                specialTop += ((SpecialItemDecoration) itemDecoration).getSpecialTop();
+            if (itemDecoration instanceof BaseSingleItemDecoration) {
+                specialTop += ((BaseSingleItemDecoration) itemDecoration).getSpecialTop();
             }
         }
         return specialTop;
