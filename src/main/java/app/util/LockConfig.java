@@ -63,12 +63,12 @@ public class LockConfig {
     }
 
     /**
-     * Looks the name up in three lists in a fixed order (wallpaper-repository pattern items,
+     * Looks the name up in three lists in a fixed order (config number items,
      * theme-manager number items, then style items) and returns the first entry whose name
      * matches. The name must not be null.
      */
     public static BaseResourceEntity findSourceByName(String str) {
-        Iterator<BaseResourceEntity> it = WallpaperRepository.getInstance().getPatternItems().iterator();
+        Iterator<BaseResourceEntity> it = WallpaperRepository.getInstance().getNumberItems().iterator();
         while (it.hasNext()) {
             BaseResourceEntity next = it.next();
             if (str.equals(next.getName())) {
@@ -92,7 +92,7 @@ public class LockConfig {
         // On a miss the saved name is reset to the default id. This persists it and posts a
         // ThemeDataChangedEvent unless it already held that value.
         setCurrentSourceName(defaultSourceId);
-        Iterator<BaseResourceEntity> it4 = WallpaperRepository.getInstance().getPatternItems().iterator();
+        Iterator<BaseResourceEntity> it4 = WallpaperRepository.getInstance().getNumberItems().iterator();
         while (it4.hasNext()) {
             BaseResourceEntity next4 = it4.next();
             if (str.equals(next4.getName())) {
@@ -158,12 +158,12 @@ public class LockConfig {
     }
 
     /**
-     * Same search as findSourceByName, but over wallpaper items, theme-manager pattern items and
+     * Same search as findSourceByName, but over config pattern items, theme-manager pattern items and
      * style items. A miss resets the secondary name to the fallback id and yields an asset entry
      * in the "pattern" category.
      */
     public static BaseResourceEntity findSecondarySource(String str) {
-        Iterator<BaseResourceEntity> it = WallpaperRepository.getInstance().getWallpaperItems().iterator();
+        Iterator<BaseResourceEntity> it = WallpaperRepository.getInstance().getPatternItems().iterator();
         while (it.hasNext()) {
             BaseResourceEntity next = it.next();
             if (str.equals(next.getName())) {
@@ -185,7 +185,7 @@ public class LockConfig {
             }
         }
         setSecondarySourceName(fallbackSourceId);
-        Iterator<BaseResourceEntity> it4 = WallpaperRepository.getInstance().getWallpaperItems().iterator();
+        Iterator<BaseResourceEntity> it4 = WallpaperRepository.getInstance().getPatternItems().iterator();
         while (it4.hasNext()) {
             BaseResourceEntity next4 = it4.next();
             if (str.equals(next4.getName())) {

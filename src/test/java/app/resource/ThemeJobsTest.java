@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.ThemeSettingActivity;
+import com.prisario.lock.activity.ThemeSettingActivityExternal;
 import com.prisario.lock.module.service.LockService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +52,7 @@ import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.DownloadProgressActivity;
 import com.prisario.lock.activity.RemoveAdsActivity;
 import com.prisario.lock.activity.StylePreviewActivity;
+import com.prisario.lock.activity.StylePreviewActivityExternal;
 import org.robolectric.shadows.ShadowToast;
 import applocker.password.safe.fingerprint.locker.Host;
 import applocker.password.safe.fingerprint.locker.R;
@@ -72,6 +76,16 @@ public class ThemeJobsTest {
         HttpServer server = ThemeFileServer.start(new File("stubs/themeserver/files"), "127.0.0.1", 0);
         RemoteConfig.getInstance().getConfig().localPrefix = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         // Singletons outlive a test: each test starts as a fresh process would, with an empty resource folder.
+        restart(more);
+        FileUtils.deleteFile(ResourceConfigUpdater.resourceDir, true);
+        AppLockPreferences.getInstance().getPreferences().edit().clear().commit();
+        LockConfig.setLockMode(1000);
+        LockConfig.setCurrentSourceName("0001");
+        return server;
+    }
+
+    /** The theme singletons (and more) as a new process has them; files and preferences stay. */
+    static void restart(Class<?>... more) throws Exception {
         java.util.List<Class<?>> reset = new java.util.ArrayList<>(java.util.Arrays.asList(ResourceConfigUpdater.class,
                 WallpaperStore.class, WallpaperRepository.class, app.wallpaper.WallpaperRepository.class));
         reset.addAll(java.util.Arrays.asList(more));
@@ -80,11 +94,6 @@ public class ThemeJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        FileUtils.deleteFile(ResourceConfigUpdater.resourceDir, true);
-        AppLockPreferences.getInstance().getPreferences().edit().clear().commit();
-        LockConfig.setLockMode(1000);
-        LockConfig.setCurrentSourceName("0001");
-        return server;
     }
 
     @After
@@ -149,7 +158,7 @@ public class ThemeJobsTest {
     @Test
     public void themeGridsFillFromTheConfigWithBadges() throws Exception {
         ThemeSettingActivity themes = themesWithConfig();
-
+        assertEquals(View.VISIBLE, themes.findViewById(R.id.theme_tabs).getVisibility());
         RecyclerView all = grid(themes, AllThemesFragment.class);
         assertEquals(6, all.getAdapter().getItemCount());
         View remote = tile(all, "0003");
@@ -193,6 +202,32 @@ public class ThemeJobsTest {
         assertEquals("0002", AppLockPreferences.getInstance().getSaveNumberStyle());
         assertEquals(context.getString(R.string.theme_applied), ShadowToast.getTextOfLatestToast());
         assertTrue(preview.isFinishing());
+    }
+
+    /** Issue 18: applied config themes stay the lock style through the lock screen and a restart; the tile keeps its mark. */
+    @Test
+    public void appliedThemesSurviveTheLockScreenAndARestart() throws Exception {
+        ThemeSettingActivity themes = themesWithConfig();
+        tile(grid(themes, AllThemesFragment.class), "0002").performClick();
+        follow(themes, StylePreviewActivity.class).findViewById(R.id.apply).performClick();
+        restart();
+        themes = themesWithConfig();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent(context, LockActivity.class)).setup().get();
+        assertNotNull("the keys show 0002's number images", ((ImageView) lock.findViewById(R.id.pu_key_digit_1)).getDrawable());
+        assertEquals("0002", AppLockPreferences.getInstance().getSaveNumberStyle());
+        assertEquals(View.VISIBLE, tile(grid(themes, AllThemesFragment.class), "0002").findViewById(R.id.theme_style_selected).getVisibility());
+
+        // A pattern theme, from the lock screen's theme button.
+        AppLockPreferences.getInstance().setSavePatternPassword("0,1,2,5");
+        lock.findViewById(R.id.skin).performClick();
+        ThemeSettingActivityExternal external = follow(lock, ThemeSettingActivityExternal.class);
+        View pattern = grid(external, AllThemesFragment.class).getChildAt(4);
+        assertEquals("0002", ((TextView) pattern.findViewById(R.id.theme_style_name)).getText().toString());
+        pattern.performClick();
+        follow(external, StylePreviewActivityExternal.class).findViewById(R.id.apply).performClick();
+        Robolectric.buildActivity(LockActivity.class, new Intent(context, LockActivity.class)).setup();
+        assertEquals(2000, LockConfig.getLockMode());
+        assertEquals("0002", AppLockPreferences.getInstance().getSavePatternStyle());
     }
 
     @Test

@@ -119,8 +119,8 @@ public class ThemeSettingActivity extends BaseLockActivity implements View.OnCli
         });
         TabLayout tabLayout = findViewById(R.id.theme_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        // A single page (or a page that stands alone) needs no tab strip.
-        tabLayout.setVisibility(pages.size() > 1 && !pages.get(0).isSingleton() ? View.VISIBLE : View.GONE);
+        // A single page needs no tab strip.
+        tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
         updateToolbarState();
     }
 
