@@ -110,7 +110,7 @@ public class HomeJobsTest {
     }
 
     /** A launchable app as a launcher sees it (MAIN/LAUNCHER activity, label). */
-    static void install(Context context, String pkg, String label, int flags) throws Exception {
+    public static void install(Context context, String pkg, String label, int flags) throws Exception {
         ShadowPackageManager spm = shadowOf(context.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -150,11 +150,11 @@ public class HomeJobsTest {
         return home;
     }
 
-    interface Cond {
+    public interface Cond {
         boolean ok();
     }
 
-    static void waitFor(Cond cond) {
+    public static void waitFor(Cond cond) {
         for (int i = 0; i < 1000 && !cond.ok(); i++) {
             idle();
             try {

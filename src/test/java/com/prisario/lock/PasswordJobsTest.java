@@ -29,6 +29,7 @@ import com.prisario.lock.activity.FingerprintTransparentActivity;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.PasswordHintActivity;
+import com.prisario.lock.module.service.LockService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,16 +193,27 @@ public class PasswordJobsTest {
         typePin(password, "1357");
         assertEquals("1357", lockPrefs().getSaveNumberPassword());
         assertEquals(1000, lockPrefs().getPasswordModel());
-        assertEquals(MainActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(password).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+
+        // back on the main screen (onNewIntent), the lock service starts without a restart
+        shadowOf((Application) context).clearStartedServices();
+        controllers.get(0).newIntent(back);
+        idle(300);
+        assertEquals(LockService.class.getName(), shadowOf((Application) context).getNextStartedService().getComponent().getClassName());
     }
 
-    /** Job 1, options: a 6-digit PIN and a pattern of at least 4 cells. */
+    /** Job 1, options: a 6-digit PIN (the set-up screen's switch) and a pattern of at least 4 cells. */
     @Test
     public void settingSixDigitPinAndPattern() {
-        ALPasswordActivity six = start(ALPasswordActivity.class, ALPasswordActivity.createIntent(context, "setting_number_6"));
+        ALPasswordActivity six = start(ALPasswordActivity.class, new Intent(context, ALPasswordActivity.class));
+        View digits = six.findViewById(R.id.style_switch);
+        assertEquals(View.VISIBLE, digits.getVisibility());
+        digits.performClick();
         typePin(six, "123456");
         typePin(six, "123456");
         assertEquals("123456", lockPrefs().getSaveNumberPassword6());
+        assertEquals("", lockPrefs().getSaveNumberPassword());
         assertEquals(3000, lockPrefs().getPasswordModel());
 
         ALPasswordActivity pattern = start(ALPasswordActivity.class, ALPasswordActivity.createIntent(context, "setting_pattern"));

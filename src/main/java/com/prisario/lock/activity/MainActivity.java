@@ -240,6 +240,8 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             AppLockManager.getInstance().setEnabled(true);
             LockNotifications.cancelEnableNotification(this);
         }
+        // The first start's password set-up returns here: locking starts as on a start with a password.
+        StartupInitializer.initialize();
         // showLockIfNeeded is posted 200 ms later rather than called right away.
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import applocker.password.safe.fingerprint.locker.R;
 
 import app.core.VibratorHelper;
+import app.icon.AppIconLoader;
 import app.model.AppInfo2;
 import app.util.AppLockPreferences;
 import app.util.LockConfig;
@@ -255,7 +256,7 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
     }
 
     public void setAppIcon(AppInfo2 appInfo) {
-        appIcon.setImageDrawable(appInfo.getIcon());
+        AppIconLoader.loadIcon(appIcon, appInfo);
     }
 
     public View getToolbarImageLayout() {
@@ -437,6 +438,8 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
             if (forgetListener != null) {
                 forgetListener.onForgetPassword();
             }
+        } else if (v == styleSwitchView && isPinChoice()) {
+            startStage(STAGE_NEW, passwordType == TYPE_NUMBER_4 ? TYPE_NUMBER_6 : TYPE_NUMBER_4);
         } else if (operationCallback != null) {
             operationCallback.onOperationClick(v);
         }
@@ -569,12 +572,18 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
         boolean verify = stage == STAGE_VERIFY;
         boolean bothSet = !TextUtils.isEmpty(getStoredPassword(TYPE_PATTERN))
                 && !TextUtils.isEmpty(getStoredPassword(getNumberType()));
-        styleSwitchView.setVisibility(verify && bothSet ? VISIBLE : GONE);
+        styleSwitchView.setVisibility(verify && bothSet || isPinChoice() ? VISIBLE : GONE);
         fingerprintView.setVisibility(isFingerprintEnabled() ? VISIBLE : GONE);
         forgetPasswordView.setVisibility(verify ? VISIBLE : GONE);
         skipView.setVisibility("init_password".equals(operation) && stage == STAGE_NEW ? VISIBLE : GONE);
         skinView.setVisibility(verify ? skinVisibility : GONE);
         reLockSettingsView.setVisibility(verify ? reLockVisibility : GONE);
+    }
+
+    /** A new PIN is being set up: the style switch turns the pad between 4 and 6 digits. */
+    private boolean isPinChoice() {
+        return stage == STAGE_NEW && passwordType != TYPE_PATTERN
+                && String.valueOf(operation).matches("init_password|setting_number_[46]");
     }
 
     private void applyStyles() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.prisario.lock.HomeJobsTest;
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.module.receiver.BootReceiver;
 import com.prisario.lock.module.service.CustomAccessibilityService;
@@ -42,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
+import app.core.AppListManager;
 import app.core.AppLockManager;
 import app.core.LockScreenManager;
 import app.util.AppLockPreferences;
@@ -161,10 +164,13 @@ public class LockServiceJobsTest {
     }
 
     @Test
-    public void lockServiceWatchesAndOverlayLocksAndFrees() {
+    public void lockServiceWatchesAndOverlayLocksAndFrees() throws Exception {
+        HomeJobsTest.install(context, CHAT, "Chat", 0); // in the home list, whose entries hold no icon
+        android.graphics.drawable.Drawable chatIcon = new android.graphics.drawable.ColorDrawable(0xFF00AA00);
+        shadowOf(context.getPackageManager()).setApplicationIcon(CHAT, chatIcon);
         AppLockManager.getInstance().lockApp(AppLockUtils.getAppInfo(context, CHAT));
         Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        HomeJobsTest.waitFor(() -> AppListManager.getInstance().getApps().size() > 0);
         Intent start = shadowOf((Application) context).getNextStartedService();
         assertEquals(LockService.class.getName(), start.getComponent().getClassName());
         ServiceController<LockService> service = Robolectric.buildService(LockService.class, start).create().startCommand(0, 1);
@@ -177,7 +183,7 @@ public class LockServiceJobsTest {
         bringToFront(CHAT, CHAT + ".Main");
         View overlay = overlay();
         assertNotNull("the locked app is covered", overlay);
-        assertNotNull(((ImageView) overlay.findViewById(R.id.app_icon)).getDrawable());
+        assertSame(chatIcon, ((ImageView) overlay.findViewById(R.id.app_icon)).getDrawable());
         assertEquals(CHAT, LockScreenManager.getInstance().getPendingPackage());
 
         typePin(overlay, "1234");
