@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.AddressAlbumActivity;
+import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -90,6 +91,22 @@ public class VideoAndPlacesJobsTest {
         screen.get().finish();
         screen.pause().stop().destroy();
         assertNull(player.getPlayingEntity());
+    }
+
+    /** An outside app's album request (AlbumImageActivity is exported; the album as "extra_data" JSON): album id 3 opens the video albums. */
+    @Test
+    public void outsideAlbumRequestOfIdThreeOpensTheVideoAlbums() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        com.prisario.gallery.entity.GroupEntity videos = new com.prisario.gallery.entity.GroupEntity();
+        videos.setId(3);
+        videos.setBucketName("Videos");
+        Intent request = new Intent().setClassName(context.getPackageName(), AlbumImageActivity.class.getName())
+                .putExtra("extra_data", new com.google.gson.Gson().toJson(videos));
+        assertTrue(context.getPackageManager().resolveActivity(request, 0).activityInfo.exported);
+        AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, request).setup().get();
+        assertEquals(VideoAlbumActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(album.isFinishing());
     }
 
     /** The MediaPlayer shadow lacks the (native) playback params that a device's player always has. */

@@ -34,7 +34,8 @@ import java.io.FileOutputStream;
  * Application and the activity, idles the main looper, prints the view tree and saves a picture
  * of the window to target/launcher.png.
  * Run: mvn -q test -Dtest=AppLauncher   (-Dlauncher.activity=CLASS starts another declared
- * activity, as am start would; -Dlauncher.seconds=N keeps the main looper running N s)
+ * activity, as am start would; -Dlauncher.extra_data=JSON adds that string extra "extra_data";
+ * -Dlauncher.seconds=N keeps the main looper running N s)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,9 @@ public class AppLauncher {
             assertNotNull("no LAUNCHER activity in the manifest", intent);
         } else {
             intent = new Intent().setComponent(new ComponentName(context, requested));
+        }
+        if (System.getProperty("launcher.extra_data") != null) {
+            intent.putExtra("extra_data", System.getProperty("launcher.extra_data"));
         }
         ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
         String target = info.targetActivity != null ? info.targetActivity : info.name;
