@@ -1,5 +1,7 @@
 package tab;
 
+import android.text.TextUtils;
+
 import com.android.webviewlib.CustomWebView;
 import com.prisario.browser.activity.WebBrowserActivity;
 
@@ -14,7 +16,7 @@ public class TabStateListener {
     }
 
     public void onTabSwitched(CustomWebView tab) {
-        activity.getTabController().setUrlText(tab == null ? null : tab.getUrl());
+        activity.getTabController().setUrlText(tab == null ? null : TextUtils.isEmpty(tab.getTitle()) ? tab.getUrl() : tab.getTitle());
         activity.onNavigationStateChanged(tab != null && tab.canGoBack(), tab != null && tab.canGoForward());
     }
 }

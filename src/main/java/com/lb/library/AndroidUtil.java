@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Small activity helpers of the base library.
+ * Small activity helpers of the base library; init stands in for its app-key check, which is
+ * outside code: it checks nothing and unlocks nothing.
  */
 public final class AndroidUtil {
 

@@ -65,9 +65,16 @@ import settings.NightModeSettings;
 @Config(shadows = BrowserJobsTest.EngineShadow.class)
 public class BrowserJobsTest {
 
-    /** The engine's parts Robolectric's WebView lacks: find on page and web archives (fetched from the page's server). */
+    /** The engine's parts Robolectric's WebView lacks: find on page, web archives (fetched from the page's server), the page's title. */
     @Implements(WebView.class)
     public static class EngineShadow extends ShadowWebView {
+        public String title;
+
+        @Implementation
+        protected String getTitle() {
+            return title != null ? title : super.getTitle();
+        }
+
         public static String lastFind;
         public static int findNextCalls;
         public WebView.FindListener findListener;
@@ -168,6 +175,7 @@ public class BrowserJobsTest {
         CustomWebView t = tab();
         shadowOf(t).pushEntryToHistory(t.getUrl());
         t.getCustomWebViewClient().onPageStarted(t, t.getUrl(), null);
+        ((EngineShadow) shadowOf(t)).title = title;
         shadowOf(t).getWebChromeClient().onReceivedTitle(t, title);
         t.getCustomWebViewClient().onPageFinished(t, t.getUrl());
         idle();
@@ -217,6 +225,7 @@ public class BrowserJobsTest {
     public void tabsAddSwitchCloseAndCount() {
         WebBrowserActivity b = openBrowser();
         b.loadUrl(base + "/one.html");
+        pageLoaded("One");
         ctl.newIntent(new Intent("com.prisario.music.ACTION_TAB_ADD"));
         idleFor(200);
         assertEquals(2, BrowserController.getInstance().getTabCount());
@@ -231,6 +240,7 @@ public class BrowserJobsTest {
         idle();
         assertEquals(0, BrowserController.getInstance().getCurrentTabIndex());
         assertEquals(base + "/one.html", tab().getUrl());
+        assertEquals("One", ((TextView) b.findViewById(R.id.main_title_url)).getText().toString());
         // view as grid, stored
         manager = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
         manager.findViewById(R.id.page_action2).performClick();

@@ -201,12 +201,16 @@ public class SettingsJobsTest {
                 ((TextView) unlock.findViewById(R.id.setting_re_lock_setting_value)).getText().toString());
     }
 
-    /** App search: typing filters live with the query highlighted; a tap locks the app, or asks for permissions first. */
+    /** App search: the fast-scroll thumb names the letter of the row it reaches; typing filters live with the query highlighted; a tap locks the app, or asks for permissions first. */
     @Test
     public void searchFiltersHighlightsAndLocks() {
         Context context = RuntimeEnvironment.getApplication();
         grantAll(context);
         SearchActivity search = open(launchHome(context), R.id.search_iv_id, SearchActivity.class);
+        com.prisario.gallery.view.recyclerview.fastscroll.FastScrollRecyclerView all = search.findViewById(R.id.search_info_rv);
+        row(all, "Notes");
+        assertEquals("N", all.scrollToPositionAtProgress(0f));
+        assertEquals("W", all.scrollToPositionAtProgress(1f));
         ((EditText) search.findViewById(R.id.search_et)).setText("whats");
         idle();
         RecyclerView list = search.findViewById(R.id.search_info_rv);
