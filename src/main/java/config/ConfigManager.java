@@ -68,8 +68,15 @@ public class ConfigManager extends SQLiteOpenHelper {
         return image.getPrivateAlbum() == null ? "" : image.getPrivateAlbum();
     }
 
-    /** Inserts or replaces the record of the item at its current path. */
+    /**
+     * Inserts or replaces the record of the item at its current path. A file shared in
+     * (MediaReceiverActivity) still carries the path it came from, which is its original path; it
+     * is recorded at its vault file (the target path), as a file hidden from the picker is.
+     */
     public synchronized void update(ImageEntity image) {
+        if (image.getTargetPath() != null && image.getPath().equals(image.getOriginalPath())) {
+            image.setPath(image.getTargetPath());
+        }
         ContentValues values = new ContentValues();
         values.put("path", image.getPath());
         values.put("data", gson.toJson(image));

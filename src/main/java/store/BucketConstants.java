@@ -143,11 +143,12 @@ public class BucketConstants extends SQLiteOpenHelper {
 
     /**
      * Records that the item is being hidden: its row goes, and the entity now points at its hidden
-     * file (target path), the old path kept as original path.
+     * file (target path), the old path kept as original path, hidden now.
      */
     public void saveEntity(ImageEntity image) {
         deleteImage(image);
         image.setOriginalPath(image.getPath());
+        image.setPrivateTime(System.currentTimeMillis());
         image.setPath(image.getTargetPath());
     }
 

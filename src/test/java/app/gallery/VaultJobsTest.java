@@ -80,13 +80,8 @@ public class VaultJobsTest {
                 shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void albumUnhidePutsTheFileBack() throws Exception {
-        Context context = Host.prepare();
-        MediaHost.install();
-        app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
-        String original = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg").getPath();
-        hidden(context, "Trip", "DCIM/Camera/c.jpg");
+    /** Opens the vault's only album, selects its count items (under one day's header) and taps Unhide. */
+    static void unhideAll(int count) {
         Activity vault = openVault();
         androidx.recyclerview.widget.RecyclerView albums = vault.findViewById(R.id.recyclerview);
         MediaHost.await(() -> albums.getAdapter().getItemCount() == 1);
@@ -94,12 +89,25 @@ public class VaultJobsTest {
         Intent next = shadowOf(vault).getNextStartedActivity();
         Activity album = Robolectric.buildActivity(com.prisario.gallery.activity.AlbumPrivacyActivity.class, next).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = album.findViewById(R.id.recyclerView);
-        MediaHost.await(() -> grid.getAdapter().getItemCount() == 2);
+        MediaHost.await(() -> grid.getAdapter().getItemCount() == count + 1);
         clickItem(grid, -1);
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         idle();
-        assertEquals("1 selected", ((TextView) album.findViewById(R.id.select_select_count)).getText().toString());
+        for (int i = 2; i <= count; i++) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle();
+        assertEquals(count + " selected", ((TextView) album.findViewById(R.id.select_select_count)).getText().toString());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.selection_actions).getVisibility());
         album.findViewById(R.id.alums_copy_to).performClick();
+    }
+
+    @Test
+    public void albumUnhidePutsTheFileBack() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
+        String original = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg").getPath();
+        hidden(context, "Trip", "DCIM/Camera/c.jpg");
+        unhideAll(1);
         // Back at its path, out of the vault store, and into the media store (the app asks the scanner for it).
         MediaHost.await(() -> new java.io.File(original).exists() && config.ConfigManager.getInstance().getAllImages(true).isEmpty()
                 && org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(original));
@@ -123,26 +131,29 @@ public class VaultJobsTest {
         assertEquals("Items are kept for 30 days", ((TextView) trash.findViewById(R.id.displayMode)).getText().toString());
     }
 
+    /** Two photos shared from another app are hidden, recorded at their vault files, and unhide puts them back. */
     @Test
-    public void shareToHide() throws Exception {
+    public void shareToHideThenUnhide() throws Exception {
         Context context = Host.prepare();
         MediaHost.install();
         app.gallery.action.AccountManager.getInstance().setAccountName("me@example.com");
-        String path = MediaHost.addMedia(context, "Download/f.jpg", 1, 1700000000000L);
-        android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(path));
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri);
-        send.setClipData(android.content.ClipData.newRawUri("", uri));
+        String one = MediaHost.addMedia(context, "Download/f.jpg", 1, 1700000000000L);
+        String two = MediaHost.addMedia(context, "Download/g.jpg", 1, 1700000000000L);
+        android.content.ClipData clip = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(new java.io.File(one)));
+        clip.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(new java.io.File(two))));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg");
+        send.setClipData(clip);
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity receiver = Robolectric.buildActivity(com.prisario.lock.activity.MediaReceiverActivity.class, send).setup().get();
-        MediaHost.await(() -> !new java.io.File(path).exists() && MediaHost.count(context, path) == 0);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(0, MediaHost.count(context, path));
-        boolean recorded = false;
-        for (com.prisario.gallery.entity.ImageEntity image : config.ConfigManager.getInstance().getAllImages(false)) {
-            recorded |= path.equals(image.getPath()) || path.equals(image.getOriginalPath());
+        Robolectric.buildActivity(com.prisario.lock.activity.MediaReceiverActivity.class, send).setup();
+        MediaHost.await(() -> config.ConfigManager.getInstance().getAllImages(true).size() == 2);
+        assertEquals(0, MediaHost.count(context, one) + MediaHost.count(context, two));
+        for (com.prisario.gallery.entity.ImageEntity image : config.ConfigManager.getInstance().getAllImages(true)) {
+            assertTrue(image.getPath(), new java.io.File(image.getPath()).exists());
+            assertTrue(image.getOriginalPath().equals(one) || image.getOriginalPath().equals(two));
         }
-        assertTrue(recorded);
-        assertNotNull(receiver);
+        unhideAll(2);
+        MediaHost.await(() -> new java.io.File(one).exists() && new java.io.File(two).exists()
+                && config.ConfigManager.getInstance().getAllImages(false).isEmpty());
     }
 
     @Test
