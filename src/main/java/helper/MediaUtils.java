@@ -15,21 +15,25 @@ import java.io.IOException;
  * original path is kept in the vault store for restoring.
  */
 public class MediaUtils {
-    private static final String VAULT_DIR = ".PrivateVault";
     private static final String TRASH_DIR = ".PrivateTrash";
+    private static long lastStamp;
 
     private static File root() {
         return Environment.getExternalStorageDirectory();
     }
 
-    private static String uniquePath(String folder, String path) {
-        File dir = new File(root(), folder);
+    private static File folder(File dir) {
         if (!dir.exists()) dir.mkdirs();
         File noMedia = new File(dir, ".nomedia");
         try {
             if (!noMedia.exists()) noMedia.createNewFile();
         } catch (IOException ignored) {
         }
+        return dir;
+    }
+
+    private static String uniquePath(String folder, String path) {
+        File dir = folder(new File(root(), folder));
         String name = System.currentTimeMillis() + "_" + new File(path).getName();
         File target = new File(dir, name);
         for (int i = 1; target.exists(); i++) {
@@ -38,9 +42,20 @@ public class MediaUtils {
         return target.getAbsolutePath();
     }
 
-    /** A free path in the vault for the file (type: MediaStore media type). */
-    public static String getExportPath(Context context, String path, int type) {
-        return uniquePath(type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? VAULT_DIR + "/video" : VAULT_DIR + "/image", path);
+    /**
+     * A free path in the vault for the file (type: MediaStore media type), named as DrareViaScanner
+     * reads it back: "ijoy_hf_<v|i>_<extension>_<millis>", no extension. The millis are new for
+     * every call, as a batch asks for all its paths before it moves a file.
+     */
+    public static synchronized String getExportPath(Context context, String path, int type) {
+        File dir = folder(new File(getPrimaryHiddenDir(context)));
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        String prefix = "ijoy_hf_" + (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? "v_" : "i_")
+                + (dot > 0 ? name.substring(dot + 1).replace("_", "") : "") + "_";
+        lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+        while (new File(dir, prefix + lastStamp).exists()) lastStamp++;
+        return new File(dir, prefix + lastStamp).getAbsolutePath();
     }
 
     /** A free path in the trash folder for the file. */
@@ -80,12 +95,12 @@ public class MediaUtils {
         return entity.isGif();
     }
 
-    /** The folder an earlier app version hid files in ("ijoy_hf_..." names, no extension). */
+    /** The vault's folder ("ijoy_hf_..." names, no extension), which the retrieve scan reads. */
     public static String getPrimaryHiddenDir(Context context) {
         return new File(root(), ".ijoysoft/hide").getAbsolutePath();
     }
 
-    /** The earlier version's second hidden folder, inside the app's external files. */
+    /** The second folder the retrieve scan reads, inside the app's external files. */
     public static String getSecondaryHiddenDir(Context context) {
         File dir = context.getExternalFilesDir(null);
         return new File(dir == null ? context.getFilesDir() : dir, "hide").getAbsolutePath();

@@ -182,7 +182,7 @@ public class VaultJobsTest {
         assertEquals(2, hidden.size());
         for (com.prisario.gallery.entity.ImageEntity image : hidden) {
             assertTrue(image.getPath(), new java.io.File(image.getPath()).exists());
-            assertTrue(image.getPath().contains(".PrivateVault"));
+            assertTrue(image.getPath().startsWith(helper.MediaUtils.getPrimaryHiddenDir(context)));
             assertTrue(image.getOriginalPath().equals(photo) || image.getOriginalPath().equals(video));
         }
         assertEquals(0, MediaHost.count(context, photo) + MediaHost.count(context, video));

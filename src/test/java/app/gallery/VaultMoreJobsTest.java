@@ -180,29 +180,31 @@ public class VaultMoreJobsTest {
         assertTrue(new File(first).exists() || !shown.equals(first));
     }
 
+    /** A vault file whose record is gone is found by the retrieve scan and imported; a trashed one is not offered. */
     @Test
-    public void retrieveImportsFilesLeftInTheHiddenFolder() throws Exception {
+    public void retrieveImportsVaultFilesWhoseRecordIsGone() throws Exception {
         Context context = start();
-        File left = new File(helper.MediaUtils.getPrimaryHiddenDir(context), "ijoy_hf_i_jpg_1700000000000");
-        left.getParentFile().mkdirs();
-        java.nio.file.Files.write(left.toPath(), new byte[]{1, 2, 3});
+        ImageEntity lost = VaultJobsTest.hidden(context, "", "DCIM/Camera/r.jpg").get(0);
+        ConfigManager.getInstance().setPrivate(VaultJobsTest.hidden(context, "", "DCIM/Camera/s.jpg"), true);
+        ConfigManager.getInstance().removeByPath(lost.getPath());
         Activity vault = VaultJobsTest.openVault();
         MediaHost.await(() -> vault.findViewById(R.id.retrieve_tip_layout).getVisibility() == View.VISIBLE);
-        // The user's tap comes a moment after the last one (the page ignores double taps).
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        vault.findViewById(R.id.retrieve_button).performClick();
-        MediaHost.await(() -> ConfigManager.getInstance().getAllImages(true).size() == 1);
-        ImageEntity found = ConfigManager.getInstance().getAllImages(true).get(0);
-        assertEquals(left.getPath(), found.getPath());
+        VaultPageJobsTest.tap(vault.findViewById(R.id.retrieve_button));
+        // (Vault files earlier tests left in the shared storage are offered too.)
+        List<ImageEntity> hidden = ConfigManager.getInstance().getAllImages(true);
+        assertTrue(hidden.contains(lost));
+        ImageEntity found = hidden.get(hidden.indexOf(lost));
         assertTrue(found.getOriginalPath(), found.getOriginalPath().matches(".*/Pictures/hide/IMG_\\d{8}_\\d{6}\\.jpg"));
+        assertEquals(1, ConfigManager.getInstance().getTrashImages().size());
     }
 
     @Test
     public void rulesOfHideRestoreAndTrash() throws Exception {
         Context context = start();
-        // Hide paths: images and videos go to their own vault folders (share-to-hide passes the media type too).
-        assertTrue(helper.MediaUtils.getExportPath(context, "/x/v.mp4", 3).contains(".PrivateVault/video/"));
-        assertTrue(helper.MediaUtils.getExportPath(context, "/x/p.jpg", 1).contains(".PrivateVault/image/"));
+        // Hide paths: named as the retrieve scan reads them, a new name on each call (a batch asks for all first).
+        String dir = helper.MediaUtils.getPrimaryHiddenDir(context);
+        assertTrue(helper.MediaUtils.getExportPath(context, "/x/v.mp4", 3).matches(dir + "/ijoy_hf_v_mp4_\\d+"));
+        assertNotEquals(helper.MediaUtils.getExportPath(context, "/x/p.jpg", 1), helper.MediaUtils.getExportPath(context, "/y/p.jpg", 1));
         // Restore path: the original path, or "name (n).ext" beside it when a new file took the name.
         List<ImageEntity> items = VaultJobsTest.hidden(context, "", "DCIM/Camera/k.jpg");
         String original = items.get(0).getOriginalPath();

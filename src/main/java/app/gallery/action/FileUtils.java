@@ -18,8 +18,6 @@ import util.AppContextHolder;
  * a copy or move, and media rescans.
  */
 public class FileUtils {
-    private static final String VAULT_DIR = ".PrivateVault";
-
     /** Files inside hidden (dot) folders, such as the vault and trash, are not shown in albums. */
     public static boolean isExcluded(String path) {
         return path == null || path.contains("/.");
@@ -38,7 +36,7 @@ public class FileUtils {
 
     /** Makes sure the vault folder (with its .nomedia marker) exists before albums are read. */
     public static void prepare() {
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), VAULT_DIR);
+        File dir = new File(helper.MediaUtils.getPrimaryHiddenDir(null));
         if (!dir.exists()) {
             dir.mkdirs();
         }

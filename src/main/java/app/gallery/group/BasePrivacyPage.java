@@ -292,7 +292,7 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
         List result = new DrareViaScanner(activity).scanHiddenFiles();
         if (!result.isEmpty()) {
             loading2 = true;
-            result.removeAll(ConfigManager.getInstance().getAllImages(true));
+            result.removeAll(ConfigManager.getInstance().getAllImages(false));
             activity.runOnUiThread(() -> applyRetrieveImages(result));
         }
     }
