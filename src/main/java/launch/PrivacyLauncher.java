@@ -3,6 +3,7 @@ package launch;
 import android.app.Dialog;
 import android.text.InputType;
 import android.util.Patterns;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -43,6 +44,9 @@ public final class PrivacyLauncher {
                 }
                 AccountManager.getInstance().setAccountName(email);
                 dialog.dismiss();
+                // The vault page's tip asking for the e-mail goes.
+                View tip = activity.findViewById(R.id.set_security_tip_layout);
+                if (tip != null) tip.setVisibility(View.GONE);
                 // The items that waited for the setup are hidden now (as on a return to the screen).
                 activity.exportPendingImages();
             }

@@ -75,6 +75,8 @@ public class VaultJobsTest {
         assertEquals("Trip", ((TextView) item.findViewById(R.id.d_name)).getText().toString());
         assertEquals("2", ((TextView) item.findViewById(R.id.d_count)).getText().toString());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.uninstall_describe_layout).getVisibility());
+        // No recovery e-mail yet: the tip asks for one.
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.set_security_tip_layout).getVisibility());
         vault.findViewById(R.id.trash).performClick();
         assertEquals(com.prisario.gallery.activity.TrashActivityEx.class.getName(),
                 shadowOf(vault).getNextStartedActivity().getComponent().getClassName());

@@ -157,6 +157,7 @@ public class VaultPageJobsTest {
         VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/g.jpg");
         Activity vault = VaultJobsTest.openVault();
         RecyclerView albums = tripPage(vault);
+        assertEquals(View.GONE, vault.findViewById(R.id.set_security_tip_layout).getVisibility());
         tap(vault.findViewById(R.id.image_main_iv_function_pup));
         RecyclerView menu = latestMenu();
         assertEquals(java.util.Arrays.asList("Select", "Sort folders by", "Uninstall protection"), menuTitles(menu));

@@ -20,6 +20,8 @@ public class AccountManager {
         AppSettings.displayMode = AppSettings.expireDays = AppSettings.sleepTimerMinutes = prefs.getInt("display_mode", AppSettings.expireDays);
         // The image grids' columns, written by the column picker (setPickVariantOther).
         AppSettings.columnCount = AppSettings.pickVariantOther = prefs.getInt("pick_variant_other", AppSettings.pickVariantOther);
+        // The vault page's "set a recovery e-mail" tip shows only while none is set.
+        AppSettings.showSecurityTip = getAccountName().isEmpty();
     }
 
     public static synchronized AccountManager getInstance() {
@@ -39,6 +41,7 @@ public class AccountManager {
 
     public void setAccountName(String value) {
         prefs.edit().putString("account_name", value).apply();
+        AppSettings.showSecurityTip = getAccountName().isEmpty();
     }
 
     /**
