@@ -66,8 +66,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return selection;
     }
 
+    /** Every image the grid shows (the candidates of select-all); the selection is getSelectionManager()'s. */
     public List<ImageEntity> getSelectedImages() {
-        return new ArrayList<>(selection.getSelectedItems());
+        return new ArrayList<>(images);
     }
 
     /** Number of images (without header rows). */
@@ -95,17 +96,23 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void enterSelectMode() {
-        setSelectModel(true);
+        setSelectMode(true);
     }
 
     public void exitSelectMode() {
-        setSelectModel(false);
+        setSelectMode(false);
     }
 
-    public void setSelectModel(boolean selectMode) {
+    private void setSelectMode(boolean selectMode) {
         if (selection.isSelectMode() != selectMode) {
             selection.setSelectMode(selectMode);
         }
+        notifyDataSetChanged();
+    }
+
+    /** Select-all: selects every image (true) or clears the selection (false); select mode stays. */
+    public void setSelectModel(boolean selectAll) {
+        selection.setItemsSelected(new ArrayList<>(images), selectAll);
         notifyDataSetChanged();
     }
 

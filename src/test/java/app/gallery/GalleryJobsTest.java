@@ -83,7 +83,7 @@ public class GalleryJobsTest {
         assertEquals(context.getString(R.string.favorite_add_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: select in an album's grid (long press), then share: a chooser with the chosen item's URI. */
+    /** Job 3: select in an album's grid (long press, then select-all), then share: a chooser with the chosen items' URIs. */
     @Test
     public void albumSelectAndShare() throws Exception {
         Context context = Host.prepare();
@@ -99,11 +99,15 @@ public class GalleryJobsTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.selectedCountFormat, 1), ((TextView) album.findViewById(R.id.selectCount)).getText().toString());
+        assertFalse(album.findViewById(R.id.selectAll).isSelected());
+        tap(album.findViewById(R.id.selectAll)); // select-all: both, checked
+        assertEquals(context.getString(R.string.selectedCountFormat, 2), ((TextView) album.findViewById(R.id.selectCount)).getText().toString());
+        assertTrue(album.findViewById(R.id.selectAll).isSelected());
         tap(album.findViewById(R.id.selectShare));
         Intent chooser = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }

@@ -140,6 +140,29 @@ public class PrivateAlbumJobsTest {
                 && "1".equals(((TextView) row(albums, R.id.d_name, "Trip").findViewById(R.id.d_count)).getText().toString()));
     }
 
+    /** The menu's Select, then select-all: every item, shown checked; a second tap clears (select mode stays); Unhide takes all. */
+    @Test
+    public void selectAllSelectsEveryItemAndUnhideTakesThem() throws Exception {
+        Context context = VaultPageJobsTest.start("me@example.com");
+        VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/g.jpg", "DCIM/Camera/h.jpg", "DCIM/Camera/k.jpg");
+        Activity album = openAlbum("Trip");
+        grid(album, 4);
+        menu(album, "Select");
+        View all = album.findViewById(R.id.select_all);
+        TextView count = album.findViewById(R.id.select_select_count);
+        assertEquals("0 selected", count.getText().toString());
+        VaultPageJobsTest.tap(all);
+        assertEquals("3 selected", count.getText().toString());
+        assertTrue(all.isSelected());
+        VaultPageJobsTest.tap(all);
+        assertEquals("0 selected", count.getText().toString());
+        assertFalse(all.isSelected());
+        assertEquals(1, ((android.widget.ViewFlipper) album.findViewById(R.id.view_flipper)).getDisplayedChild());
+        VaultPageJobsTest.tap(all);
+        VaultPageJobsTest.tap(album.findViewById(R.id.alums_copy_to));
+        MediaHost.await(() -> ConfigManager.getInstance().getAllImages(true).isEmpty());
+    }
+
     @Test
     public void deleteToTrash() throws Exception {
         Context context = VaultPageJobsTest.start("me@example.com");

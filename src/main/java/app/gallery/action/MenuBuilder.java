@@ -28,15 +28,16 @@ public final class MenuBuilder {
         items.add(MenuItem2.ofCheckedIcon(StringIds.viewModeOption));
         items.add(MenuItem2.ofIcon(StringIds.sortItem));
         items.add(MenuItem2.ofIcon(StringIds.columnCount));
+        // On the whole album, as the gallery album's Preview and Remove from album.
+        items.add(MenuItem2.ofIcon(StringIds.viewItem));
+        items.add(MenuItem2.ofIcon(StringIds.removeFromPrivacy));
         items.add(MenuItem2.ofIcon(StringIds.privacySecurity));
     }
 
     /** Actions on the selection of a private album. */
     public static void addDialogItems(List<MenuItem2> items) {
-        items.add(MenuItem2.ofIcon(StringIds.viewItem));
         items.add(MenuItem2.ofIcon(StringIds.shareItem));
         items.add(MenuItem2.ofIcon(StringIds.moveItem));
-        items.add(MenuItem2.ofIcon(StringIds.removeFromPrivacy));
         items.add(MenuItem2.ofIcon(StringIds.removeItem));
     }
 

@@ -621,7 +621,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
 
 
     private void toggleSelectMode() {
-        imageView.setSelectModel(!imageView.getSelectionManager().isSelectMode());
+        if (imageView.getSelectionManager().isSelectMode()) imageView.exitSelectMode(); else imageView.enterSelectMode();
     }
 
     /** Moves the images to the trash, then runs after. */
