@@ -199,6 +199,7 @@ public class FindOnPageBar implements View.OnClickListener, TextView.OnEditorAct
         allFiles = host.getAdapter().getItems();
         if (searching && inputEdit != null) {
             String query = inputEdit.getText().toString();
+            resetFilter();
             onQueryChanged(query);
         } else {
             resetFilter();
