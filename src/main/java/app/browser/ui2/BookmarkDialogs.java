@@ -330,7 +330,7 @@ public class BookmarkDialogs {
         String name = file.name.substring(0, lastDot == -1 ? file.name.length() : lastDot);
         final String extension = lastDot == -1 ? "" : file.name.substring(lastDot);
         input.setText(name);
-        input.setSelection(0, name.length());
+        input.setSelection(0, input.length());
         BackgroundTask.postDelayed("OpenKeyboard", new Runnable() {
             @Override
             public void run() {
