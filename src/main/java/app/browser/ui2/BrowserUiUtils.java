@@ -230,10 +230,8 @@ public class BrowserUiUtils {
                     return null;
                 }
             }
-            // An IOException while writing is swallowed and the file is still returned, so callers
-            // may get a file that was partly written or never written.
-            try {
-                OutputStream outputStream = documentFile.getOutputStream();
+            // An IOException while writing makes the method return null instead of the file.
+            try (OutputStream outputStream = documentFile.getOutputStream()) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                 outputStream.flush();
                 outputStream.close();
@@ -241,6 +239,7 @@ public class BrowserUiUtils {
                     addScreenshotRecord(fileName, documentFile.getFile().getPath(), documentFile.getFile().length());
                 }
             } catch (java.io.IOException ignored) {
+                return null;
             }
             return documentFile.getFile();
         } else {
@@ -251,8 +250,7 @@ public class BrowserUiUtils {
                 return null;
             }
             File imageFile = new File(directory, fileName);
-            try {
-                OutputStream outputStream = new FileOutputStream(imageFile);
+            try (OutputStream outputStream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                 outputStream.flush();
                 outputStream.close();
