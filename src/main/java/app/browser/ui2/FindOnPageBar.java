@@ -245,6 +245,7 @@ public class FindOnPageBar implements View.OnClickListener, ViewTreeObserver.OnG
 
         // Adding a view that is already attached would throw, hence the flag check.
         if (!popupShown) {
+            popupParams.height = visibleHeight;
             windowManager.addView(noResultsView, popupParams);
             popupShown = true;
         }
