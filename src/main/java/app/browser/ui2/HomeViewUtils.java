@@ -26,7 +26,7 @@ public class HomeViewUtils {
         Matcher matcher = Pattern.compile(keyword).matcher(text);
         while (matcher.find()) {
             matcher.appendReplacement(stringBuffer,
-                    "<span style=\"color: #5B78EE;\">" + matcher.group() + "</span>");
+                    "<span style=\"color: #5B78EE;\">" + Matcher.quoteReplacement(matcher.group()) + "</span>");
         }
         matcher.appendTail(stringBuffer);
         // Matches are wrapped in spans before Html parses the whole string, so the rest of text is
