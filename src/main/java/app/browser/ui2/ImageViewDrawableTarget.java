@@ -26,10 +26,11 @@ public class ImageViewDrawableTarget extends com.bumptech.glide.request.target.C
     }
 
     /**
-     * l and m leave the current image unchanged.
+     * Shows the given placeholder, which may be null, in place of the released image.
      */
     @Override
     protected void onResourceCleared(Drawable drawable) {
+        view.setImageDrawable(drawable);
     }
 
     @Override
