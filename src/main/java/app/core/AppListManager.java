@@ -260,9 +260,7 @@ public class AppListManager {
         }
         // 移除卸载了的应用实体
         malList.removeAll(list);
-        apps.clear();
-        apps.addAll(malList);
-        sortApps();
+        applySynced(malList);
         if (Logger.enabled) {
             TraceUtils.end("LockerLog 数据预加载");
         }
@@ -286,12 +284,21 @@ public class AppListManager {
         }
         // 移除卸载了的应用实体
         malList.removeAll(list);
-        apps.clear();
-        apps.addAll(malList);
-        sortApps();
+        applySynced(malList);
         if (Logger.enabled) {
             TraceUtils.end("LockerLog 数据预加载");
         }
+    }
+
+    private void applySynced(final List<AppInfo2> list) {
+        MainHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                apps.clear();
+                apps.addAll(list);
+                sortApps();
+            }
+        });
     }
 
     public void sortAndNotify() {
