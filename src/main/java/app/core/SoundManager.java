@@ -242,7 +242,8 @@ public class SoundManager {
             }
             player.start();
             afd.close();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Logger.error("LockerLog", e);
         }
     }
 
