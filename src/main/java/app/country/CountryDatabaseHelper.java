@@ -43,11 +43,13 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
         FileOutputStream outputStream = null;
         try {
             inputStream = this.context.getAssets().open("country_v2.db");
+            dbFile.getParentFile().mkdirs();
             outputStream = new FileOutputStream(dbFile);
             StreamUtils.copy(inputStream, outputStream, null, null);
             return true;
         } catch (Exception e) {
             Logger.error("CountryDBHelper", e);
+            dbFile.delete();
             return false;
         } finally {
             StreamUtils.closeQuietly(inputStream);
