@@ -291,8 +291,8 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
     private void loadImages() {
         List result = new DrareViaScanner(activity).scanHiddenFiles();
         if (!result.isEmpty()) {
-            loading2 = true;
             result.removeAll(ConfigManager.getInstance().getAllImages(false));
+            loading2 = !result.isEmpty();
             activity.runOnUiThread(() -> applyRetrieveImages(result));
         }
     }
@@ -355,9 +355,9 @@ public abstract class BasePrivacyPage extends GroupRenameBase {
                         // The dialog closes before the rename. The group name and the change event
                         // are updated only when moveToPrivacy reports success.
                         dialog.dismiss();
-                        if (ConfigManager.getInstance().moveToPrivacy(files, s)) {
+                        if (ConfigManager.getInstance().moveToPrivacy(files, name)) {
                             onRenamed();
-                            ConfigManager.getInstance().updateGroupName(group, s);
+                            ConfigManager.getInstance().updateGroupName(group, name);
                             EventBus.getDefault().post(new PrivacyChangeEvent());
                         }
                     }
