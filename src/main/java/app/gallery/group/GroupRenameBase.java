@@ -56,7 +56,7 @@ public abstract class GroupRenameBase extends AsyncGroupLoader implements View.O
                 }
                 // onRenamed runs only when renameAlbumAsync reports success. The dialog is
                 // dismissed either way.
-                if (ImageActions.renameAlbumAsync(group, text)) {
+                if (ImageActions.renameAlbumAsync(group, input)) {
                     onRenamed();
                 }
                 dialog.dismiss();
