@@ -127,8 +127,9 @@ public class NumberKeyView extends lockstyle.NumberStyle {
                 AssetManager assets = context.getResources().getAssets();
                 // AssetManager.open takes paths relative to the assets root, so the URI prefix is
                 // removed first.
-                InputStream ims = assets.open(filePath.replace("file:///android_asset/", ""));
-                return Drawable.createFromStream(ims, null);
+                try (InputStream ims = assets.open(filePath.replace("file:///android_asset/", ""))) {
+                    return Drawable.createFromStream(ims, null);
+                }
             } catch (Exception ignored) {
             }
         }
