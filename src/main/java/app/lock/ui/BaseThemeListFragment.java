@@ -208,6 +208,7 @@ public abstract class BaseThemeListFragment extends BaseFragment
     public void onEvent(WallpaperAddedEvent event) {
         needsRefresh = true;
         adapter.setItemsAndNotify(getThemes(), false);
+        updateEmptyView();
     }
 
     public void onEvent(WallpaperRemovedEvent event) {
@@ -224,6 +225,7 @@ public abstract class BaseThemeListFragment extends BaseFragment
     public void onEvent(WallpaperUpdatedEvent event) {
         needsRefresh = true;
         adapter.setItemsAndNotify(getThemes(), false);
+        updateEmptyView();
     }
 
     @Override
