@@ -146,11 +146,13 @@ public class UnlockAppsFragment extends DataFragment {
         }
     }
     public void applyUnlockCurrent() {
-        if (PermissionChecker.hasBluetoothConnectPermission()) {
+        if (PermissionChecker.hasAllPermissions()) {
             AppSelection selectedItem = adapter.getSelectedItem();
-            AppInfo2 appInfo2 = selectedItem.getAppInfo();
-            AppLockManager.getInstance().lockApp(appInfo2);
-            AppListManager.getInstance().sortAndNotify();
+            AppInfo2 appInfo2 = selectedItem != null ? selectedItem.getAppInfo() : null;
+            if (appInfo2 != null) {
+                AppLockManager.getInstance().lockApp(appInfo2);
+                AppListManager.getInstance().sortAndNotify();
+            }
         }
     }
 
