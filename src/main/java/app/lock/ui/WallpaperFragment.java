@@ -51,8 +51,8 @@ public class WallpaperFragment extends BaseThemeListFragment {
                 : 0);
         child.setLayoutParams(lp);
         child.setVisibility(b ? View.VISIBLE : View.GONE);
-        // Collapses without animation so a visibility change never leaves the bar half expanded.
-        appBarLayout.setExpanded(false, false);
+        // Expands or collapses without animation so a visibility change never leaves the bar half expanded.
+        appBarLayout.setExpanded(b, false);
     }
 
     @Override
