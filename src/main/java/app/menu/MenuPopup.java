@@ -290,6 +290,9 @@ public abstract class MenuPopup extends ActivityPopupWindow {
                 this.titleView.setAlpha(0.5f);
                 this.checkedIcon.setAlpha(0.5f);
                 this.iconView.setAlpha(0.5f);
+            } else {
+                this.checkedIcon.setAlpha(1.0f);
+                this.iconView.setAlpha(1.0f);
             }
         }
     }
