@@ -99,8 +99,8 @@ public abstract class ConfigLoader {
             while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlPullParser.START_TAG:
-                        // 每个开始标签都会清空签名
-                        wallpaperSignature = null;
+                        // 每个 item 开始标签都会清空签名
+                        if ("item".equals(parser.getName())) wallpaperSignature = null;
                         switch (parser.getName()) {
                             case "item":
                                 itemId = getAttrOrDefault(parser, itemId, "name");
@@ -126,8 +126,8 @@ public abstract class ConfigLoader {
                             case "indicator_format": indicatorFormat = parser.nextText(); break;
                             case "content_format": contentFormat = parser.nextText(); break;
                             case "wallpaper_format": wallpaperFormat = parser.nextText(); break;
-                            // Every start tag clears the signature, so it survives only when
-                            // wallpaper_signature is the last tag opened before </item>.
+                            // Each item start tag clears the signature, so it survives only when
+                            // wallpaper_signature sits inside that item.
                             case "wallpaper_signature": wallpaperSignature = parser.nextText(); break;
                         }
                         break;
