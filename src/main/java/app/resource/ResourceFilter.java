@@ -53,7 +53,7 @@ public abstract class ResourceFilter {
             if (needReorder) {
                 moveToFront(matchedItems, firstName);
             }
-            cache.put(category, matchedItems);
+            cache.put(category, new ArrayList<>(matchedItems));
         }
         return matchedItems;
     }
