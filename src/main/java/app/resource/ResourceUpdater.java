@@ -128,6 +128,10 @@ public abstract class ResourceUpdater {
                                 FileUtils.deleteFile(xmlPath, true);
                                 if (ijsFile.renameTo(xmlFile)) {
                                     Logger.debug(logTag, "资源配置文件下载成功");
+                                    String version = getServerVersion();
+                                    if (!TextUtils.isEmpty(version)) {
+                                        setLocalVersion(version);
+                                    }
                                     onDownloaded();
                                 } else if (Logger.enabled) {
                                     Logger.debug(logTag, "重命资源配置文件报错 = " + ijsFile.getPath());
@@ -176,10 +180,9 @@ public abstract class ResourceUpdater {
                             if (hasNewVersion()) {
                                 AppLockPreferences.getInstance().setThemeNewTipEnable(true);
                                 Logger.debug(logTag, "更新资源");
-                                // Version and time are saved before the config download starts.
-                                // Until the interval passes again, later checks download only when
-                                // config.xml is missing.
-                                setLocalVersion(getServerVersion());
+                                // Time is saved before the config download starts; the version is
+                                // saved once the new config is in place. Until the interval passes
+                                // again, later checks download only when config.xml is missing.
                                 setDownloadTime(System.currentTimeMillis());
                                 downloadResources();
                             }
