@@ -48,21 +48,34 @@ public class WallpaperRepository {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // parseConfig clears and refills these same list objects, so callers holding lists
-                // from the getters see the changes.
-                configLoader.parseConfig(ResourceConfigUpdater.resourceDir, allItems, numberItems, patternItems, wallpaperItems, true);
+                // parseConfig fills fresh lists; they are copied into the same list objects on the
+                // main thread, so callers holding lists from the getters see the changes.
+                final List<BaseResourceEntity> all = new ArrayList<>();
+                final List<BaseResourceEntity> number = new ArrayList<>();
+                final List<BaseResourceEntity> pattern = new ArrayList<>();
+                final List<BaseResourceEntity> wallpaper = new ArrayList<>();
+                synchronized (configLoader) {
+                    configLoader.parseConfig(ResourceConfigUpdater.resourceDir, all, number, pattern, wallpaper, true);
+                }
                 // Cleared before the result check, so a later call can try again after the
                 // download below.
                 loading = false;
-                if (ListUtils.size(numberItems) == 0 || ListUtils.size(patternItems) == 0) {
+                if (ListUtils.size(number) == 0 || ListUtils.size(pattern) == 0) {
                     // When the download finishes, onDownloaded calls reloadAll, which parses again
                     // and posts the event.
+                    MainHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            replaceAll(all, number, pattern, wallpaper);
+                        }
+                    });
                     ResourceConfigUpdater.getInstance().downloadResources();
                     return;
                 }
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
+                        replaceAll(all, number, pattern, wallpaper);
                         EventBus.getDefault().post(new WallpaperAddedEvent());
                     }
                 });
@@ -77,14 +90,33 @@ public class WallpaperRepository {
             public void run() {
                 // Unlike loadInBackground, this ignores the loading flag and posts the event even
                 // when the lists come back empty.
-                configLoader.parseConfig(ResourceConfigUpdater.resourceDir, allItems, numberItems, patternItems, wallpaperItems, true);
+                final List<BaseResourceEntity> all = new ArrayList<>();
+                final List<BaseResourceEntity> number = new ArrayList<>();
+                final List<BaseResourceEntity> pattern = new ArrayList<>();
+                final List<BaseResourceEntity> wallpaper = new ArrayList<>();
+                synchronized (configLoader) {
+                    configLoader.parseConfig(ResourceConfigUpdater.resourceDir, all, number, pattern, wallpaper, true);
+                }
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
+                        replaceAll(all, number, pattern, wallpaper);
                         EventBus.getDefault().post(new WallpaperAddedEvent());
                     }
                 });
             }
         });
+    }
+
+    private void replaceAll(List<BaseResourceEntity> all, List<BaseResourceEntity> number,
+                            List<BaseResourceEntity> pattern, List<BaseResourceEntity> wallpaper) {
+        allItems.clear();
+        allItems.addAll(all);
+        numberItems.clear();
+        numberItems.addAll(number);
+        patternItems.clear();
+        patternItems.addAll(pattern);
+        wallpaperItems.clear();
+        wallpaperItems.addAll(wallpaper);
     }
 }
