@@ -149,8 +149,11 @@ public class AnonymousPhotoStore {
                 }
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception ignored) {
         }
