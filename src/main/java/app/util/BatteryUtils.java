@@ -75,6 +75,7 @@ public class BatteryUtils {
                     ((BaseActivity) context).startActivityForResult(intent, requestCode);
                 } else {
                     // A plain context cannot receive a result, so the dialog starts without one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
