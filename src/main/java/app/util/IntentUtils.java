@@ -104,9 +104,13 @@ public class IntentUtils {
                     }
                 } else if (isDownloadsDocument(uri)) {
                     Uri contentUri = Uri.parse("content://downloads/public_downloads");
-                    // The downloads document id is taken as a numeric row id in the public
-                    // downloads table.
-                    external = ContentUris.withAppendedId(contentUri, Long.parseLong(docId));
+                    // A numeric downloads document id is taken as a row id in the public
+                    // downloads table; any other id keeps the original URI.
+                    try {
+                        external = ContentUris.withAppendedId(contentUri, Long.parseLong(docId));
+                    } catch (NumberFormatException e) {
+                        return path;
+                    }
                 } else if (isMediaDocument(uri)) {
                     String[] split = DocumentsContract.getDocumentId(uri).split(":");
                     if (split.length <= 1) {
