@@ -95,7 +95,7 @@ public class LockConfig {
         Iterator<BaseResourceEntity> it4 = WallpaperRepository.getInstance().getNumberItems().iterator();
         while (it4.hasNext()) {
             BaseResourceEntity next4 = it4.next();
-            if (str.equals(next4.getName())) {
+            if (defaultSourceId.equals(next4.getName())) {
                 return next4;
             }
         }
@@ -188,7 +188,7 @@ public class LockConfig {
         Iterator<BaseResourceEntity> it4 = WallpaperRepository.getInstance().getPatternItems().iterator();
         while (it4.hasNext()) {
             BaseResourceEntity next4 = it4.next();
-            if (str.equals(next4.getName())) {
+            if (fallbackSourceId.equals(next4.getName())) {
                 return next4;
             }
         }
