@@ -38,6 +38,7 @@ public class PermissionDialog implements View.OnClickListener {
     protected final TextView describe3;
     protected final View rootView;
     protected PermissionCallback callback;
+    private boolean inConfirmChain;
 
     public PermissionDialog(BaseLockActivity baseLockActivity, boolean z) {
         this.activity = baseLockActivity;
@@ -83,10 +84,10 @@ public class PermissionDialog implements View.OnClickListener {
 
     /**
      * The callback fires only when all three boxes are selected, and fires again on each later
-     * call while they stay selected.
+     * call while they stay selected, except while the confirm chain in onClick is running.
      */
     public void notifyIfAllGranted() {
-        if (this.checkBox1.isSelected() && this.checkBox2.isSelected() && this.checkBox3.isSelected()) {
+        if (!this.inConfirmChain && this.checkBox1.isSelected() && this.checkBox2.isSelected() && this.checkBox3.isSelected()) {
             PermissionCallback permissionCallback = this.callback;
             if (permissionCallback != null) {
                 permissionCallback.onComplete();
@@ -203,13 +204,16 @@ public class PermissionDialog implements View.OnClickListener {
             }
         } else if (id == R.id.dialog_bottom_button_confirm) {
             // Request the missing permissions one at a time, stopping at the first that opens a settings screen
+            this.inConfirmChain = true;
             if (requestUsagePermission()) {
             } else if (requestOverlayPermission()) {
             } else if (requestBackgroundPermission()) {
             } else {
                 // Reached only when no step opened a settings screen.
+                this.inConfirmChain = false;
                 notifyIfAllGranted();
             }
+            this.inConfirmChain = false;
         } else if (id == R.id.permission_check_box_1) {
             requestUsagePermission();
         } else if (id == R.id.permission_check_box_2) {
