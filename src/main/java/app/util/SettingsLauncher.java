@@ -25,7 +25,6 @@ public class SettingsLauncher {
      */
     public static void openSecuritySettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -34,7 +33,6 @@ public class SettingsLauncher {
      */
     public static void openGeneralSettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -77,7 +75,6 @@ public class SettingsLauncher {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", activityClass));
             intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             try {
