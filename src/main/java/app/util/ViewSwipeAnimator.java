@@ -15,6 +15,7 @@ public class ViewSwipeAnimator implements ValueAnimator.AnimatorUpdateListener, 
 	}
 
 	private OnEndListener endListener;
+	private boolean cancelled;
     private final View view;
     private final ValueAnimator animator;
     private final Direction direction;
@@ -73,6 +74,7 @@ public class ViewSwipeAnimator implements ValueAnimator.AnimatorUpdateListener, 
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        cancelled = true;
         view.setVisibility(View.GONE);
         if (endListener != null) {
             endListener.onAnimationEnd(animation);
@@ -82,7 +84,7 @@ public class ViewSwipeAnimator implements ValueAnimator.AnimatorUpdateListener, 
     @Override
     public void onAnimationEnd(Animator animation) {
         view.setVisibility(View.GONE);
-        if (endListener != null) {
+        if (endListener != null && !cancelled) {
             endListener.onAnimationEnd(animation);
         }
     }
@@ -94,6 +96,7 @@ public class ViewSwipeAnimator implements ValueAnimator.AnimatorUpdateListener, 
 
     @Override
     public void onAnimationStart(Animator animation) {
+        cancelled = false;
         view.setVisibility(View.VISIBLE);
     }
 
