@@ -175,6 +175,9 @@ public class AppUtils {
 
             if (scheme == null) {
                 scheme = "http";
+                if (uri.getHost() == null) {
+                    uri = URI.create(scheme + "://" + url);
+                }
             }
 
             return scheme + "://" + uri.getHost();
@@ -281,7 +284,7 @@ public class AppUtils {
                 || mimeType.startsWith("video/mpg")
                 || mimeType.startsWith("video/x-mpeg")
                 || mimeType.startsWith("video/mpeg")
-                || mimeType.startsWith("application/x\u2011pds")
+                || mimeType.startsWith("application/x-pds")
                 || mimeType.startsWith("video/mp2t")
                 || mimeType.startsWith("video/x-m4v")
                 || mimeType.startsWith("video/mpeg4")
