@@ -14,6 +14,7 @@ import app.model.BaseResourceEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the one shared wallpaper list. It is filled on a background thread and announced on the
@@ -26,7 +27,7 @@ public class WallpaperRepository {
 
     private WallpaperRepository() {
         store = new WallpaperConfig();
-        items = new ArrayList<>();
+        items = new CopyOnWriteArrayList<>();
     }
 
     private volatile static WallpaperRepository instance;
@@ -63,7 +64,9 @@ public class WallpaperRepository {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                store.loadConfigList(WallpaperStore.resourceDir, items, false);
+                synchronized (items) {
+                    store.loadConfigList(WallpaperStore.resourceDir, items, false);
+                }
                 // Cleared before the empty check so that a later refresh() can try again.
                 loading = false;
                 // If nothing loaded, start a download and post no event.
@@ -90,7 +93,9 @@ public class WallpaperRepository {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                store.loadConfigList(WallpaperStore.resourceDir, items, false);
+                synchronized (items) {
+                    store.loadConfigList(WallpaperStore.resourceDir, items, false);
+                }
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
