@@ -669,8 +669,10 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         // these is showing does it leave the activity.
         if (screenshotLayout.getVisibility() == View.VISIBLE) {
             screenshotLayout.setVisibility(View.GONE);
-            if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                screenshotBitmap.recycle();
+            synchronized (this) {
+                if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
+                    screenshotBitmap.recycle();
+                }
             }
         } else if (tabController.isFindBarShown()) {
             tabController.hideFindBar();
@@ -699,8 +701,10 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             ToastUtils.showShort(this, R.string.full_screen_off);
         } else if (id == R.id.screenshot_close) {
             screenshotLayout.setVisibility(View.GONE);
-            if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
-                screenshotBitmap.recycle();
+            synchronized (this) {
+                if (screenshotBitmap != null && !screenshotBitmap.isRecycled()) {
+                    screenshotBitmap.recycle();
+                }
             }
         } else if (id == R.id.screenshot_share) {
             ThreadPool.getExecutor().execute(new Runnable() {
