@@ -56,6 +56,12 @@ public class AppInfo implements OperationSource, Parcelable {
         return StringUtils.isEqual(packageName, appInfo.packageName) && StringUtils.isEqual(path, appInfo.path);
     }
 
+    @Override
+    public int hashCode() {
+        int result = packageName != null ? packageName.hashCode() : 0;
+        return 31 * result + (path != null ? path.hashCode() : 0);
+    }
+
     public String getTitle() {
         return title;
     }
