@@ -59,6 +59,7 @@ public class AnimationSizeView extends View {
             valuePaint.setColor(valueColor);
             unitPaint.setColor(unitColor);
             descPaint.setColor(descColor);
+            a.recycle();
         }
         // An empty string replaces null so measureText and drawText never receive null, including
         // when no attributes were given.
