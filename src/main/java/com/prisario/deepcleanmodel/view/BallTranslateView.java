@@ -135,8 +135,8 @@ public class BallTranslateView extends FrameLayout {
             // the set keeps exactly three children.
             if (growSet.getAnimations().size() == 3) {
                 growSet.getAnimations().set(0, scaleGrow);
-                growSet.getAnimations().set(1, scaleGrow);
-                growSet.getAnimations().set(2, scaleGrow);
+                growSet.getAnimations().set(1, translate);
+                growSet.getAnimations().set(2, alphaGrow);
             } else {
                 growSet.addAnimation(scaleGrow);
                 growSet.addAnimation(translate);
