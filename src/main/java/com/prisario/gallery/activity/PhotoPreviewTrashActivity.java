@@ -248,13 +248,13 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
 
     /**
      * Removes at the pager's current item, not at currentIndex, and then steps currentIndex back
-     * by one.
+     * by one, not below zero.
      */
     @Subscribe
     public void onDataChange(DataChangeEvent refresh) {
         if (refresh.type == 8 || refresh.type == 10) {
             images.remove(viewPager.getCurrentItem());
-            currentIndex--;
+            currentIndex = Math.max(currentIndex - 1, 0);
             if (images.isEmpty()) {
                 AndroidUtil.end(this);
                 return;
