@@ -137,6 +137,7 @@ public class PreviewLayout extends FrameLayout
     private boolean autoPlayVideo;
     private int systemLeftInset = 0;
     private MenuPopup popupMenu;
+    private ViewPager2.OnPageChangeCallback pageCallback;
     /**
      * Starts the slideshow once per showPreview, because showPreview resets autoHidden. It never
      * fires while a slideshow is already playing.
@@ -272,7 +273,7 @@ public class PreviewLayout extends FrameLayout
                                 if (ImageActions.renameImage(
                                         activity,
                                         entity,
-                                        input,
+                                        trim,
                                         this::refresh)) {
                                     dialog.dismiss();
                                 }
@@ -442,7 +443,10 @@ public class PreviewLayout extends FrameLayout
         adapter = new GalleryPagerAdapter(activity, imageList);
         this.viewPager.setAdapter(adapter);
         this.viewPager.setCurrentItem(this.position, false);
-        this.viewPager.registerOnPageChangeCallback(
+        if (pageCallback != null) {
+            this.viewPager.unregisterOnPageChangeCallback(pageCallback);
+        }
+        pageCallback =
                 new ViewPager2.OnPageChangeCallback() {
                     private void updateAdapterPage(int position) {
                         adapter.resetPage(position);
@@ -461,7 +465,8 @@ public class PreviewLayout extends FrameLayout
                         updateInfo();
                         playCurrentVideo();
                     }
-                });
+                };
+        this.viewPager.registerOnPageChangeCallback(pageCallback);
         // Privacy mode depends on the first item only. It swaps delete for restore and hides the
         // favorite button for the whole list.
         if (imageList.size() > 0) {
