@@ -260,7 +260,7 @@ public class FastBarRecyclerView extends RecyclerView {
             // Only one jump button is ever drawn. The bottom one disappears once the thumb reaches
             // the end of its track, and the top one appears only after scrolling away from the
             // top.
-            if (shouldShowBottomButton() && thumbOffset < viewHeight - thumbHeight) {
+            if (shouldShowBottomButton() && thumbOffset < viewHeight - thumbHeight - paddingsHeight()) {
                 bottomButtonDrawable.setBounds(this.bottomButtonBounds);
                 bottomButtonDrawable.setAlpha(iconAlpha);
                 bottomButtonDrawable.draw(canvas);
@@ -304,6 +304,10 @@ public class FastBarRecyclerView extends RecyclerView {
         this.idleCount = 0;
     }
 
+    private int paddingsHeight() {
+        return (paddingTopSet ? paddingTopHeight : 0) + (paddingBottomSet ? paddingBottomHeight : 0);
+    }
+
     // Shows the bar once several scroll events arrive in quick succession, then hides it after fadeDelay.
     private void scheduleIdle() {
         int i = this.idleCount;
@@ -335,10 +339,10 @@ public class FastBarRecyclerView extends RecyclerView {
             }
             // A tap on a visible jump button consumes the down event, so the list does not begin
             // its own scroll. At alpha 0 the buttons ignore taps.
-            if (!shouldShowBottomButton() && fastScrollVisible && topButtonBounds.contains((int) motionEvent.getX(), (int) motionEvent.getY()) && iconAlpha > 0) {
+            if (!shouldShowBottomButton() && fastScrollVisible && fastToTopVisible && topButtonBounds.contains((int) motionEvent.getX(), (int) motionEvent.getY()) && iconAlpha > 0) {
                 scrollToPosition(0);
                 return true;
-            } else if (shouldShowBottomButton() && fastScrollVisible && bottomButtonBounds.contains((int) motionEvent.getX(), (int) motionEvent.getY()) && iconAlpha > 0) {
+            } else if (shouldShowBottomButton() && fastScrollVisible && fastToTopVisible && bottomButtonBounds.contains((int) motionEvent.getX(), (int) motionEvent.getY()) && iconAlpha > 0) {
                 int itemCount = getAdapter().getItemCount();
                 scrollToPosition(itemCount - 1);
                 return true;
@@ -393,7 +397,7 @@ public class FastBarRecyclerView extends RecyclerView {
                 // Inverse of the onScrolled mapping: finger travel over the track becomes content
                 // scroll. E.g. 10 px, viewHeight 1000, thumb 48, range 5000 gives 10 / 952 * 4000
                 // ≈ 42 px.
-                this.scrollBy(0, (int) ((eventY / (f - this.thumbHeight)) * (this.scrollRange - f)));
+                this.scrollBy(0, (int) ((eventY / (f - this.thumbHeight - paddingsHeight())) * (this.scrollRange - f)));
             }
             // While dragging, the list's own touch handling is skipped so it does not also follow
             // the finger.
@@ -426,6 +430,9 @@ public class FastBarRecyclerView extends RecyclerView {
         // Section names come only from adapters that implement SectionTextProvider.
         if (adapter instanceof SectionTextProvider) {
             this.sectionAdapter = (SectionTextProvider) adapter;
+        } else {
+            this.sectionAdapter = null;
+            this.sectionText = null;
         }
     }
 
