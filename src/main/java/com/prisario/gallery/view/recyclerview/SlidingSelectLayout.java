@@ -257,7 +257,7 @@ public class SlidingSelectLayout extends FrameLayout {
         if (listener != null) {
             int i = startPosition;
             // Moving onto the item right after the start also reports the start item.
-            if (position == i + 1) {
+            if (i != -1 && position == i + 1) {
                 listener.onItemSelected(i);
             }
             listener.onItemSelected(lastPosition);
@@ -329,6 +329,11 @@ public class SlidingSelectLayout extends FrameLayout {
 
                 handleSlide(ev);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                notifySlidingEnd();
+                resetTouchState();
+                stopAutoScroll();
+                return false;
             case MotionEvent.ACTION_UP:
                 notifySlidingEnd();
                 resetTouchState();
