@@ -501,6 +501,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mScrollOffsetInvalidator);
         }
+        invalidateAllScrollOffsets();
         super.setAdapter(adapter);
     }
 
