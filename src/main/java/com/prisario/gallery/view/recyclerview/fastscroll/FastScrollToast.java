@@ -69,9 +69,9 @@ public class FastScrollToast {
 	}
 
 	public void draw(Canvas c) {
-		// Empty or unpositioned bounds have top 0, so this also skips a bubble whose bounds were
+		// Unpositioned bounds are empty, so this also skips a bubble whose bounds were
 		// never computed while visible.
-		if (!isVisible() || mBgBounds.top <= 0) {
+		if (!isVisible() || mBgBounds.isEmpty()) {
 			return;
 		}
 		int cc = c.save();
