@@ -391,7 +391,8 @@ public class FastScroller {
 	 * Called to reset the scrollbar and show the scrollbar.
 	 */
 	public void show() {
-		// Always reset scrollbar alpha to full opacity.
+		// Stop any running fade, then reset scrollbar alpha to full opacity.
+		mAutoHideAnimator.cancel();
 		this.mAlpha = 255;
 
 		// Sets full opacity directly rather than through setAlpha, so no invalidate is issued
