@@ -19,7 +19,7 @@ public class TranslateLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(recyclerView);
         this.recyclerView = recyclerView;
         if (!ScreenUtil.isSupported(recyclerView.getContext())) {
-            throw null;
+            return;
         }
     }
 
