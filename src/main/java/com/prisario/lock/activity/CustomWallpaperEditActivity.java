@@ -234,19 +234,21 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
             public void onCropSuccess(Bitmap bitmap) {
                 // Recycles the previous crop before replacing it, because cropping can repeat
                 // after going back from stage 2.
-                if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                    sourceBitmap.recycle();
-                }
-                sourceBitmap = bitmap;
+                synchronized (CustomWallpaperEditActivity.this) {
+                    if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                        sourceBitmap.recycle();
+                    }
+                    sourceBitmap = bitmap;
 
-                if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
-                    blurredBitmap.recycle();
-                }
+                    if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                        blurredBitmap.recycle();
+                    }
 
-                // These copies are placeholders, so the previews have an image before BlurTask
-                // replaces them.
-                blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
-                previewBitmap = Bitmap.createBitmap(bitmap);
+                    // These copies are placeholders, so the previews have an image before BlurTask
+                    // replaces them.
+                    blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
+                    previewBitmap = Bitmap.createBitmap(bitmap);
+                }
 
                 // Blurs with the current slider values, so the settings survive a re-crop.
                 BlurTask blurTask = new BlurTask(opacitySeekBar.getProgress(), blurSeekBar.getProgress());
@@ -572,23 +574,25 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
                 TraceUtils.begin();
             }
 
-            // Frees the previous blur before creating a new one.
-            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
-                blurredBitmap.recycle();
-            }
+            synchronized (CustomWallpaperEditActivity.this) {
+                // Frees the previous blur before creating a new one.
+                if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
+                    blurredBitmap.recycle();
+                }
 
-            // Falls back to a software blur when RenderScript is unavailable
-            try {
-                // RenderScript is given a copy of sourceBitmap, while the software path takes
-                // sourceBitmap itself.
-                blurredBitmap = RenderScriptBlur.blur(AppContextHolder.getInstance().getContext(), sourceBitmap.copy(sourceBitmap.getConfig(), true), blurRadius);
-            } catch (RSRuntimeException e) {
-                blurredBitmap = SoftwareBlur.blur(sourceBitmap, blurRadius);
-            }
+                // Falls back to a software blur when RenderScript is unavailable
+                try {
+                    // RenderScript is given a copy of sourceBitmap, while the software path takes
+                    // sourceBitmap itself.
+                    blurredBitmap = RenderScriptBlur.blur(AppContextHolder.getInstance().getContext(), sourceBitmap.copy(sourceBitmap.getConfig(), true), blurRadius);
+                } catch (RSRuntimeException e) {
+                    blurredBitmap = SoftwareBlur.blur(sourceBitmap, blurRadius);
+                }
 
-            // Scales opacity into the mask value with integer division. For example, 40 gives 60,
-            // 100 gives 150, and 33 gives 49.
-            previewBitmap = AppLockUtils.blendWithBlackBackground(blurredBitmap, 150 * opacity / 100);
+                // Scales opacity into the mask value with integer division. For example, 40 gives 60,
+                // 100 gives 150, and 33 gives 49.
+                previewBitmap = AppLockUtils.blendWithBlackBackground(blurredBitmap, 150 * opacity / 100);
+            }
             if (Logger.enabled) {
                 TraceUtils.end("DevLog 高斯时间");
             }
@@ -620,7 +624,9 @@ public class CustomWallpaperEditActivity extends BaseLockActivity implements Vie
                 TraceUtils.begin();
             }
             // Uses the same scaling as BlurTask.
-            previewBitmap = AppLockUtils.blendWithBlackBackground(blurredBitmap, 150 * opacity / 100);
+            synchronized (CustomWallpaperEditActivity.this) {
+                previewBitmap = AppLockUtils.blendWithBlackBackground(blurredBitmap, 150 * opacity / 100);
+            }
             if (Logger.enabled) {
                 TraceUtils.end("DevLog 蒙版时间");
             }
