@@ -89,7 +89,7 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
 
             // A download starts only in state 0. In any other state the tap does nothing.
             if (ImageHelper.getDownloadState(resourceEntity) == 0) {
-                downloadIcon.setVisibility(View.VISIBLE);
+                downloadIcon.setVisibility(View.GONE);
                 updateProgress(0, 100);
                 ImageHelper.loadImage(resourceEntity, this);
             }
