@@ -209,7 +209,7 @@ public class MediaReceiverActivity extends BaseLockActivity {
                 }
 
             } catch (Exception e) {
-
+                Log.e("DebugTrace", "media store query failed", e);
             }
         }
         Logger.debug("DebugTrace", "查询分享加密数据 = " + data.size());
