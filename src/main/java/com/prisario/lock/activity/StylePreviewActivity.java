@@ -48,6 +48,7 @@ public class StylePreviewActivity extends BaseLockResourceEntityActivity impleme
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
