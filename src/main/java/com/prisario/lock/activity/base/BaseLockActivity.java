@@ -70,9 +70,10 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     }
 
     private boolean isTranslucentActivity() {
+        TypedArray ta = null;
         try {
             Field R_styleable_Window = Class.forName("com.android.internal.R$styleable").getField("Window");
-            TypedArray ta = this.obtainStyledAttributes((int[]) R_styleable_Window.get(null));
+            ta = this.obtainStyledAttributes((int[]) R_styleable_Window.get(null));
             Method isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloating.setAccessible(true);
 
@@ -82,6 +83,10 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
             return accessible;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
     }
 
