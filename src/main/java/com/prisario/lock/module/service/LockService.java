@@ -280,7 +280,7 @@ public class LockService extends LifecycleService {
                     handleIntent(context, intent);
                 }
             } catch (Exception e) {
-                // nothing to do here
+                Logger.error("LockerLog", e);
             }
         }
     }
