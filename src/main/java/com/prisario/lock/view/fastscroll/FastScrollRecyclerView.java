@@ -412,9 +412,6 @@ public class FastScrollRecyclerView extends RecyclerView {
             itemPos = spanCount * contentItemOffsetPx / itemSizePx;
             // 行偏移
             offsetPx = -(contentItemOffsetPx % itemSizePx);
-            if (offsetPx != 0) {
-                itemPos++;
-            }
         }
 
         // 刷新
@@ -443,6 +440,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
         }
+        invalidateAllScrollOffsets();
         super.setAdapter(adapter);
     }
 
