@@ -305,6 +305,10 @@ public class LetterIndex extends IndexDelegate<IndexItem> {
         if (type != null && contentHeight > bounds.height()) {
             // An item not found in the list is treated as the first one.
             int position = Math.max(0, items.indexOf(type));
+            // A leading " " entry takes no row.
+            if (position > 0 && " ".equals(items.get(0).letter)) {
+                position--;
+            }
             float y = contentRect.top + padding + scrollOffset + position * (letterSpacing + letterSize);
             float top = contentRect.top + padding;
             float bottom = contentRect.bottom - padding - letterSize;
