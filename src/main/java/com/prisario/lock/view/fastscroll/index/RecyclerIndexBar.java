@@ -174,7 +174,8 @@ public class RecyclerIndexBar extends View {
 
         removeCallbacks(hideTask);
 
-        // While the finger is down no hide is pending. It is reposted on up or cancel.
+        // While the finger is down no hide is pending. It is reposted on up or cancel, or at once
+        // if the indicator declines the down.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             dragging = true;
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -182,7 +183,12 @@ public class RecyclerIndexBar extends View {
             postDelayed(hideTask, 3000);
         }
 
-        return activeIndicator.onTouch(event);
+        boolean handled = activeIndicator.onTouch(event);
+        if (!handled && event.getAction() == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+            postDelayed(hideTask, 3000);
+        }
+        return handled;
     }
 
     public void setCurrentLetter(IndexItem type) {
