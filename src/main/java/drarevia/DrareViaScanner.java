@@ -66,14 +66,19 @@ public class DrareViaScanner {
     }
 
     private long readVideoDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String metaDur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Missing duration metadata, or any failure to read the file, yields 0.
             return Long.parseLong(metaDur == null ? "0" : metaDur);
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
