@@ -81,8 +81,7 @@ public class OperationRunner implements Runnable {
     private boolean scopedResult;
     private boolean docResult;
     /**
-     * Cleared when run starts and set again only after the item loop. The early returns in run
-     * leave it false.
+     * Cleared when run starts and set again when run ends, including its early returns.
      */
     private boolean finished = true;
     private boolean forceScoped;
@@ -118,8 +117,10 @@ public class OperationRunner implements Runnable {
      * Wakes any thread in awaitResume; the next pause then blocks on a new latch.
      */
     private void releaseBarrier() {
-        CountDownLatch l = resumeLatch;
-        if (l != null) l.countDown();
+        synchronized (this) {
+            CountDownLatch l = resumeLatch;
+            if (l != null) l.countDown();
+        }
     }
 
     /**
@@ -194,7 +195,12 @@ public class OperationRunner implements Runnable {
      */
     private void awaitResume() {
         try {
-            (resumeLatch.getCount() > 0 ? resumeLatch : (resumeLatch = new CountDownLatch(1))).await();
+            CountDownLatch l;
+            synchronized (this) {
+                if (!cancelled.get()) return;
+                l = resumeLatch.getCount() > 0 ? resumeLatch : (resumeLatch = new CountDownLatch(1));
+            }
+            l.await();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,6 +421,13 @@ public class OperationRunner implements Runnable {
     }
 
 
+    private void finish() {
+        synchronized (OperationRunner.class) {
+            runners.remove(taskId);
+        }
+        finished = true;
+    }
+
     public boolean isCancelSignalled() {
         return null != cancelSignal && cancelSignal.isCancelled();
     }
@@ -441,14 +454,17 @@ public class OperationRunner implements Runnable {
 
         List<FileItem<? extends OperationSource>> results = new ArrayList<>();
         int count = items.size();
-        // An empty list posts an empty result at once and returns before the unregister at the
-        // end.
+        // An empty list posts an empty result at once, unregisters and returns.
         if (count <= 0) {
             postResult(results);
+            finish();
             return;
         }
-        // This return also skips the unregister at the end.
-        if (tryBatch(results)) return;
+        // This return also unregisters the runner first.
+        if (tryBatch(results)) {
+            finish();
+            return;
+        }
         postProgress(0, count, showAccredit);
         FileItem<? extends OperationSource> item;
         for (int i = 0; i < count; i++) {
