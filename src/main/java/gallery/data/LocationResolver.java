@@ -32,6 +32,7 @@ public class LocationResolver {
    private final List<Object> pendingResults = new ArrayList<>();
    private final Geocoder geocoder;
    private LocationResolver.ResolveCallback callback;
+   private volatile LocationResolver.ResolveThread worker;
    private final ConnectivityManager connectivityManager;
    private int total;
    private int resolved;
@@ -95,11 +96,18 @@ public class LocationResolver {
       this.running = running;
    }
 
+   private synchronized LocationResolver.ResolveTask takeTask(LocationResolver.ResolveThread thread) {
+      if (!this.running || this.worker != thread || this.tasks.isEmpty()) {
+         return null;
+      }
+      return this.tasks.remove(0);
+   }
+
    /**
     * Clearing the flag stops an earlier thread at its next loop check. With nothing to resolve or
     * no network, no thread starts and running stays false.
     */
-   public void start() {
+   public synchronized void start() {
       if (this.isRunning()) {
          this.setRunning(false);
       }
@@ -112,7 +120,8 @@ public class LocationResolver {
          }
 
          this.setRunning(true);
-         new LocationResolver.ResolveThread().start();
+         this.worker = new LocationResolver.ResolveThread();
+         this.worker.start();
       }
    }
 
@@ -129,6 +138,13 @@ public class LocationResolver {
        */
       private void saveAndCount() {
          BucketConstants.getInstance().updateAddress(this.origin);
+         this.countDone();
+      }
+
+      private void countDone() {
+         if (Thread.currentThread() != LocationResolver.this.worker) {
+            return;
+         }
          LocationResolver.this.resolved++;
          if (LocationResolver.this.resolved == LocationResolver.this.total) {
             EventHub.getInstance().post(DataChangeEvent.create(0));
@@ -230,10 +246,7 @@ public class LocationResolver {
                // An empty address or one equal to "unknow_address" saves nothing, but still counts
                // the image as done.
                if (TextUtils.isEmpty(addressText) || "unknow_address".equals(addressText.toString())) {
-                  LocationResolver.this.resolved++;
-                  if (LocationResolver.this.resolved == LocationResolver.this.total) {
-                     EventHub.getInstance().post(DataChangeEvent.create(0));
-                  }
+                  this.countDone();
                   return;
                }
 
@@ -245,12 +258,10 @@ public class LocationResolver {
                this.saveAndCount();
             } else {
                // No result still counts the image as done, but saves nothing.
-               LocationResolver.this.resolved++;
-               if (LocationResolver.this.resolved == LocationResolver.this.total) {
-                  EventHub.getInstance().post(DataChangeEvent.create(0));
-               }
+               this.countDone();
             }
          } catch (Exception ignored) {
+            this.countDone();
          }
       }
    }
@@ -259,20 +270,29 @@ public class LocationResolver {
       @Override
       public void run() {
          // Total is fixed from the queue size when the thread starts.
-         LocationResolver.this.total = LocationResolver.this.tasks.size();
-         LocationResolver.this.resolved = 0;
+         synchronized (LocationResolver.this) {
+            if (LocationResolver.this.worker == this) {
+               LocationResolver.this.total = LocationResolver.this.tasks.size();
+               LocationResolver.this.resolved = 0;
+            }
+         }
 
          try {
             // Tasks are taken from the head one at a time; the loop ends when the queue empties or
             // running is cleared.
-            while (LocationResolver.this.running && !LocationResolver.this.tasks.isEmpty()) {
-               LocationResolver.this.tasks.remove(0).run();
+            LocationResolver.ResolveTask task;
+            while ((task = LocationResolver.this.takeTask(this)) != null) {
+               task.run();
             }
          } catch (Exception ignored) {
          }
 
          // Results go out even when the loop was stopped early.
-         LocationResolver.this.setRunning(false);
+         synchronized (LocationResolver.this) {
+            if (LocationResolver.this.worker == this) {
+               LocationResolver.this.running = false;
+            }
+         }
          LocationResolver.this.deliverResults();
       }
    }
