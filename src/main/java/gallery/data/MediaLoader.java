@@ -89,7 +89,7 @@ public class MediaLoader {
    }
 
    private void loadFromMediaStore() {
-      this.images.clear();
+      final ArrayList<ImageEntity> loaded = new ArrayList<>();
       this.loadingPhotoGroups.clear();
       Context context = AppContextHolder.getInstance().getApplication();
       DateGroupFormatter titles = new DateGroupFormatter(context);
@@ -125,11 +125,11 @@ public class MediaLoader {
             if (dataIndex != -1 && !FileUtils.isExcluded(cursor.getString(dataIndex))) {
                ImageEntity item = new ImageEntity();
                AdManager.readImage(cursor, item);
-               this.images.add(item);
+               loaded.add(item);
                // Every 1000 images albums are rebuilt, so getAlbums can show partial results
                // during a long scan.
-               if (ListUtils.size(this.images) % 1000 == 0) {
-                  this.buildAlbums();
+               if (ListUtils.size(loaded) % 1000 == 0) {
+                  this.buildAlbums(loaded);
                }
 
                String title = titles.format(item.getDateTaken());
@@ -146,10 +146,22 @@ public class MediaLoader {
             }
          }
 
-         this.buildAlbums();
+         this.buildAlbums(loaded);
       } catch (Exception e) {
          Logger.error("MediaLog", e);
+      } finally {
+         this.publishImages(loaded);
       }
+   }
+
+   private void publishImages(final ArrayList<ImageEntity> loaded) {
+      MainHandler.getInstance().post(new Runnable() {
+         @Override
+         public void run() {
+            MediaLoader.this.images.clear();
+            MediaLoader.this.images.addAll(loaded);
+         }
+      });
    }
 
    public void clearLists() {
@@ -202,6 +214,8 @@ public class MediaLoader {
             MainHandler.getInstance().postDelayed(this.refreshTask, 500L);
          }
 
+         // Clears the loading flag if the load does not start in time
+         MainHandler.getInstance().postDelayed(this.resetLoadingTask, 3000L);
          TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -210,10 +224,17 @@ public class MediaLoader {
 
                try {
                   MediaLoader.this.loadFromMediaStore();
-                  MediaLoader.this.photoGroups.clear();
-                  MediaLoader.this.photoGroups.addAll(MediaLoader.this.loadingPhotoGroups);
-                  MediaLoader.this.albums.clear();
-                  MediaLoader.this.albums.addAll(MediaLoader.this.loadingAlbums);
+                  final ArrayList<ImageGroupEntity> groups = new ArrayList<>(MediaLoader.this.loadingPhotoGroups);
+                  final ArrayList<GroupEntity> built = new ArrayList<>(MediaLoader.this.loadingAlbums);
+                  MainHandler.getInstance().post(new Runnable() {
+                     @Override
+                     public void run() {
+                        MediaLoader.this.photoGroups.clear();
+                        MediaLoader.this.photoGroups.addAll(groups);
+                        MediaLoader.this.albums.clear();
+                        MediaLoader.this.albums.addAll(built);
+                     }
+                  });
                } catch (Exception e) {
                   Logger.error("MediaLog", e);
                } finally {
@@ -227,8 +248,6 @@ public class MediaLoader {
                MainHandler.getInstance().post(MediaLoader.this.refreshTask);
             }
          });
-         // Clears the loading flag if the load does not start in time
-         MainHandler.getInstance().postDelayed(this.resetLoadingTask, 3000L);
       }
    }
 
@@ -266,9 +285,13 @@ public class MediaLoader {
     * 3, size 60.
     */
    public void buildAlbums() {
+      this.buildAlbums(this.images);
+   }
+
+   private void buildAlbums(List<ImageEntity> source) {
       this.loadingAlbums.clear();
 
-      for (ImageEntity image : this.images) {
+      for (ImageEntity image : source) {
          GroupEntity existing = this.findAlbum(image.getBucketId());
          if (existing != null) {
             existing.setCount(existing.getCount() + 1);
