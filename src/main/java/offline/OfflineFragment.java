@@ -237,6 +237,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
             // Clearing the flag stops an already running poll chain from sending its next message.
             watchingTasks = false;
             e.printStackTrace();
+            ToastUtils.show(activity, R.string.open_failed);
         }
     }
 
@@ -522,6 +523,11 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         // Files are loaded before updateEmptyState, which depends on the item count.
         reloadFiles();
         updateEmptyState();
+        if (isSelecting) {
+            isSelecting = false;
+            enterSelectionMode(false);
+            updateSelectedCount();
+        }
     }
 
     @Override
@@ -755,6 +761,9 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OfflineFragment offlineActivity = activityRef.get();
+            if (offlineActivity == null || offlineActivity.activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // On the first poll the package then on top is recorded, and it is kept on
