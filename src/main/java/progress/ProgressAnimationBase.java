@@ -79,6 +79,7 @@ public abstract class ProgressAnimationBase {
 
     void start() {
         resetState();
+        this.animator.removeUpdateListener(this.updateListener);
         this.animator.addUpdateListener(this.updateListener);
         // Restores the repeat count and duration that stop() set to zero.
         this.animator.setRepeatCount(-1);
