@@ -92,7 +92,8 @@ public abstract class BaseBottomDialog extends AppCompatDialog implements View.O
 
     protected int getContentHeight() {
         if (contentView != null) {
-            contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            contentView.measure(unspecified, unspecified);
             int contentHeight = contentView.getMeasuredHeight();
             // With a positive cap the result is the cap only when the content is taller. For
             // example, cap 800 and content 1000 give 800, while content 600 gives WRAP_CONTENT.
@@ -172,7 +173,8 @@ public abstract class BaseBottomDialog extends AppCompatDialog implements View.O
                 wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             if (isAdjustResize()) {
-                wlp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+                wlp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                        | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
             }
             window.setAttributes(wlp);
             // Clearing FLAG_ALT_FOCUSABLE_IM lets text fields in the dialog use the soft keyboard.
