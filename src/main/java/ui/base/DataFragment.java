@@ -87,7 +87,9 @@ public abstract class DataFragment extends Fragment implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onDataLoaded(data);
+                if (!destroyed) {
+                    onDataLoaded(data);
+                }
             }
         });
     }
