@@ -89,6 +89,9 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             GridHomePageDisplay page = this.pageRef.get();
+            if (page == null) {
+                return;
+            }
             switch (msg.what) {
                 case 100:
                     if (msg.obj instanceof String) {
