@@ -89,6 +89,9 @@ public class TabHomePageDisplay extends HomePageDisplay implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             TabHomePageDisplay page = this.pageRef.get();
+            if (page == null) {
+                return;
+            }
             switch (msg.what) {
                 case 100:
                     if (msg.obj instanceof String) {
