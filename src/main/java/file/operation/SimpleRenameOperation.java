@@ -44,11 +44,13 @@ public class SimpleRenameOperation<T extends FileOperationData> extends FileOper
             Uri srcUri = Uri.parse(StorageFileUtils.getDocumentUri(context, sourcePath));
             Uri srcParentUri = Uri.parse(StorageFileUtils.getDocumentUri(context, source.getParent()));
             Uri tarParentUri = Uri.parse(StorageFileUtils.getDocumentUri(context, target.getParent()));
-            // moveDocument needs API 24. Below it, the file stays in its source folder, and the
-            // exists check at the end returns false for a cross-folder target.
+            // moveDocument needs API 24. Below it, a cross-folder target ends the attempt
+            // before anything is renamed.
             if (!srcParentUri.equals(tarParentUri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The rename must use the URI returned for the new location.
                 srcUri = DocumentsContract.moveDocument(resolver, srcUri, srcParentUri, tarParentUri);
+            } else if (!srcParentUri.equals(tarParentUri)) {
+                return false;
             }
 
             DocumentsContract.renameDocument(resolver, srcUri, newName);
