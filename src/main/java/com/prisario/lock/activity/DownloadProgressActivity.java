@@ -51,6 +51,7 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 20240832);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

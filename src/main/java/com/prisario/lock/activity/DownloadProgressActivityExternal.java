@@ -25,6 +25,7 @@ public class DownloadProgressActivityExternal extends DownloadProgressActivity {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 20240832);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
