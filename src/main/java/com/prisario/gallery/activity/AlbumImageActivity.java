@@ -574,7 +574,8 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 // A blank or whitespace-only name is rejected and the dialog stays open. For any
                 // other name the dialog closes. The entity and title change only if
                 // renameAlbumAsync returns true.
-                if (TextUtils.isEmpty(newName.trim())) {
+                newName = newName.trim();
+                if (TextUtils.isEmpty(newName)) {
                     ToastUtils.show(AlbumImageActivity.this, StringIds.renameEmptyToast);
                 } else {
                     if (ImageActions.renameAlbumAsync(groupEntity, newName)) {

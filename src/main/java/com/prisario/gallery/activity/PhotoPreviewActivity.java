@@ -298,7 +298,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements MenuPop
                 if (TextUtils.isEmpty(result.trim())) {
                     ToastUtils.show(PhotoPreviewActivity.this, PhotoPreviewActivity.this.getString(R.string.message_name_empty));
                 } else {
-                    if (ImageActions.renameImage(PhotoPreviewActivity.this, entity, result, isSuc -> onRenamed(isSuc))) {
+                    if (ImageActions.renameImage(PhotoPreviewActivity.this, entity, result.trim(), isSuc -> onRenamed(isSuc))) {
                         dialog.dismiss();
                     }
                 }
