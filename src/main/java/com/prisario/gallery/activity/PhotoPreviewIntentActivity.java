@@ -84,8 +84,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
     private Uri dataUri;
 
     private void updateInfo() {
-        // Nothing to show before loading finishes. It can also be -1 after onDataChange steps back
-        // from position 0.
+        // Nothing to show before loading finishes.
         if (images.size() == 0 || currentIndex <= -1) return;
         ImageEntity entity = currentEntity();
         nameText.setText(FileUtils.getFileName(entity.getPath()));
@@ -287,9 +286,8 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
 
     /**
      * Type 8 drops the entry at currentIndex and steps back one. For example, 5 images at index 2
-     * leaves 4 and index 1. From index 1 or 0 the pager is not repositioned. From index 0 the
-     * index becomes -1, and updateInfo then returns early. When the list empties, the activity
-     * ends.
+     * leaves 4 and index 1. From index 1 or 0 the index becomes 0 and the pager is not
+     * repositioned. When the list empties, the activity ends.
      */
     @Subscribe
     public void onDataChange(DataChangeEvent refresh) {
@@ -298,7 +296,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
         }
         if (refresh.type == 8) {
             images.remove(currentIndex);
-            currentIndex--;
+            currentIndex = Math.max(currentIndex - 1, 0);
             if (images.size() == 0) {
                 AndroidUtil.end(this);
                 return;
