@@ -261,6 +261,7 @@ public class FastScroller {
     }
 
     private void show() {
+        hideAnimator.cancel();
         alpha = 255;
         topping.setAlpha(alpha);
         if (autoHideEnabled) {
