@@ -346,6 +346,24 @@ public class BrowserDataJobsTest {
     }
 
     @Test
+    public void renamingADownloadWithALongNameShowsItCutTo80Characters() throws Exception {
+        Host.prepare();
+        publicFoldersInStorage();
+        String name = "a".repeat(90);
+        DownloadManager.getInstance().startDownload(base + "/files/long.pdf", name + ".pdf", null);
+        waitFor(() -> DownloadManager.getInstance().getTasks().size() == 1 && DownloadManager.getInstance().getTasks().get(0).state == 5);
+        Activity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        row(page(list), 0).performLongClick();
+        page(list).findViewById(R.id.page_action1).performClick();
+        // the field's length filter keeps 80 characters, all of them selected for typing over
+        EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.input);
+        assertEquals(name.substring(0, 80), input.getText().toString());
+        assertEquals(80, input.getSelectionEnd() - input.getSelectionStart());
+        confirm();
+        assertTrue(new File(downloads(), name.substring(0, 80) + ".pdf").exists());
+    }
+
+    @Test
     public void sniffedImagesSelectedAllAreDownloaded() throws Exception {
         Host.prepare();
         ArrayList<DownloadFile> files = new ArrayList<>(Arrays.asList(
