@@ -319,6 +319,31 @@ public class ThemeJobsTest {
         assertFalse("no version check before the interval has passed", version.exists());
     }
 
+    /** Issue 26: a config download that fails saves no version, so the next check after the interval fetches the config. */
+    @Test
+    public void failedConfigDownloadSavesNoVersionAndTheNextCheckFetchesIt() throws Exception {
+        AppLockPreferences prefs = AppLockPreferences.getInstance();
+        File served = new File("stubs/themeserver/files/config.xml");
+        File away = new File("stubs/themeserver/files/config.xml.away");
+        assertTrue(served.renameTo(away));
+        try {
+            home();
+            // The download time is saved as the config download starts; then wait until that download has failed.
+            waitFor(() -> prefs.getLong("resources_download_time", 0) != 0 && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> "FileDownload".equals(t.getName()) && t.isAlive()));
+        } finally {
+            away.renameTo(served);
+        }
+        File config = new File(ResourceConfigUpdater.resourceDir + "config.xml");
+        assertFalse(config.exists());
+        assertEquals("", prefs.getString("resources_version_code", ""));
+        prefs.putLong("resources_download_time", 0L);
+        ResourceConfigUpdater.getInstance().checkUpdate();
+        waitFor(() -> config.exists() && "2".equals(prefs.getString("resources_version_code", "")));
+        assertTrue("the check after the interval fetches the config", config.exists());
+        assertEquals("2", prefs.getString("resources_version_code", ""));
+    }
+
     @Test
     public void builtInWallpaperPreviewsAndApplyStoresItsBackground() throws Exception {
         ThemeSettingActivity themes = themesWithConfig();
