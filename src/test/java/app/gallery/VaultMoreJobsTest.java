@@ -108,6 +108,34 @@ public class VaultMoreJobsTest {
         assertEquals(1, ConfigManager.getInstance().getAllImages(false).size());
         MediaHost.await(() -> list.getAdapter().getItemCount() == 0);
     }
+
+    /** The trash preview opened on the first item: after its Restore the name shown is the next file's */
+    @Test
+    public void trashPreviewShowsTheNextNameAfterRestoringTheFirst() throws Exception {
+        Context context = start();
+        freeSpace(500);
+        ConfigManager.getInstance().setPrivate(VaultJobsTest.hidden(context, "", "DCIM/Camera/r.jpg", "DCIM/Camera/s.jpg"), true);
+        Activity trash = openTrash();
+        RecyclerView list = trash.findViewById(R.id.recyclerView);
+        MediaHost.await(() -> list.getAdapter().getItemCount() == 2);
+        VaultJobsTest.clickItem(list, 0);
+        Activity preview = Robolectric.buildActivity(com.prisario.gallery.activity.PhotoPreviewTrashActivity.class,
+                shadowOf(trash).getNextStartedActivity()).setup().get();
+        TextView name = preview.findViewById(R.id.nameText);
+        String first = name.getText().toString();
+        VaultPageJobsTest.tap(preview.findViewById(R.id.menu));
+        RecyclerView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menuRecyclerView);
+        VaultJobsTest.clickItem(menu, -1);
+        assertEquals("Restore", ((TextView) menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menuItemTitle)).getText().toString());
+        VaultJobsTest.clickItem(menu, 0);
+        confirm(latestDialog(), "OK");
+        MediaHost.await(() -> ConfigManager.getInstance().getTrashImages().size() == 1);
+        String next = new File(ConfigManager.getInstance().getTrashImages().get(0).getPath()).getName();
+        assertNotEquals(first, next);
+        MediaHost.await(() -> next.equals(name.getText().toString()));
+    }
+
     /** Lock-side singletons keep the first test's Application; start them afresh. */
     private static Context freshLock() throws Exception {
         Context context = start();

@@ -130,6 +130,21 @@ public class VaultPageJobsTest {
         MediaHost.await(() -> "Holiday".equals(albumName(albums)));
     }
 
+    /** A new name typed with stray spaces is stored trimmed */
+    @Test
+    public void renameAnAlbumStoresTheTrimmedName() throws Exception {
+        Context context = start("me@example.com");
+        VaultJobsTest.hidden(context, "Trip", "DCIM/Camera/g.jpg");
+        Activity vault = VaultJobsTest.openVault();
+        RecyclerView albums = tripPage(vault);
+        albums.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        VaultJobsTest.idle();
+        tap(vault.findViewById(R.id.bottom_rename));
+        enter("  Holiday ");
+        MediaHost.await(() -> !"Trip".equals(ConfigManager.getInstance().getAllImages(true).get(0).getPrivateAlbum()));
+        assertEquals("Holiday", ConfigManager.getInstance().getAllImages(true).get(0).getPrivateAlbum());
+    }
+
     @Test
     public void trashFromThePage() throws Exception {
         Context context = start("me@example.com");

@@ -190,4 +190,44 @@ public class VideoAndPlacesJobsTest {
         VaultJobsTest.clickItem(groups, -1);
         assertNotNull(groups.findViewHolderForAdapterPosition(0));
     }
+
+    /** A geocoder without a service: every lookup fails as a device's does when offline. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class FailingGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<Address> getFromLocation(double latitude, double longitude, int max) throws java.io.IOException {
+            throw new java.io.IOException("Service not Available");
+        }
+    }
+
+    /** Counts the resolver's completion events (type 0). */
+    public static class Completion {
+        final java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onDataChange(event.DataChangeEvent event) {
+            if (event.type == 0) count.incrementAndGet();
+        }
+    }
+
+    /** Job 4 when the geocoder fails for the photo: the resolve still completes */
+    @Test
+    @org.robolectric.annotation.Config(shadows = FailingGeocoder.class)
+    public void placesResolveCompletesWhenTheGeocoderFails() throws Exception {
+        Context context = Host.prepare();
+        MediaHost.install();
+        String path = MediaHost.addMedia(context, "DCIM/Camera/p.jpg", 1, 1700000000000L);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(path);
+        exif.setLatLong(48.8566, 2.3522);
+        exif.saveAttributes();
+        Completion completion = new Completion();
+        bus.EventHub.getInstance().register(completion);
+        try {
+            new LocationResolver(context).start();
+            MediaHost.await(() -> completion.count.get() == 1);
+        } finally {
+            bus.EventHub.getInstance().unregister(completion);
+        }
+    }
 }
