@@ -51,6 +51,7 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 20240832);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -89,7 +90,7 @@ public class DownloadProgressActivity extends BaseLockResourceEntityActivity imp
 
             // A download starts only in state 0. In any other state the tap does nothing.
             if (ImageHelper.getDownloadState(resourceEntity) == 0) {
-                downloadIcon.setVisibility(View.VISIBLE);
+                downloadIcon.setVisibility(View.GONE);
                 updateProgress(0, 100);
                 ImageHelper.loadImage(resourceEntity, this);
             }
