@@ -47,7 +47,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
      * Despite the name, the failed-attempt count at which a photo is taken; -1 means not yet
      * loaded.
      */
-    private int lockType; // 触发拍照的错误次数
+    private int photoErrorTimes; // 触发拍照的错误次数
     private final PasswordViewController viewController; // 密码界面控制器
     private final WindowManager.LayoutParams layoutParams; // 窗口参数
     private int errorCount; // 错误次数累积
@@ -64,7 +64,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
     private static volatile LockScreenManager instance;
 
     private LockScreenManager() {
-        lockType = -1;
+        photoErrorTimes = -1;
         shown = checking = false;
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = LockDialogs.createOverlayLayoutParams();
@@ -133,9 +133,9 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
     /**
      * 设置触发拍照的错误次数
      */
-    public void setLockType(int lockType) {
-        this.lockType = lockType;
-        AppLockPreferences.getInstance().setSaveErrorTimesPhoto(this.lockType);
+    public void setPhotoErrorTimes(int photoErrorTimes) {
+        this.photoErrorTimes = photoErrorTimes;
+        AppLockPreferences.getInstance().setSaveErrorTimesPhoto(this.photoErrorTimes);
     }
 
     /**
@@ -252,12 +252,12 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
         return pendingPackage;
     }
 
-    public int getLockType() {
-        // Loaded lazily from preferences once; setLockType also saves the new value.
-        if (lockType == -1) {
-            lockType = AppLockPreferences.getInstance().getSaveErrorTimesPhoto();
+    public int getPhotoErrorTimes() {
+        // Loaded lazily from preferences once; setPhotoErrorTimes also saves the new value.
+        if (photoErrorTimes == -1) {
+            photoErrorTimes = AppLockPreferences.getInstance().getSaveErrorTimesPhoto();
         }
-        return lockType;
+        return photoErrorTimes;
     }
 
     /**
@@ -303,7 +303,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
         if (isViewAttached() && viewRef.get().getParent() != null) {
             if (cameraCaptureEnabled) {
                 // 开启了相机拍照
-                if (inputType >= getLockType()) {
+                if (inputType >= getPhotoErrorTimes()) {
                     // 拍照
                     if (cameraCapture != null) {
                         cameraCapture.takePicture(pendingPackage);

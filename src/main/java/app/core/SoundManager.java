@@ -84,8 +84,8 @@ public class SoundManager {
         return AppContextHolder.getInstance().getContext();
     }
 
-    public int getLockType() {
-        return LockScreenManager.getInstance().getLockType();
+    public int getPhotoErrorTimes() {
+        return LockScreenManager.getInstance().getPhotoErrorTimes();
     }
 
     public LockRecord getSound(int index) {

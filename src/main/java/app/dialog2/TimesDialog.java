@@ -41,7 +41,7 @@ public class TimesDialog extends BaseDialogFragment<BaseLockActivity> implements
 
         // The initial selection comes from getLockType; a value outside 1..6 leaves no option
         // selected.
-        return LockScreenManager.getInstance().getLockType();
+        return LockScreenManager.getInstance().getPhotoErrorTimes();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TimesDialog extends BaseDialogFragment<BaseLockActivity> implements
 
 
     private void saveTimes(int times) {
-        LockScreenManager.getInstance().setLockType(times);
+        LockScreenManager.getInstance().setPhotoErrorTimes(times);
     }
 
     /**

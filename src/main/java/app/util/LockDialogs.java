@@ -485,19 +485,19 @@ public class LockDialogs {
             public void onItemSelected(int position) {
                 switch (position) {
                     case 0:
-                        LockScreenManager.getInstance().setLockType(1);
+                        LockScreenManager.getInstance().setPhotoErrorTimes(1);
                         break;
                     case 1:
-                        LockScreenManager.getInstance().setLockType(2);
+                        LockScreenManager.getInstance().setPhotoErrorTimes(2);
                         break;
                     case 2:
-                        LockScreenManager.getInstance().setLockType(3);
+                        LockScreenManager.getInstance().setPhotoErrorTimes(3);
                         break;
                     case 3:
-                        LockScreenManager.getInstance().setLockType(4);
+                        LockScreenManager.getInstance().setPhotoErrorTimes(4);
                         break;
                     case 4:
-                        LockScreenManager.getInstance().setLockType(5);
+                        LockScreenManager.getInstance().setPhotoErrorTimes(5);
                         break;
                 }
                 AppLockPreferences.getInstance().setSaveCustomTimes(AppLockManager.getInstance().getDelay());
@@ -506,12 +506,12 @@ public class LockDialogs {
         });
         singleCheckDialog.setDismissListener(dismissListener);
         int selectedIndex = 0;
-        long lockType = LockScreenManager.getInstance().getLockType();
-        if (lockType != 2) {
-            if (lockType != 3) {
-                if (lockType == 4) {
+        long photoErrorTimes = LockScreenManager.getInstance().getPhotoErrorTimes();
+        if (photoErrorTimes != 2) {
+            if (photoErrorTimes != 3) {
+                if (photoErrorTimes == 4) {
                     selectedIndex = 3;
-                } else if (lockType == 5) {
+                } else if (photoErrorTimes == 5) {
                     selectedIndex = 4;
                 }
             } else {

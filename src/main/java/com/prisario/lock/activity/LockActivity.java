@@ -291,7 +291,7 @@ public class LockActivity extends BaseLockActivity
                 // With anonymous mode on, the intruder is photographed; otherwise only a tip is recorded
                 if (anonymousMode) {
                     // Fires on every failed attempt from the threshold onward, not just once.
-                    if (count >= LockScreenManager.getInstance().getLockType() && intruderCamera != null) {
+                    if (count >= LockScreenManager.getInstance().getPhotoErrorTimes() && intruderCamera != null) {
                         intruderCamera.takePicture("applocker.password.safe.fingerprint.locker");
                     }
                 } else if (count >= passwordView.getMaxErrorCount()) {

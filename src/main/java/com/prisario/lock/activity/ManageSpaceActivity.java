@@ -341,7 +341,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements Fingerprin
                 // A capture is taken only when anonymous mode was enabled at creation, the camera
                 // helper exists, and the error count has reached the value returned by
                 // getLockType().
-                if (anonymousStatus && errorCount >= LockScreenManager.getInstance().getLockType() && cameraHelper != null) {
+                if (anonymousStatus && errorCount >= LockScreenManager.getInstance().getPhotoErrorTimes() && cameraHelper != null) {
                     cameraHelper.takePicture("applocker.password.safe.fingerprint.locker");
                 }
                 // Once the error count reaches the usage count, the selected sound plays on every
