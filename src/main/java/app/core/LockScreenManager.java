@@ -227,7 +227,7 @@ public class LockScreenManager implements PasswordOperationView.OperationCallbac
     public void onUnlocked() {
         // Runs before the animation; the overlay is hidden only when the animation ends.
         if (SyncSettings.getInstance().isSyncPaused()) {
-            SyncSettings.getInstance().disableMasterSync();
+            SyncSettings.getInstance().toggleMasterSync();
         }
         closeFingerprintActivities();
         AppLockUtils.playUnlockAnimation(viewRef.get(), new ViewSwipeAnimator.OnEndListener() {

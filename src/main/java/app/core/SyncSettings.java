@@ -61,7 +61,7 @@ public class SyncSettings {
     /**
      * Clears the sync-enabled flag and flips the system master sync setting.
      */
-    public void disableMasterSync() {
+    public void toggleMasterSync() {
         setSyncEnabled(false);
         ContentResolver.setMasterSyncAutomatically(!ContentResolver.getMasterSyncAutomatically());
     }

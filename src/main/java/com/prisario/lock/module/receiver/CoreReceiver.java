@@ -20,7 +20,7 @@ public class CoreReceiver extends BroadcastReceiver {
             case "com.android.sync.SYNC_CONN_STATUS_CHANGED":
                 if (AppLockManager.getInstance().isLocked("com.prisario.alg.sync")) {
                     if (SyncSettings.getInstance().isSyncEnabled()) {
-                        SyncSettings.getInstance().disableMasterSync();
+                        SyncSettings.getInstance().toggleMasterSync();
                         SyncSettings.getInstance().setSyncPaused(true);
                         LockScreenManager.getInstance().showForPackage("com.prisario.alg.sync");
                     } else {
