@@ -1,5 +1,6 @@
 package notification;
 
+import android.app.PendingIntent;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,12 +35,11 @@ public class NotificationHelper {
         }
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
         return new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(AppLockUtils.getSavedNotificationIconResId())
                 .setContentTitle(context.getString(R.string.lock_service_running))
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
-                .setContentIntent(IntentUtils.getPendingActivity(context, 30814, intent, 201326592));
+                .setContentIntent(IntentUtils.getPendingActivity(context, 30814, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 }

@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.util.TypedValue;
 import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -63,8 +64,8 @@ public abstract class MenuPopup extends ActivityPopupWindow {
         this.recyclerView.setAdapter(this.adapter);
         this.popupWindow.setContentView(this.contentView);
         this.popupWindow.setFocusable(isFocusable());
-        // -2 is WRAP_CONTENT, so the height follows the rows.
-        this.popupWindow.setHeight(-2);
+        // The height follows the rows.
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Transparent window background; the themed background is on contentView.
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.popupWindow.setAnimationStyle(getAnimationStyle());
@@ -110,8 +111,7 @@ public abstract class MenuPopup extends ActivityPopupWindow {
      * 1080px screen caps it at 864.
      */
     protected int measureWidth(List<MenuItem2> list) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(DensityUtils.spToPx(this.activity, 16.0f));
         float f = 0.0f;
         for (MenuItem2 menuItem : list) {
@@ -253,14 +253,13 @@ public abstract class MenuPopup extends ActivityPopupWindow {
             // visibility, alpha and size because holders are recycled.
             if (menuItem.isChecked()) {
                 this.titleView.setAlpha(1.0f);
-                // Unit 2 is COMPLEX_UNIT_SP.
-                this.titleView.setTextSize(2, 16.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 this.checkedIcon.setVisibility(View.VISIBLE);
                 this.selectedIcon.setVisibility(View.GONE);
                 ViewUtils.setBackground(this.itemView, ShapeUtils.createDrawable(0, MenuPopup.this.activity.getResources().getColor(ColorIds.menuItemPressed)));
             } else if (menuItem.isShowArrow()) {
                 this.titleView.setAlpha(1.0f);
-                this.titleView.setTextSize(2, 16.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 this.checkedIcon.setVisibility(View.GONE);
                 this.selectedIcon.setVisibility(View.VISIBLE);
                 ViewUtils.setBackground(this.itemView, ShapeUtils.createDrawable(0, MenuPopup.this.activity.getResources().getColor(ColorIds.menuItemPressed)));
@@ -268,13 +267,13 @@ public abstract class MenuPopup extends ActivityPopupWindow {
                 this.checkedIcon.setVisibility(View.GONE);
                 this.selectedIcon.setVisibility(View.GONE);
                 this.titleView.setAlpha(0.5f);
-                this.titleView.setTextSize(2, 14.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 ViewUtils.setBackground(this.itemView, null);
             } else {
                 this.checkedIcon.setVisibility(View.GONE);
                 this.selectedIcon.setVisibility(View.GONE);
                 this.titleView.setAlpha(1.0f);
-                this.titleView.setTextSize(2, 16.0f);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 ViewUtils.setBackground(this.itemView, ShapeUtils.createDrawable(0, MenuPopup.this.activity.getResources().getColor(ColorIds.menuItemPressed)));
             }
             this.titleView.setText(MenuPopup.this.getItemTitle(menuItem));

@@ -80,10 +80,9 @@ public class PasswordViewController {
             }
         });
         boolean isDisplayAppLockerOnUnlock = AppLockPreferences.getInstance().isDisplayAppLockerOnUnlock();
-        // 0 is VISIBLE, 8 is GONE.
-        passwordOperationView.getToolbarImageLayout().setVisibility(isDisplayAppLockerOnUnlock ? 0 : 8);
-        // INVISIBLE (4) hides the title but keeps its space in the layout.
-        passwordOperationView.getToolbarTitle().setVisibility(4);
+        passwordOperationView.getToolbarImageLayout().setVisibility(isDisplayAppLockerOnUnlock ? View.VISIBLE : View.GONE);
+        // INVISIBLE hides the title but keeps its space in the layout.
+        passwordOperationView.getToolbarTitle().setVisibility(View.INVISIBLE);
         passwordOperationView.setSkinVisibility(isInternalPageShown() ? 8 : 0);
         applyUiStyle(passwordOperationView);
     }

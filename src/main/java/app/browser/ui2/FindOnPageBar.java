@@ -235,8 +235,8 @@ public class FindOnPageBar implements View.OnClickListener, ViewTreeObserver.OnG
             noResultsView.setClickable(true);
             noResultsView.setText(R.string.no_results_found);
             noResultsView.setTextSize(16);
-            // 17 is Gravity.CENTER. The text is centered in the overlay.
-            noResultsView.setGravity(17);
+            // The text is centered in the overlay.
+            noResultsView.setGravity(Gravity.CENTER);
         }
 
         // Colors are set on every call, so a theme change since the last search is picked up.

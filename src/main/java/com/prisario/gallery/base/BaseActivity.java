@@ -415,11 +415,10 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
          this.getWindow().setNavigationBarColor(backgroundColor);
          View decorView = this.getWindow().getDecorView();
          int visibility = decorView.getSystemUiVisibility();
-         // 0x10 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
          if (isLight) {
-            visibility |= 0x10;
+            visibility |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
          } else {
-            visibility &= ~0x10;
+            visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
          }
 
          decorView.setSystemUiVisibility(visibility);
@@ -442,13 +441,11 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
       int visibility = decorView.getSystemUiVisibility();
       // Always hide the status bar; without gesture navigation also hide the navigation bar immersively
       if (this.isGestureNavigation()) {
-         // 4 is SYSTEM_UI_FLAG_FULLSCREEN. Adding 2 (HIDE_NAVIGATION) and 4096 (IMMERSIVE_STICKY)
-         // gives a mask of 0x1006.
-         visibility |= 4;
+         visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
       } else {
-         visibility |= 2;
-         visibility |= 4;
-         visibility |= 4096;
+         visibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+         visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+         visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       }
 
       decorView.setSystemUiVisibility(visibility);

@@ -45,16 +45,16 @@ public abstract class BaseGalleryActivity extends BaseActivity implements Window
    public void updateSystemBarVisibility() {
       int variant = PackageVariant.getPackageVariant(this);
       // Applies to variants 0 and 1 only. With gesture navigation the navigation bar is hidden in
-      // sticky immersive mode (2 | 4096). Otherwise both bits are cleared, -4097 being ~4096.
+      // sticky immersive mode. Otherwise both flags are cleared.
       if (variant == 0 || variant == 1) {
          View decorView = this.getWindow().getDecorView();
          int visibility = decorView.getSystemUiVisibility();
          if (this.isGestureNavigation()) {
-            visibility |= 2;
-            visibility |= 4096;
+            visibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
          } else {
-            visibility &= ~2;
-            visibility &= -4097;
+            visibility &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            visibility &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
          }
 
          decorView.setSystemUiVisibility(visibility);

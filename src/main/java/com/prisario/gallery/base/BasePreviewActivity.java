@@ -1,5 +1,6 @@
 package com.prisario.gallery.base;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
       // Preview state is saved only while the preview is visible (0 is View.VISIBLE) and holds at
       // most 1000 images, which keeps the saved Bundle bounded. Larger lists are recreated without
       // the preview.
-      if (this.previewLayout != null && this.previewLayout.getVisibility() == 0 && this.previewLayout.getImageList().size() <= 1000) {
+      if (this.previewLayout != null && this.previewLayout.getVisibility() == View.VISIBLE && this.previewLayout.getImageList().size() <= 1000) {
          outState.putParcelableArrayList("out_state_preview_images", this.previewLayout.getImageList());
          outState.putParcelable("out_state_preview_album", this.previewLayout.getGroupEntity());
          outState.putInt("out_state_preview_position", this.previewLayout.getCurrentPosition());
@@ -80,11 +81,11 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
          int currentPosition = bundle.getInt("out_state_preview_position");
          this.previewLayout.showInGroup(this, imageList, currentPosition, groupEntity);
       } else {
-         this.previewLayout.setVisibility(8);
+         this.previewLayout.setVisibility(View.GONE);
       }
 
-      // 48 is SOFT_INPUT_ADJUST_NOTHING, so the keyboard neither resizes nor pans the window.
-      this.getWindow().setSoftInputMode(48);
+      // The keyboard neither resizes nor pans the window.
+      this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
    }
 
    @Override

@@ -342,8 +342,8 @@ public class LockActivity extends BaseLockActivity
             }
         });
         // 8 is View.GONE and 4 is View.INVISIBLE. The title still keeps its space in the layout.
-        passwordView.getToolbarImageLayout().setVisibility(8);
-        passwordView.getToolbarTitle().setVisibility(4);
+        passwordView.getToolbarImageLayout().setVisibility(View.GONE);
+        passwordView.getToolbarTitle().setVisibility(View.INVISIBLE);
         passwordView.setSkinVisibility(0);
         AppLockUtils.setAppIconForPackage(passwordView, getPackageName());
         // Read after the view is configured. This flag gates every fingerprint start and stop in
@@ -354,10 +354,10 @@ public class LockActivity extends BaseLockActivity
         // The camera is only built in anonymous mode, which is why other code checks
         // intruderCamera for null.
         if (anonymousMode) {
-            cameraView.setVisibility(0);
+            cameraView.setVisibility(View.VISIBLE);
             intruderCamera = new CameraCapture(this, cameraView);
         } else {
-            cameraView.setVisibility(8);
+            cameraView.setVisibility(View.GONE);
         }
     }
 }

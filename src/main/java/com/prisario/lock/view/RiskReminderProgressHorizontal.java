@@ -61,7 +61,7 @@ public class RiskReminderProgressHorizontal extends RiskReminderProgressBase {
     public void setVisibilityEx(int n) {
         if (this.progress == 0.0f) {
             // 8 is View.GONE. Zero progress hides the bar whatever was requested.
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
         setVisibility(n);

@@ -1,5 +1,6 @@
 package com.prisario.gallery.module.preview;
 
+import android.view.WindowManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -293,7 +294,7 @@ public class PreviewLayout extends FrameLayout
      */
     private void keepScreenOn() {
         if (singleMode || PreferenceHelper.getInstance().isAutoHideBars()) {
-            this.activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 this.screenOffTimeout =
                         Settings.System.getInt(
@@ -343,7 +344,7 @@ public class PreviewLayout extends FrameLayout
     private void startSlideshow() {
         initSlideController();
         this.activity.hideSystemUi();
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         slideController.setData(imageList, getCurrentEntity());
         slideController.start();
         topBar.setVisibility(GONE);

@@ -202,9 +202,8 @@ public class FastBarRecyclerView extends RecyclerView {
                 super.onAnimationEnd(animation);
             }
         });
-        // Flag 1 is ANTI_ALIAS_FLAG. Centre alignment lets drawText take the bubble's centre x
-        // directly.
-        Paint paint = new Paint(1);
+        // Centre alignment lets drawText take the bubble's centre x directly.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = paint;
         paint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setColor(this.textColor);

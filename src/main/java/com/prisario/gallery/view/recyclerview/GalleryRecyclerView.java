@@ -52,9 +52,9 @@ public class GalleryRecyclerView extends FastScrollRecyclerView {
             return;
         }
         boolean isEmpty = getAdapter().getItemCount() == 0;
-        // 0 is VISIBLE and 8 is GONE; exactly one of the two views is shown.
-        this.emptyView.setVisibility(isEmpty ? 0 : 8);
-        setVisibility(isEmpty ? 8 : 0);
+        // Exactly one of the two views is shown.
+        this.emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     @Override 
