@@ -83,7 +83,7 @@ public class PasswordViewController {
         passwordOperationView.getToolbarImageLayout().setVisibility(isDisplayAppLockerOnUnlock ? View.VISIBLE : View.GONE);
         // INVISIBLE hides the title but keeps its space in the layout.
         passwordOperationView.getToolbarTitle().setVisibility(View.INVISIBLE);
-        passwordOperationView.setSkinVisibility(isInternalPageShown() ? 8 : 0);
+        passwordOperationView.setSkinVisibility(isInternalPageShown() ? View.GONE : View.VISIBLE);
         applyUiStyle(passwordOperationView);
     }
 

@@ -111,21 +111,19 @@ public class PermissionDialog implements View.OnClickListener {
         TextView textView = this.describe1;
         Resources resources = this.activity.getResources();
         int dialogAppPermissionDescription = PermissionStrings.getDialogAppPermissionDescription();
-        Object[] objArr = new Object[1];
-        objArr[0] = this.activity.getResources().getString(R.string.app_locker_name);
-        textView.setText(resources.getString(dialogAppPermissionDescription, objArr));
-        // Rows already granted are hidden (8 is GONE, 0 is VISIBLE).
-        this.layout1.setVisibility(this.checkBox1.isSelected() ? 8 : 0);
+        textView.setText(resources.getString(dialogAppPermissionDescription, this.activity.getResources().getString(R.string.app_locker_name)));
+        // Rows already granted are hidden.
+        this.layout1.setVisibility(this.checkBox1.isSelected() ? View.GONE : View.VISIBLE);
         this.title2.setText(PermissionStrings.getOverlayPermissionTitle());
         this.icon2.setImageResource(R.drawable.ic_risk_over_other_apps);
         this.checkBox2.setSelected(hasOverlayPermission());
         this.describe2.setText(this.activity.getResources().getString(PermissionStrings.getOverlayPermissionDescription(), this.activity.getResources().getString(R.string.app_locker_name)));
-        this.layout2.setVisibility(this.checkBox2.isSelected() ? 8 : 0);
+        this.layout2.setVisibility(this.checkBox2.isSelected() ? View.GONE : View.VISIBLE);
         this.title3.setText(R.string.dialog_start_activity_background);
         this.icon3.setImageResource(R.drawable.ic_background_start_permission);
         this.checkBox3.setSelected(hasBackgroundStartPermission());
         this.describe3.setText(R.string.dialog_start_activity_background);
-        this.layout3.setVisibility(this.checkBox3.isSelected() ? 8 : 0);
+        this.layout3.setVisibility(this.checkBox3.isSelected() ? View.GONE : View.VISIBLE);
     }
 
     /**

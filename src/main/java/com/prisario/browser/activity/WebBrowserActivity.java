@@ -172,7 +172,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
         // 0 and 8 are View.VISIBLE and View.GONE. The navigation bar is hidden only in full screen
         // outside secret mode.
-        navigationBar.setVisibility(isSecretTabMode() || !fullScreen ? 0 : 8);
+        navigationBar.setVisibility(isSecretTabMode() || !fullScreen ? View.VISIBLE : View.GONE);
     }
 
 

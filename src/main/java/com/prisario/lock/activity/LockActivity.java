@@ -71,7 +71,7 @@ public class LockActivity extends BaseLockActivity
      */
     private void onForgetPasswordResult(ActivityResult result) {
         passwordView.refresh();
-        passwordView.setSkinVisibility(0);
+        passwordView.setSkinVisibility(View.VISIBLE);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class LockActivity extends BaseLockActivity
         // 8 is View.GONE and 4 is View.INVISIBLE. The title still keeps its space in the layout.
         passwordView.getToolbarImageLayout().setVisibility(View.GONE);
         passwordView.getToolbarTitle().setVisibility(View.INVISIBLE);
-        passwordView.setSkinVisibility(0);
+        passwordView.setSkinVisibility(View.VISIBLE);
         AppLockUtils.setAppIconForPackage(passwordView, getPackageName());
         // Read after the view is configured. This flag gates every fingerprint start and stop in
         // this activity.
