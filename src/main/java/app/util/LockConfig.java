@@ -67,25 +67,25 @@ public class LockConfig {
      * theme-manager number items, then style items) and returns the first entry whose name
      * matches. The name must not be null.
      */
-    public static BaseResourceEntity findSourceByName(String str) {
+    public static BaseResourceEntity findSourceByName(String name) {
         Iterator<BaseResourceEntity> it = WallpaperRepository.getInstance().getNumberItems().iterator();
         while (it.hasNext()) {
             BaseResourceEntity next = it.next();
-            if (str.equals(next.getName())) {
+            if (name.equals(next.getName())) {
                 return next;
             }
         }
         Iterator<BaseResourceEntity> it2 = ThemeManager.getInstance().getNumberItems().iterator();
         while (it2.hasNext()) {
             BaseResourceEntity next2 = it2.next();
-            if (str.equals(next2.getName())) {
+            if (name.equals(next2.getName())) {
                 return next2;
             }
         }
         Iterator<BaseResourceEntity> it3 = app.wallpaper.WallpaperRepository.getInstance().getItems().iterator();
         while (it3.hasNext()) {
             BaseResourceEntity next3 = it3.next();
-            if (str.equals(next3.getName())) {
+            if (name.equals(next3.getName())) {
                 return next3;
             }
         }
@@ -113,40 +113,40 @@ public class LockConfig {
     }
 
     /**
-     * With z false the entity is ignored and the global style picks the keypad: 1 gives layout, 2
-     * gives alternate, anything else gives default. With z true the entity decides, checked in
+     * With useEntity false the entity is ignored and the global style picks the keypad: 1 gives layout, 2
+     * gives alternate, anything else gives default. With useEntity true the entity decides, checked in
      * order: custom type, wallpaper style, name "9999", then the plain number view.
      */
-    public static NumberStyle createItemProvider(BaseResourceEntity baseResourceEntity, boolean z) {
+    public static NumberStyle createItemProvider(BaseResourceEntity baseResourceEntity, boolean useEntity) {
         // Every provider gets this same flag. Fingerprint is offered only when the controller
         // reports it available and the device is supported.
-        boolean z2 = FingerprintManager.getInstance().isFingerprintLockEnabled() && DeviceUtils.isSupportedDevice();
-        if (!z) {
+        boolean fingerprintEnabled = FingerprintManager.getInstance().isFingerprintLockEnabled() && DeviceUtils.isSupportedDevice();
+        if (!useEntity) {
             int style = StyleConfig.getStyle();
             NumberStyle numberStyle = style != 1 ? style != 2 ? new DefaultNumberStyle(AppContextHolder.getInstance().getContext()) : new AlternateNumberStyle(AppContextHolder.getInstance().getContext()) : new LayoutNumberStyle(AppContextHolder.getInstance().getContext());
-            numberStyle.setFingerprintEnabled(z2);
+            numberStyle.setFingerprintEnabled(fingerprintEnabled);
             return numberStyle;
         } else if (baseResourceEntity.isCustomType()) {
             NumberStyle keyView = new ImageKeyView(AppContextHolder.getInstance().getContext(), baseResourceEntity);
-            keyView.setFingerprintEnabled(z2);
+            keyView.setFingerprintEnabled(fingerprintEnabled);
             return keyView;
         } else if (baseResourceEntity.isWallpaperStyle()) {
             NumberStyle keyView2 = new PlainKeyView(AppContextHolder.getInstance().getContext(), baseResourceEntity);
-            keyView2.setFingerprintEnabled(z2);
+            keyView2.setFingerprintEnabled(fingerprintEnabled);
             return keyView2;
         } else if (baseResourceEntity.getName().equals("9999")) {
             NumberStyle alternateNumberStyle = new AlternateNumberStyle(AppContextHolder.getInstance().getContext());
-            alternateNumberStyle.setFingerprintEnabled(z2);
+            alternateNumberStyle.setFingerprintEnabled(fingerprintEnabled);
             return alternateNumberStyle;
         } else {
             NumberStyle numberKeyView = new NumberKeyView(AppContextHolder.getInstance().getContext(), baseResourceEntity);
-            numberKeyView.setFingerprintEnabled(z2);
+            numberKeyView.setFingerprintEnabled(fingerprintEnabled);
             return numberKeyView;
         }
     }
 
-    public static NumberStyle createCurrentProvider(boolean z) {
-        return createItemProvider(getCurrentSource(), z);
+    public static NumberStyle createCurrentProvider(boolean useEntity) {
+        return createItemProvider(getCurrentSource(), useEntity);
     }
 
     public static int getLockMode() {
@@ -162,25 +162,25 @@ public class LockConfig {
      * style items. A miss resets the secondary name to the fallback id and yields an asset entry
      * in the "pattern" category.
      */
-    public static BaseResourceEntity findSecondarySource(String str) {
+    public static BaseResourceEntity findSecondarySource(String name) {
         Iterator<BaseResourceEntity> it = WallpaperRepository.getInstance().getPatternItems().iterator();
         while (it.hasNext()) {
             BaseResourceEntity next = it.next();
-            if (str.equals(next.getName())) {
+            if (name.equals(next.getName())) {
                 return next;
             }
         }
         Iterator<BaseResourceEntity> it2 = ThemeManager.getInstance().getPatternItems().iterator();
         while (it2.hasNext()) {
             BaseResourceEntity next2 = it2.next();
-            if (str.equals(next2.getName())) {
+            if (name.equals(next2.getName())) {
                 return next2;
             }
         }
         Iterator<BaseResourceEntity> it3 = app.wallpaper.WallpaperRepository.getInstance().getItems().iterator();
         while (it3.hasNext()) {
             BaseResourceEntity next3 = it3.next();
-            if (str.equals(next3.getName())) {
+            if (name.equals(next3.getName())) {
                 return next3;
             }
         }
@@ -204,12 +204,12 @@ public class LockConfig {
     }
 
     /**
-     * Falls through to the style default when z is false, or when a named entity is not a
+     * Falls through to the style default when useEntity is false, or when a named entity is not a
      * ResourceEntity. Custom entities use TintBadgeView under style 2 and ColoredKeyView
      * otherwise.
      */
-    public static SourceLoader createSourceLoader(BaseResourceEntity baseResourceEntity, boolean z) {
-        if (z) {
+    public static SourceLoader createSourceLoader(BaseResourceEntity baseResourceEntity, boolean useEntity) {
+        if (useEntity) {
             if (baseResourceEntity.isCustomType()) {
                 if (StyleConfig.getStyle() != 2) {
                     return new ColoredKeyView(AppContextHolder.getInstance().getContext(), baseResourceEntity);
@@ -241,8 +241,8 @@ public class LockConfig {
         return new TintKeyView(AppContextHolder.getInstance().getContext(), baseResourceEntity);
     }
 
-    public static SourceLoader createSecondaryLoader(boolean z) {
-        return createSourceLoader(getSecondarySource(), z);
+    public static SourceLoader createSecondaryLoader(boolean useEntity) {
+        return createSourceLoader(getSecondarySource(), useEntity);
     }
 
     /**
@@ -257,8 +257,8 @@ public class LockConfig {
         return lockMode == 2000;
     }
 
-    public static void loadIcon(Context context, AppCompatImageView appCompatImageView, BaseResourceEntity baseResourceEntity, String str) {
-        int count = TextUtils.isEmpty(str) ? baseResourceEntity.getDefaultIndex() : WallpaperHelper.getWallpaperResource(str);
+    public static void loadIcon(Context context, AppCompatImageView appCompatImageView, BaseResourceEntity baseResourceEntity, String wallpaperName) {
+        int count = TextUtils.isEmpty(wallpaperName) ? baseResourceEntity.getDefaultIndex() : WallpaperHelper.getWallpaperResource(wallpaperName);
         // A non-zero value is used as a drawable resource. Clearing Glide first cancels any
         // pending load that would otherwise overwrite it. Zero loads the wallpaper instead, keyed
         // by its signature or, when that is empty, its name.
@@ -270,19 +270,19 @@ public class LockConfig {
         ImageLoader.loadWallpaper(context, baseResourceEntity, appCompatImageView, TextUtils.isEmpty(baseResourceEntity.getWallpaperSignature()) ? baseResourceEntity.getName() : baseResourceEntity.getWallpaperSignature());
     }
 
-    public static void loadIconFor(Context context, AppCompatImageView appCompatImageView, boolean z) {
+    public static void loadIconFor(Context context, AppCompatImageView appCompatImageView, boolean useCurrentSource) {
         // The empty string makes loadIcon use the entity's own preview count.
-        loadIcon(context, appCompatImageView, z ? getCurrentSource() : getSecondarySource(), "");
+        loadIcon(context, appCompatImageView, useCurrentSource ? getCurrentSource() : getSecondarySource(), "");
     }
 
     /**
      * Null or an unchanged name is ignored, so repeated calls neither write preferences nor post
      * an event.
      */
-    public static void setCurrentSourceName(String str) {
-        if (str != null && !str.equals(currentSourceName)) {
-            currentSourceName = str;
-            AppLockPreferences.getInstance().setSaveNumberStyle(str);
+    public static void setCurrentSourceName(String name) {
+        if (name != null && !name.equals(currentSourceName)) {
+            currentSourceName = name;
+            AppLockPreferences.getInstance().setSaveNumberStyle(name);
             EventHub.getInstance().post(new ThemeDataChangedEvent());
         }
     }
@@ -290,15 +290,15 @@ public class LockConfig {
     /**
      * Unlike the name setters, this always persists and never posts an event.
      */
-    public static void setLockMode(int i) {
-        lockMode = i;
+    public static void setLockMode(int mode) {
+        lockMode = mode;
         AppLockPreferences.getInstance().setPasswordModel(lockMode);
     }
 
-    public static void setSecondarySourceName(String str) {
-        if (str != null && !str.equals(secondarySourceName)) {
-            secondarySourceName = str;
-            AppLockPreferences.getInstance().setSavePatternStyle(str);
+    public static void setSecondarySourceName(String name) {
+        if (name != null && !name.equals(secondarySourceName)) {
+            secondarySourceName = name;
+            AppLockPreferences.getInstance().setSavePatternStyle(name);
             EventHub.getInstance().post(new ThemeDataChangedEvent());
         }
     }
