@@ -24,13 +24,13 @@ public class ImageCountDialog extends BaseBottomDialog {
     private final int imageCount;
     private final boolean restricted;
 
-    public ImageCountDialog(Context context, List<ImageEntity> obj, View.OnClickListener onClickListener) {
+    public ImageCountDialog(Context context, List<ImageEntity> images, View.OnClickListener onClickListener) {
         super(context);
         this.clickListener = onClickListener;
         // Count and restriction are captured once at construction, so later list changes are not
-        // reflected. obj must not be null.
-        this.imageCount = obj.size();
-        this.restricted = checkRestricted(obj);
+        // reflected. images must not be null.
+        this.imageCount = images.size();
+        this.restricted = checkRestricted(images);
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.List;
 import theme.ThemeManager;
 
 public class ThemedImageCountDialog extends ImageCountDialog {
-    public ThemedImageCountDialog(Context context, List<ImageEntity> obj, View.OnClickListener onClickListener) {
-        super(context, obj, onClickListener);
+    public ThemedImageCountDialog(Context context, List<ImageEntity> images, View.OnClickListener onClickListener) {
+        super(context, images, onClickListener);
     }
 
     /**

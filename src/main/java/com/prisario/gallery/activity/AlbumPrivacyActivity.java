@@ -141,9 +141,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
         if (bannerAdsContainer != null) {
             bannerAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
                 @Override
-                public void onViewSizeChanged(int i, int i1) {
+                public void onViewSizeChanged(int width, int height) {
                     // Hide the placeholder once the banner has a height
-                    if (i1 > 0) {
+                    if (height > 0) {
                         adContainerView.setVisibility(View.GONE);
                     }
                 }
@@ -191,11 +191,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request codes 6 or 8 returning RESULT_OK refresh the controller. All other results
         // are ignored.
-        if ((i == 6 || i == 8) && i1 == RESULT_OK) {
+        if ((requestCode == 6 || requestCode == 8) && resultCode == RESULT_OK) {
             albumController.onRenamed();
         }
     }
@@ -398,16 +398,16 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
                                 }
 
                                 @Override
-                                public void setEnabled(boolean z) {
+                                public void setEnabled(boolean enabled) {
                                     // true selects the date view and false selects the image view.
                                     // The setting is written, and PrivacyDataEvent posted, only
                                     // when the mode really changes, so the controller is rebuilt
                                     // once per change.
-                                    if (z && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_DATE) {
+                                    if (enabled && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_DATE) {
                                         AccountManager.getInstance().setViewMode(AppSettings.VIEW_DATE);
                                         EventBus.getDefault().post(new PrivacyDataEvent());
                                     }
-                                    if (!z && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_IMAGE) {
+                                    if (!enabled && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_IMAGE) {
                                         AccountManager.getInstance().setViewMode(AppSettings.VIEW_IMAGE);
                                         EventBus.getDefault().post(new PrivacyDataEvent());
                                     }
@@ -422,12 +422,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
                                 }
 
                                 @Override
-                                public void setEnabled(boolean z) {
-                                    if (z && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_DATE) {
+                                public void setEnabled(boolean enabled) {
+                                    if (enabled && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_DATE) {
                                         AccountManager.getInstance().setViewMode(AppSettings.VIEW_DATE);
                                         EventBus.getDefault().post(new PrivacyDataEvent());
                                     }
-                                    if (!z && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_IMAGE) {
+                                    if (!enabled && AccountManager.getInstance().getViewMode() != AppSettings.VIEW_IMAGE) {
                                         AccountManager.getInstance().setViewMode(AppSettings.VIEW_IMAGE);
                                         EventBus.getDefault().post(new PrivacyDataEvent());
                                     }
@@ -513,20 +513,20 @@ public class AlbumPrivacyActivity extends BasePreviewActivity
         return items;
     }
 
-    private void refreshAfterCopy(boolean z) {
-        if (z) {
+    private void refreshAfterCopy(boolean success) {
+        if (success) {
             albumController.onRenamed();
         }
     }
 
-    private void refreshAfterDelete(boolean z) {
-        if (z) {
+    private void refreshAfterDelete(boolean success) {
+        if (success) {
             albumController.onRenamed();
         }
     }
 
-    private void refreshAfterMove(boolean z) {
-        if (z) {
+    private void refreshAfterMove(boolean success) {
+        if (success) {
             albumController.onRenamed();
         }
     }

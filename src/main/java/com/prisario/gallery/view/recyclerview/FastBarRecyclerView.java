@@ -435,23 +435,23 @@ public class FastBarRecyclerView extends RecyclerView {
         }
     }
 
-    public void setAlwaysScrollToBottom(boolean z) {
-        this.alwaysScrollToBottom = z;
+    public void setAlwaysScrollToBottom(boolean alwaysScrollToBottom) {
+        this.alwaysScrollToBottom = alwaysScrollToBottom;
     }
 
-    public void setAlwaysScrollToTop(boolean z) {
-        this.alwaysScrollToTop = z;
+    public void setAlwaysScrollToTop(boolean alwaysScrollToTop) {
+        this.alwaysScrollToTop = alwaysScrollToTop;
     }
 
     public void setFastScrollClickListener(FastScrollClickListener fastScrollClickListener) {
     }
 
-    public void setFastScrollVisibility(boolean z) {
-        this.fastScrollVisible = z;
+    public void setFastScrollVisibility(boolean fastScrollVisible) {
+        this.fastScrollVisible = fastScrollVisible;
     }
 
-    public void setFastToTopVisibility(boolean z) {
-        this.fastToTopVisible = z;
+    public void setFastToTopVisibility(boolean fastToTopVisible) {
+        this.fastToTopVisible = fastToTopVisible;
     }
 
     /**
