@@ -112,11 +112,11 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
                     return;
                 case 103:
                     if (msg.obj instanceof String) {
-                        final String url2 = (String) msg.obj;
+                        final String url = (String) msg.obj;
                         page.activity.runOnUiThread(new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                page.activity.loadInTab(url2, false);
+                                page.activity.loadInTab(url, false);
                                 // Clearing pendingUrl after the load stops openHomeUrl from
                                 // opening the same url again.
                                 page.pendingUrl = "";
@@ -451,13 +451,13 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
         }
         BrowserController.getInstance().setHomePageShown(false);
         this.activity.updateToolbarState(-1);
-        Message obj = this.handler.obtainMessage();
-        obj.what = 100;
-        obj.obj = url;
+        Message message = this.handler.obtainMessage();
+        message.what = 100;
+        message.obj = url;
         // Removing the pending 100 means only the latest url in the 100 ms window loads. For two
         // calls 50 ms apart, only the second url loads, 100 ms after that call.
         this.handler.removeMessages(100);
-        this.handler.sendMessageDelayed(obj, 100);
+        this.handler.sendMessageDelayed(message, 100);
     }
 
     @Override
@@ -467,11 +467,11 @@ public class GridHomePageDisplay extends HomePageDisplay implements View.OnClick
         // 103.
         BrowserController.getInstance().createTab(false, true);
         this.activity.updateToolbarState(-1);
-        Message obj = this.handler.obtainMessage();
-        obj.what = 103;
-        obj.obj = url;
+        Message message = this.handler.obtainMessage();
+        message.what = 103;
+        message.obj = url;
         this.handler.removeMessages(103);
-        this.handler.sendMessageDelayed(obj, 100);
+        this.handler.sendMessageDelayed(message, 100);
     }
 
     @Override

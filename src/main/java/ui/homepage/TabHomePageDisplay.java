@@ -111,11 +111,11 @@ public class TabHomePageDisplay extends HomePageDisplay implements View.OnClickL
                     return;
                 case 103:
                     if (msg.obj instanceof String) {
-                        String url2 = (String) msg.obj;
+                        String url = (String) msg.obj;
                         page.activity.runOnUiThread(new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                page.activity.loadInTab(url2, false);
+                                page.activity.loadInTab(url, false);
                                 // Clearing the pending url stops openHomeUrl from reopening it.
                                 page.setPendingUrl("");
                             }
@@ -425,12 +425,12 @@ public class TabHomePageDisplay extends HomePageDisplay implements View.OnClickL
         }
         BrowserController.getInstance().setHomePageShown(false);
         this.activity.updateToolbarState(-1);
-        Message obj = this.handler.obtainMessage();
-        obj.what = 100;
-        obj.obj = url;
+        Message message = this.handler.obtainMessage();
+        message.what = 100;
+        message.obj = url;
         // Removing the pending 100 keeps only the latest url requested within 100 ms.
         this.handler.removeMessages(100);
-        this.handler.sendMessageDelayed(obj, 100);
+        this.handler.sendMessageDelayed(message, 100);
     }
 
     @Override
@@ -439,11 +439,11 @@ public class TabHomePageDisplay extends HomePageDisplay implements View.OnClickL
         // The tab is created first. The url reaches loadInTab 100 ms later through message 103.
         BrowserController.getInstance().createTab(false, true);
         this.activity.updateToolbarState(-1);
-        Message obj = this.handler.obtainMessage();
-        obj.what = 103;
-        obj.obj = url;
+        Message message = this.handler.obtainMessage();
+        message.what = 103;
+        message.obj = url;
         this.handler.removeMessages(103);
-        this.handler.sendMessageDelayed(obj, 100);
+        this.handler.sendMessageDelayed(message, 100);
     }
 
     @Override

@@ -57,22 +57,22 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag directions for lists are UP (1) | DOWN (2) = 3. Grid layouts add LEFT (4) and RIGHT
         // (8), giving 15, so items can also move sideways between columns.
-        int i = 3;
+        int dragFlags = 3;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if ((layoutManager instanceof GridLayoutManager) || (layoutManager instanceof StaggeredGridLayoutManager)) {
-            i = 15;
+            dragFlags = 15;
         }
 
-        int i2;
+        int swipeFlags;
         if (swipeEnabled) {
             // Swiping is allowed only toward LEFT (4). A value of 0 turns swiping off in
             // makeMovementFlags.
-            i2 = 4;
+            swipeFlags = 4;
         } else {
-            i2 = 0;
+            swipeFlags = 0;
         }
 
-        return ItemTouchHelper.Callback.makeMovementFlags(i, i2);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
