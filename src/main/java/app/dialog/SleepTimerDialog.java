@@ -85,7 +85,7 @@ public class SleepTimerDialog extends BaseBottomDialog implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SleepTimerDialog extends BaseBottomDialog implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     public interface OnTimerSetListener {

@@ -40,13 +40,13 @@ public class PermissionDialog implements View.OnClickListener {
     protected PermissionCallback callback;
     private boolean inConfirmChain;
 
-    public PermissionDialog(BaseLockActivity baseLockActivity, boolean z) {
+    public PermissionDialog(BaseLockActivity baseLockActivity, boolean compactLayout) {
         this.activity = baseLockActivity;
-        this.compactLayout = z;
+        this.compactLayout = compactLayout;
         this.rootView = View.inflate(baseLockActivity, R.layout.dialog_set_permission, null);
         // The layout id comes from getLayoutResId, which subclasses may override. This class
         // ignores the flag passed to it.
-        MenuItemBinder.bindItem(this.activity, this.rootView, new MenuItemOptions().setLayoutRes(getLayoutResId(z)).setFirstTextRes(R.string.cancel).setSecondTextRes(R.string.dialog_permission_set), this);
+        MenuItemBinder.bindItem(this.activity, this.rootView, new MenuItemOptions().setLayoutRes(getLayoutResId(compactLayout)).setFirstTextRes(R.string.cancel).setSecondTextRes(R.string.dialog_permission_set), this);
         this.iconView = (AppCompatImageView) this.rootView.findViewById(R.id.permission_icon);
         this.describeView = (TextView) this.rootView.findViewById(R.id.permission_describe);
         this.describeSubView = (TextView) this.rootView.findViewById(R.id.permission_describe_sub);
@@ -165,11 +165,11 @@ public class PermissionDialog implements View.OnClickListener {
         return false;
     }
 
-    public void setDescription(String str, String str2) {
-        this.describeView.setText(str);
-        // The sub line is hidden when str2 is null or empty.
-        this.describeSubView.setVisibility(TextUtils.isEmpty(str2) ? 8 : 0);
-        this.describeSubView.setText(str2);
+    public void setDescription(String description, String subDescription) {
+        this.describeView.setText(description);
+        // The sub line is hidden when subDescription is null or empty.
+        this.describeSubView.setVisibility(TextUtils.isEmpty(subDescription) ? 8 : 0);
+        this.describeSubView.setText(subDescription);
     }
 
     public void setIconRes(int i) {

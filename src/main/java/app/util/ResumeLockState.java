@@ -18,8 +18,8 @@ public class ResumeLockState {
     /**
      * Locking is re-armed only on gaining focus after a reset and a later markNeedsCheck call.
      */
-    public void onFocusChanged(boolean z) {
-        if (z && !this.lockRequired && this.needsCheck) {
+    public void onFocusChanged(boolean hasFocus) {
+        if (hasFocus && !this.lockRequired && this.needsCheck) {
             this.lockRequired = true;
         }
     }
@@ -27,7 +27,7 @@ public class ResumeLockState {
     /**
      * The arguments are ignored; both flags are cleared.
      */
-    public void resetOnActivityStart(Intent intent, int i, Bundle bundle) {
+    public void resetOnActivityStart(Intent intent, int requestCode, Bundle bundle) {
         this.lockRequired = false;
         this.needsCheck = false;
     }

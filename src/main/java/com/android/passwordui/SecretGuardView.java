@@ -199,11 +199,11 @@ public class SecretGuardView
                     Toast.makeText(getContext(), StringRes.EMPTY_ANSWER, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String str0 = "";
-                if (mode == 1) str0 = getContext().getString(StringRes.SAVE_SUCCESS);
-                else if (mode == 2) str0 = getContext().getString(StringRes.UPDATE_SUCCESS);
+                String message = "";
+                if (mode == 1) message = getContext().getString(StringRes.SAVE_SUCCESS);
+                else if (mode == 2) message = getContext().getString(StringRes.UPDATE_SUCCESS);
 
-                Toast.makeText(getContext(), str0, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                 // Stored so that getQuestions sees a typed custom question.
                 this.question = question;
