@@ -319,7 +319,7 @@ public class ThemeJobsTest {
         assertFalse("no version check before the interval has passed", version.exists());
     }
 
-    /** Issue 26: a config download that fails saves no version, so the next check after the interval fetches the config. */
+    /** A config download that fails saves no version, so the next check after the interval fetches the config. */
     @Test
     public void failedConfigDownloadSavesNoVersionAndTheNextCheckFetchesIt() throws Exception {
         AppLockPreferences prefs = AppLockPreferences.getInstance();
