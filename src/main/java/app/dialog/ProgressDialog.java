@@ -29,9 +29,8 @@ public class ProgressDialog extends BaseBottomDialog {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // onDone runs here and again from the dismiss listener triggered below.
+            // onDone runs once, from the dismiss listener triggered below.
             if (callback != null) {
-                callback.onDone();
                 ToastUtils.show(context, StringIds.importDone);
             }
             dismiss();
