@@ -89,10 +89,11 @@ public class SubtitleListDialog extends BaseBottomDialog {
             // Confirm without a selection only shows a toast and keeps the list open.
             if (selectedSubtitle != null) {
                 dismiss();
-                new SubtitleDownloadDialog(context, request, selectedSubtitle).show();
+                SubtitleDownloadDialog downloadDialog = new SubtitleDownloadDialog(context, request, selectedSubtitle);
+                downloadDialog.show();
                 // The Activity cast requires an Activity context. Files go to
-                // PathUtils.getSubtitleFolder(), and the result reaches the caller's callback.
-                SubtitleDownloader.download((Activity) context, request, selectedSubtitle, PathUtils.getSubtitleFolder(), callback);
+                // PathUtils.getSubtitleFolder(), and the result reaches the download dialog, which closes on it.
+                SubtitleDownloader.download((Activity) context, request, selectedSubtitle, PathUtils.getSubtitleFolder(), downloadDialog);
                 // Uses the current top activity rather than this dialog's context, since the list
                 // has just been dismissed.
                 openUrl(AppContextHolder.getInstance().getTopActivity(), context.getString(StringIds.openUrlHint));

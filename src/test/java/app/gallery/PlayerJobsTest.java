@@ -124,6 +124,7 @@ public class PlayerJobsTest {
 
         File downloaded = new File(Environment.getExternalStorageDirectory(), "Subtitles/Big.Buck.Bunny.eng.srt");
         MediaHost.await(() -> downloaded.getAbsolutePath().equals(playing.getSubtitle()));
+        assertFalse("the download sheet closes on its result", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(player.isPlaying());
         assertArrayEquals(Files.readAllBytes(new File(FILES, "Big.Buck.Bunny.eng.srt").toPath()), Files.readAllBytes(downloaded.toPath()));
         assertEquals(path, playing.getPath());
