@@ -20,7 +20,7 @@ import app.core.LockScreenManager;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
 /**
- * Lets the user choose a count from 1 to 6, stored through LockScreenManager.setLockType when OK
+ * Lets the user choose a count from 1 to 6, stored through LockScreenManager.setPhotoErrorTimes when OK
  * is pressed.
  */
 public class TimesDialog extends BaseDialogFragment<BaseLockActivity> implements View.OnClickListener {
@@ -39,7 +39,7 @@ public class TimesDialog extends BaseDialogFragment<BaseLockActivity> implements
      */
     private int getSavedTimes() {
 
-        // The initial selection comes from getLockType; a value outside 1..6 leaves no option
+        // The initial selection comes from getPhotoErrorTimes; a value outside 1..6 leaves no option
         // selected.
         return LockScreenManager.getInstance().getPhotoErrorTimes();
     }
