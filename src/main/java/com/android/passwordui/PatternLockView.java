@@ -399,12 +399,11 @@ public class PatternLockView
             offsetY = (float) ((height - width) / 2);
         }
 
-        int padding = 2;
         int cellSizeInPixels = 7;
-        // A 3x3 grid spans 20 units: centres sit at units 3, 10 and 17, with 3 units of margin
-        // after the last. Integer division makes cellSize whole pixels. Example: 1080 / 20 = 54,
-        // so centres fall at 162, 540 and 918 plus the offset.
-        int count = (gridSize * 6 + padding);
+        // Centres sit 7 units apart with 3 units of margin on each side, so a 3x3 grid spans 20
+        // units: centres at units 3, 10 and 17. Integer division makes cellSize whole pixels.
+        // Example: 1080 / 20 = 54, so centres fall at 162, 540 and 918 plus the offset.
+        int count = (gridSize * cellSizeInPixels - 1);
 
         cellSize = Math.min(width, height) / count;
 
