@@ -29,7 +29,8 @@ import task.TaskExecutor;
 
 /**
  * Singleton that loads images and videos from MediaStore into date groups and albums. Readers see
- * finished lists, or snapshots of in-progress lists while loading.
+ * finished lists, or snapshots of in-progress lists while loading; the in-progress lists are
+ * changed and copied under the loader's lock.
  */
 public class MediaLoader {
    private final ArrayList<GroupEntity> albums = new ArrayList<>();
@@ -90,7 +91,9 @@ public class MediaLoader {
 
    private void loadFromMediaStore() {
       final ArrayList<ImageEntity> loaded = new ArrayList<>();
-      this.loadingPhotoGroups.clear();
+      synchronized (this) {
+         this.loadingPhotoGroups.clear();
+      }
       Context context = AppContextHolder.getInstance().getApplication();
       DateGroupFormatter titles = new DateGroupFormatter(context);
       ImageGroupEntity photoGroup = null;
@@ -137,7 +140,9 @@ public class MediaLoader {
                // starts a new group. Titles A, A, B give two groups.
                if (photoGroup == null || !title.equals(lastTitle)) {
                   photoGroup = new ImageGroupEntity();
-                  this.loadingPhotoGroups.add(photoGroup);
+                  synchronized (this) {
+                     this.loadingPhotoGroups.add(photoGroup);
+                  }
                   lastTitle = title;
                }
 
@@ -169,7 +174,7 @@ public class MediaLoader {
       this.albums.clear();
    }
 
-   public ArrayList<GroupEntity> getAlbums() {
+   public synchronized ArrayList<GroupEntity> getAlbums() {
       // Finished albums win; while loading with none, a reused snapshot copy of the in-progress
       // albums is returned.
       if (ListUtils.size(this.albums) > 0) {
@@ -189,7 +194,7 @@ public class MediaLoader {
       return this.images;
    }
 
-   public ArrayList<ImageGroupEntity> getPhotoGroups() {
+   public synchronized ArrayList<ImageGroupEntity> getPhotoGroups() {
       if (ListUtils.size(this.photoGroups) > 0) {
          return this.photoGroups;
       } else {
@@ -288,7 +293,7 @@ public class MediaLoader {
       this.buildAlbums(this.images);
    }
 
-   private void buildAlbums(List<ImageEntity> source) {
+   private synchronized void buildAlbums(List<ImageEntity> source) {
       this.loadingAlbums.clear();
 
       for (ImageEntity image : source) {
