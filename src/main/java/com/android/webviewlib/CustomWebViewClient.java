@@ -146,6 +146,10 @@ public class CustomWebViewClient extends WebViewClient {
         try {
             Intent intent = "intent".equals(scheme) ? Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, uri);
+            // A page may only reach activities that accept browsable links, never a named component.
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             view.getContext().startActivity(intent);
         } catch (Exception ignored) {
         }
