@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -13,6 +12,8 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import applocker.password.safe.fingerprint.locker.R;
 import util.AppContextHolder;
 
 /**
@@ -146,7 +148,7 @@ public class ContextMenuActions {
     }
 
     /**
-     * Downloads the image into the cache and puts its file uri on the clipboard.
+     * Downloads the image into the cache and puts its FileProvider uri on the clipboard.
      */
     public void copyImage(Bundle extras, WebView.HitTestResult result, final BrowserController controller) {
         final String path = cacheDirPath + "CopyTmpImage.jpg";
@@ -155,7 +157,8 @@ public class ContextMenuActions {
             public void run() {
                 Activity activity = controller.activity;
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "image", Uri.fromFile(new File(path))));
+                clipboard.setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "image",
+                        FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authorities), new File(path))));
             }
         });
     }
