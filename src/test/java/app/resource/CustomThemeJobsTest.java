@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +220,24 @@ public class CustomThemeJobsTest {
         }
         assertEquals(0, customGrid(themes).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, themes.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void recreatedThemeScreenKeepsTheShownPageInCharge() throws Exception {
+        savedTheme(50, 0);
+        ActivityController<ThemeSettingActivity> screen = Robolectric.buildActivity(ThemeSettingActivity.class, themes().getIntent()).setup();
+        TabLayout tabs = screen.get().findViewById(R.id.theme_tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // e.g. a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        ThemeSettingActivity themes = screen.get();
+        assertEquals("Edit is offered for the restored custom page", View.VISIBLE, themes.findViewById(R.id.theme_action).getVisibility());
+        tap(themes, R.id.theme_action); // select mode
+        assertEquals(View.VISIBLE, themes.findViewById(R.id.theme_select_all).getVisibility());
+        themes.onBackPressed(); // leaves select mode, not the screen
+        assertFalse(themes.isFinishing());
+        assertEquals(View.GONE, themes.findViewById(R.id.theme_select_all).getVisibility());
     }
 
     @Test

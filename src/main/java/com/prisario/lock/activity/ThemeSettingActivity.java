@@ -91,7 +91,10 @@ public class ThemeSettingActivity extends BaseLockActivity implements View.OnCli
     }
 
     protected void addPage(BaseFragment page, String title) {
-        pages.add(page);
+        // After a recreate the fragment manager has restored the page under the pager's tag; the
+        // pager shows that one, so it is the page kept here.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.theme_pager + ":" + pages.size());
+        pages.add(restored instanceof BaseFragment ? (BaseFragment) restored : page);
         titles.add(title);
     }
 
@@ -152,7 +155,8 @@ public class ThemeSettingActivity extends BaseLockActivity implements View.OnCli
             return;
         }
         BaseFragment page = getCurrentPage();
-        if (page == null || !page.isAdded()) {
+        // A restored page is added before its views exist; it updates the toolbar once loaded.
+        if (page == null || page.getView() == null) {
             actionView.setVisibility(View.GONE);
             selectAllView.setVisibility(View.GONE);
             return;
