@@ -271,6 +271,7 @@ public class PasswordOperationView extends FrameLayout implements View.OnClickLi
     public void setPasswordType(int type) {
         if (stage == STAGE_VERIFY && !TextUtils.isEmpty(getStoredPassword(type))) {
             passwordType = type;
+            applyStyles();
             showStage();
         }
     }
