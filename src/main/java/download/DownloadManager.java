@@ -280,6 +280,11 @@ public class DownloadManager {
             if (!append) {
                 start = 0;
             }
+            // A download removed while connecting stops here: no notification, and its deleted file
+            // is not made again.
+            if (!records().contains(entry)) {
+                return;
+            }
             long length = connection.getContentLengthLong();
             entry.totalSize = length < 0 ? -1 : start + length;
             entry.currentSize = start;
@@ -296,7 +301,10 @@ public class DownloadManager {
                         entry.state = 3;
                         entry.speed = 0;
                         save();
-                        notifyProgress(entry);
+                        // A removed download shows no paused notification.
+                        if (records().contains(entry)) {
+                            notifyProgress(entry);
+                        }
                         return;
                     }
                     out.write(buffer, 0, count);

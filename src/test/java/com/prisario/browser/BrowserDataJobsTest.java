@@ -90,8 +90,14 @@ public class BrowserDataJobsTest {
             ex.getResponseBody().write(body);
             ex.close();
         });
-        // files, with Range; "slow" ones stop after 100 kB until the gate opens
+        // files, with Range; "slow" ones stop after 100 kB until the gate opens, "late" ones answer only then
         server.createContext("/files/", ex -> {
+            if (ex.getRequestURI().getPath().contains("late")) {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             ex.getResponseHeaders().add("Content-Type", "application/octet-stream");

@@ -7,8 +7,12 @@ import static com.prisario.browser.BrowserDataJobsTest.rowTitle;
 import static com.prisario.browser.BrowserDataJobsTest.waitFor;
 import static com.prisario.browser.BrowserJobsTest.idle;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,16 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.webdb.BookmarkDatabase;
 import applocker.password.safe.fingerprint.locker.R;
 import bookmark.BookmarkManager;
 import download.DownloadManager;
+import executor.ThreadPool;
 import download.FileEntry;
 import model.HomeItem;
 
@@ -171,5 +178,22 @@ public class BrowserDataMoreJobsTest {
         BrowserJobsTest.idleFor(600);
         assertEquals(list.getString(R.string.open), ((TextView) row(page(list), 0).findViewById(R.id.row_action)).getText().toString());
         assertArrayEquals(BrowserDataJobsTest.DATA, Files.readAllBytes(new File(e.filePath).toPath()));
+    }
+
+    @Test
+    public void downloadDeletedWhileConnectingLeavesNoFileAndNoNotification() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        DownloadManager dm = DownloadManager.getInstance();
+        dm.startDownload(data.base + "/files/late.bin", "late.bin", null);
+        FileEntry e = dm.getTasks().get(0);
+        Activity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        row(page(list), 0).performLongClick();
+        page(list).findViewById(R.id.page_bottom_2).performClick();
+        idle();
+        data.gate.countDown();
+        waitFor(() -> ((ThreadPoolExecutor) ThreadPool.getExecutor()).getActiveCount() == 0);
+        idle();
+        assertFalse(new File(e.filePath).exists());
+        assertEquals(0, shadowOf((NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 }
