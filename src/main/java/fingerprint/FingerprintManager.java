@@ -45,10 +45,13 @@ public class FingerprintManager {
 
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
+                    // A cancel comes from stop(), which has already cleared its signal, and is not
+                    // reported; a late one must not clear the signal of a session started since.
+                    if (errorCode == android.hardware.fingerprint.FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                        return;
+                    }
                     cancellationSignal = null;
-                    // A cancel requested through stop() is not reported.
-                    if (errorCode != android.hardware.fingerprint.FingerprintManager.FINGERPRINT_ERROR_CANCELED
-                            && callback != null && errString != null) {
+                    if (callback != null && errString != null) {
                         callback.onFingerprintHelp(errString.toString());
                     }
                 }
