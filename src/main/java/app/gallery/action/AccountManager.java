@@ -20,6 +20,8 @@ public class AccountManager {
         AppSettings.displayMode = AppSettings.expireDays = AppSettings.sleepTimerMinutes = prefs.getInt("display_mode", AppSettings.expireDays);
         // The image grids' columns, written by the column picker (setPickVariantOther).
         AppSettings.columnCount = AppSettings.pickVariantOther = prefs.getInt("pick_variant_other", AppSettings.pickVariantOther);
+        AppSettings.pickVariantZero = prefs.getInt("pick_variant_zero", AppSettings.pickVariantZero);
+        AppSettings.albumColumnCount = prefs.getInt("album_column_count", AppSettings.albumColumnCount);
         // The vault page's "set a recovery e-mail" tip shows only while none is set.
         AppSettings.showSecurityTip = getAccountName().isEmpty();
     }
@@ -108,6 +110,7 @@ public class AccountManager {
     }
 
     public void setAlbumColumnCount(int value) {
+        AppSettings.albumColumnCount = value;
         prefs.edit().putInt("album_column_count", value).apply();
     }
 
