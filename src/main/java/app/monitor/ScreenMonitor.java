@@ -34,12 +34,14 @@ public class ScreenMonitor {
     private final Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            if (!running) {
+            // stop() may clear worker on another thread while a poll runs, so this run keeps its own.
+            Handler handler = worker;
+            if (!running || handler == null) {
                 return;
             }
-            worker.removeCallbacks(this);
+            handler.removeCallbacks(this);
             poll();
-            worker.postDelayed(this, INTERVAL);
+            handler.postDelayed(this, INTERVAL);
         }
     };
 
