@@ -45,8 +45,8 @@ import app.webdb.BookmarkDatabase;
 import applocker.password.safe.fingerprint.locker.R;
 import bookmark.BookmarkManager;
 import download.DownloadManager;
-import executor.ThreadPool;
 import download.FileEntry;
+import executor.ThreadPool;
 import model.HomeItem;
 
 /** Issue 12 jobs 1, 3, 4: back order in bookmarks, home tile drag, a running download in the list. */
